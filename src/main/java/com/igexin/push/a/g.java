@@ -1,0 +1,21 @@
+package com.igexin.push.a;
+
+class g extends com.igexin.push.b.d {
+    final a a_6;
+
+    g(a configStore) {
+        super();
+        this.a_6 = configStore;
+    }
+
+    @Override
+    public void a() {
+        // Nothing is written while k.x is null, so clearing k.x leaves any earlier row 20 in
+        // place.
+        if (k.x != null) {
+            String str = com.igexin.push.core.a.f.a().b(k.x);
+            byte[] bytes = com.igexin.a.a.a.a.b(str.getBytes(), com.igexin.push.core.g.D);
+            this.a_6.a(c, 20, bytes);
+        }
+    }
+}

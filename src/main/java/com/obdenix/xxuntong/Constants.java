@@ -1,0 +1,7 @@
+package com.obdenix.xxuntong;
+
+/**
+ * Holds no members.
+ */
+public final class Constants {
+}

@@ -1,0 +1,10 @@
+package com.obdenix.xxuntong.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Row views for BabyNameAdapter.
+ */
+class BabyNameViewHolder {
+    TextView nameView;
+}

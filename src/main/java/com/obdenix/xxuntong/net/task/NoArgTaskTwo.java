@@ -1,0 +1,37 @@
+package com.obdenix.xxuntong.net.task;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obdenix.xxuntong.network.SoapClientImpl;
+
+/**
+ * Loads state with no arguments. "-1", "-2" and "-3" are all treated as failures.
+ */
+public class NoArgTaskTwo extends BaseRequest implements Runnable {
+
+    public NoArgTaskTwo(int what, Handler handler, SoapClientImpl listener) {
+        super(what, handler, listener);
+    }
+
+    @Override
+    public void run() {
+        try {
+            String result = listener.loadState();
+            // The code messages are empty; only the 1028 path identifies this task through obj.
+            if (!handleErrorCodesEmpty(result)) {
+                Message msg = new Message();
+                msg.obj = result;
+                msg.what = messageWhat;
+                handler.sendMessage(msg);
+            }
+        } catch (Exception e) {
+            // Any exception from loadState is reported as 1028 with this task's what.
+            Message msg = new Message();
+            msg.obj = messageWhat;
+            msg.what = 1028;
+            handler.sendMessage(msg);
+        }
+    }
+
+}

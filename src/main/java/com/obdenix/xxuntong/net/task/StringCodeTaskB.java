@@ -1,0 +1,44 @@
+package com.obdenix.xxuntong.net.task;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obdenix.xxuntong.network.SoapClientImpl;
+
+/**
+ * Requests by token. Only "-1" is a failure, posted with this task's what in obj.
+ */
+public class StringCodeTaskB extends BaseRequest implements Runnable {
+    
+    String token;
+    
+    public StringCodeTaskB(int what, Handler handler, SoapClientImpl listener) {
+        super(what, handler, listener);
+    }
+    
+    public void setToken(String token) {
+        this.token = token;
+        
+    }
+    
+    @Override
+    public void run() {
+        try {
+            String result = listener.requestByToken(token);
+            // "-2" and "-3" are not failures here; they reach the handler as ordinary results.
+            if (!handleFailureMessage(result)) {
+                Message msg = new Message();
+                msg.obj = result;
+                msg.what = messageWhat;
+                handler.sendMessage(msg);
+            }
+        } catch (Exception e) {
+            // Exceptions become 1028 with messageWhat in obj.
+            Message msg = new Message();
+            msg.obj = messageWhat;
+            msg.what = 1028;
+            handler.sendMessage(msg);
+        }
+    }
+    
+}

@@ -1,0 +1,47 @@
+package com.obdenix.xxuntong.net.task;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obdenix.xxuntong.network.SoapClientImpl;
+
+/**
+ * Checks the pair from setKeyValue. All three negative codes count as failures, unlike
+ * TwoStringTask.
+ */
+public class TwoStringCheckTask extends BaseRequest implements Runnable {
+    
+    String key;
+    String value;
+    
+    public TwoStringCheckTask(int what, Handler handler, SoapClientImpl listener) {
+        super(what, handler, listener);
+    }
+    
+    public void setKeyValue(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+    
+    @Override
+    public void run() {
+        try {
+            // A "-2" or "-3" from checkPair is posted as an empty failure message, not as a
+            // result.
+            String result = listener.checkPair(key, value);
+            if (!handleErrorCodesEmpty(result)) {
+                Message msg = new Message();
+                msg.obj = result;
+                msg.what = messageWhat;
+                handler.sendMessage(msg);
+            }
+        } catch (Exception e) {
+            // Exceptions are posted as 1028 with this task's what in obj.
+            Message msg = new Message();
+            msg.obj = messageWhat;
+            msg.what = 1028;
+            handler.sendMessage(msg);
+        }
+    }
+    
+}

@@ -1,0 +1,46 @@
+package com.obdenix.xxuntong.net.task;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obdenix.xxuntong.network.SoapClientImpl;
+
+/**
+ * Sends the pair given to setKeyValue. Both fields stay null until it is called.
+ */
+public class TwoStringTask extends BaseRequest implements Runnable {
+    
+    String key;
+    String value;
+    
+    public TwoStringTask(int what, Handler handler, SoapClientImpl listener) {
+        super(what, handler, listener);
+    }
+    
+    public void setKeyValue(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+    
+    @Override
+    public void run() {
+        try {
+            // Only "-1" is posted as failure 1025; every other result, "-2" and "-3" included, is
+            // sent under messageWhat.
+            String result = listener.sendPair(key, value);
+            if (!handleSimpleFailure(result)) {
+                Message msg = new Message();
+                msg.obj = result;
+                msg.what = messageWhat;
+                handler.sendMessage(msg);
+            }
+        } catch (Exception e) {
+            // Every exception ends up here as 1028, with obj naming this task.
+            Message msg = new Message();
+            msg.obj = messageWhat;
+            msg.what = 1028;
+            handler.sendMessage(msg);
+        }
+        
+    }
+}

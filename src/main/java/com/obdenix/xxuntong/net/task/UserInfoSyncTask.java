@@ -1,0 +1,143 @@
+package com.obdenix.xxuntong.net.task;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obdenix.xxuntong.mode.PowerMode;
+import com.obdenix.xxuntong.model.BabyInfo;
+import com.obdenix.xxuntong.model.LoginRequest;
+import com.obdenix.xxuntong.model.ReminderSettings;
+import com.obdenix.xxuntong.network.SoapClientImpl;
+import com.obdenix.xxuntong.util.AppState;
+import com.obdenix.xxuntong.util.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Logs in, then fills AppState.userSettings and appends to AppState.children before the handler
+ * sees the result.
+ */
+public class UserInfoSyncTask extends BaseRequest implements Runnable {
+    
+    LoginRequest profile;
+    
+    public UserInfoSyncTask(int what, Handler handler, SoapClientImpl listener) {
+        super(what, handler, listener);
+    }
+    
+    public void setProfile(LoginRequest profile) {
+        this.profile = profile;
+    }
+    
+    @Override
+    public void run() {
+        try {
+            // Any of "-1", "-2" or "-3" is posted as a failure, and the result is then neither
+            // parsed nor sent.
+            String result = listener.login(profile);
+            final Message msg = new Message();
+            if (!handleErrorCodes(result)) {
+                // Parsing runs before the message is sent, so the handler can read the new
+                // AppState. Parse errors are swallowed, so the raw result is still posted.
+                parseUserInfo(result);
+                msg.obj = result;
+                msg.what = messageWhat;
+                handler.sendMessage(msg);
+            }
+            
+        } catch (Exception e) {
+            Message msg = new Message();
+            msg.obj = messageWhat;
+            msg.what = 1028;
+            handler.sendMessage(msg);
+        }
+    }
+    
+    /**
+     * Fills global state from the login JSON. Only acts when "ok" is true, and any exception stops
+     * parsing partway. Children already added stay in the list.
+     */
+    private void parseUserInfo(String message) {
+        JSONObject info = null;
+        try {
+            info = new JSONObject(message);
+            boolean ok = info.getBoolean("ok");
+            if (ok) {
+                // userSettings is replaced on each successful login, but AppState.children is only
+                // appended to, so calling this twice repeats children unless the list is cleared
+                // elsewhere.
+                AppState.userSettings = new ReminderSettings();
+                AppState.userSettings.uid = info.getString("UID");
+                AppState.userSettings.uePlan = info.getBoolean("UEPlan");
+                AppState.userSettings.isNight = info.getBoolean("IsNight");
+                AppState.userSettings.isSound = info.getBoolean("IsSound");
+                AppState.userSettings.isVibration = info.getBoolean("IsVibration");
+                // getJSONArray throws when "records" is absent, which ends parsing once
+                // userSettings is already set.
+                JSONArray records = info.getJSONArray("records");
+                if (records != null && records.length() > 0) {
+                    for (int i = 0; i < records.length(); i++) {
+                        JSONObject item = records.getJSONObject(i);
+                        // 用户ID
+                        AppState.userSettings.uid = item.getString("UID");
+                        BabyInfo child = new BabyInfo();
+                        child.bid = item.getString("BID");
+                        // 手机号
+                        child.mobileNum = item.getString("MobileNum");
+                        // 学生条码
+                        child.barcode = item.getString("BabyBarcode");
+                        // 宝宝头像URL
+                        child.headerUrl = item.getString("BabyHeaderUrl");
+                        // 定位模式
+                        String x = item.getString("LocationModel");
+                        // An unknown or missing code falls back to SaftMode, as does an explicit
+                        // SaftMode code.
+                        if (PowerMode.SaftMode.getCode().equals(x)) {
+                            child.locationMode = PowerMode.SaftMode;
+                        } else if (PowerMode.SaveElecMode.getCode().equals(x)) {
+                            child.locationMode = PowerMode.SaveElecMode;
+                        } else if (PowerMode.SleepMode.getCode().equals(x)) {
+                            child.locationMode = PowerMode.SleepMode;
+                        } else {
+                            child.locationMode = PowerMode.SaftMode;
+                        }
+                        // 宝宝昵称
+                        child.nickName = item.getString("BabyNickName");
+                        // 出生日期
+                        String birthday = item.getString("BabyBrithday");
+                        // Keeps the first 10 characters; "2015-03-01T00:00:00" becomes
+                        // "2015-03-01". A non-empty value shorter than 10 throws, which stops
+                        // parsing and leaves this child out.
+                        if (Utils.isNotEmpty(birthday)) {
+                            birthday = birthday.substring(0, 10);
+                            child.birthday = birthday;
+                        }
+                        // 性别
+                        child.sex = item.getString("BabySex");
+                        // 身高
+                        child.height = item.getString("BabyHeight");
+                        // 体重
+                        child.weight = item.getString("BabyWeight");
+                        // 学校
+                        child.school = item.getString("BabySchool");
+                        // 年级
+                        child.grade = item.getString("BabyGrade");
+                        // 左键,右键
+                        child.leftKey = item.getString("LeftKey");
+                        child.rightKey = item.getString("RightKey");
+                        // 是否是主要联系号码
+                        child.isMainRL = item.getBoolean("IsMainRL");
+                        // 关系
+                        child.relative = item.getString("BabyRelative");
+                        // 是否接收信息
+                        child.acceptInfo = item.getString("BabyIsAcceptInfo");
+                        // add into global list
+                        AppState.children.add(child);
+                    }
+                }
+            }
+        } catch (Exception e) {// ignore here
+        }
+    }
+}

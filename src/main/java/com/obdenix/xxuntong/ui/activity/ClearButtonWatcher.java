@@ -1,0 +1,46 @@
+package com.obdenix.xxuntong.ui.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obdenix.xxuntong.util.Utils;
+
+/**
+ * Shows the clear button only while the input holds non-blank text.
+ */
+class ClearButtonWatcher
+  implements TextWatcher
+{
+  private final View clearView;
+  private final EditText input;
+  final BabyInfoView infoView;
+
+  ClearButtonWatcher(BabyInfoView paramBabyInfoView, EditText paramEditText, View paramView)
+  {
+    this.infoView = paramBabyInfoView;
+    this.input = paramEditText;
+    this.clearView = paramView;
+  }
+
+  public void afterTextChanged(Editable paramEditable)
+  {
+    // Text made only of spaces counts as empty here.
+    if (Utils.isEmpty(this.input.getText().toString().trim()))
+    {
+      // 8 is View.GONE; 0 below is View.VISIBLE.
+      this.clearView.setVisibility(8);
+      return;
+    }
+    this.clearView.setVisibility(0);
+  }
+
+  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+
+  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+}

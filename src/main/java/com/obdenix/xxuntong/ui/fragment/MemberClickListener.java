@@ -1,0 +1,30 @@
+package com.obdenix.xxuntong.ui.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obdenix.xxuntong.ui.activity.AddFMemberView;
+
+import java.io.Serializable;
+
+/**
+ * Opens the member editor with the tapped member passed as "update_fmember".
+ */
+class MemberClickListener implements AdapterView.OnItemClickListener{
+	
+	final FamilyMemberFragment fragment;
+	
+	MemberClickListener(FamilyMemberFragment fragment){
+		this.fragment=fragment;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+		Intent iDetail = new Intent(fragment.activity, AddFMemberView.class);
+		// The position indexes fragment.members directly, so the list must match the adapter's
+		// items.
+		iDetail.putExtra("update_fmember",(Serializable)fragment.members.get(arg2));
+		fragment.startActivity(iDetail);
+	}
+}

@@ -1,0 +1,38 @@
+package com.obdenix.xxuntong.ui.fragment;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obdenix.xxuntong.R;
+import com.obdenix.xxuntong.model.FamilyMember;
+import com.obdenix.xxuntong.util.AppState;
+
+/**
+ * Admin long press on a member offers deletion; non-admins get no response.
+ */
+class MemberLongClickListener implements AdapterView.OnItemLongClickListener{
+	
+	final FamilyMemberFragment fragment;
+	
+	MemberLongClickListener(FamilyMemberFragment fragment){
+		this.fragment=fragment;
+	}
+	
+	@Override
+	public boolean onItemLongClick(AdapterView arg0, View arg1, int arg2,
+			long arg3) {
+		if(AppState.currentBaby.admin){
+			// The member is removed from the list before the dialog opens, so it disappears even
+			// if deletion is never confirmed.
+			fragment.selectedMember = (FamilyMember) fragment.members.remove(arg2);
+			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+			builder.setItems(fragment.getResources().getStringArray(
+					R.array.multimsg_long_click_safearea_menu), new DeleteMenuListener(this));
+			builder.show();
+		}
+		
+		// Returning false lets a normal click also fire after the long press.
+		return false;
+	}
+}

@@ -1,0 +1,25 @@
+package com.obdenix.xxuntong.ui.fragment;
+
+import com.obdenix.xxuntong.ui.activity.ActionCallback;
+
+/**
+ * Title-bar "edit" toggles delete mode on the message list.
+ */
+class MessageCenterActionListener implements ActionCallback{
+
+	final MessageCenterFragment fragment;
+	
+	MessageCenterActionListener(MessageCenterFragment fragment){
+		this.fragment=fragment;
+	}
+	
+	@Override
+	public void onLeftClick(){ }
+
+	@Override
+	public void onRightClick(){
+		// Flips editMode and passes the new value to the adapter.
+		fragment.messageAdapter.setShowDelete(fragment.editMode?(fragment.editMode =false):(fragment.editMode = true));
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.obdenix.xxuntong.ui.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obdenix.xxuntong.util.AppState;
+import com.obdenix.xxuntong.util.Utils;
+import com.obdenix.xxuntong.ui.activity.AddSafeAreaView;
+
+import java.io.Serializable;
+
+/**
+ * Opens the edit screen for the tapped row. The position indexes AppState.safeAreas directly, so
+ * the adapter must show that list in the same order.
+ */
+final class SafeAreaItemClickListener implements AdapterView.OnItemClickListener {
+	final SafeAreaFragment fragment;
+	
+	SafeAreaItemClickListener(SafeAreaFragment fragment){
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		if(AppState.account.hasPermission){
+			Intent intent = new Intent(this.fragment.activity, AddSafeAreaView.class);
+			// SafeArea must be Serializable for this extra; the cast fails otherwise.
+			intent.putExtra("safe_area", (Serializable)AppState.safeAreas.get(position));
+			this.fragment.startActivity(intent);
+		} else{
+			Utils.showMessage("您没有权限操作此功能！", this.fragment.activity);
+		}
+	}
+}

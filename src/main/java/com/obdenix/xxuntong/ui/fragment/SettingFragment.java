@@ -1,0 +1,163 @@
+package com.obdenix.xxuntong.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obdenix.xxuntong.R;
+import com.obdenix.xxuntong.BaseFragment;
+import com.obdenix.xxuntong.util.AppState;
+import com.obdenix.xxuntong.util.Utils;
+import com.obdenix.xxuntong.ui.activity.AboutView;
+import com.obdenix.xxuntong.ui.activity.AlarmSetView;
+import com.obdenix.xxuntong.ui.activity.FeedBackView;
+import com.obdenix.xxuntong.ui.activity.MainView;
+
+/**
+ * 设置tab页
+ *
+ */
+public class SettingFragment extends BaseFragment implements View.OnClickListener{
+    TextView mobileText;
+    RelativeLayout alarmLayout;
+    RelativeLayout aboutLayout;
+    RelativeLayout feedbackLayout;
+    ImageView tiyanImage;
+    View rootView;
+    Button finishButton;
+    boolean tiyanEnabled;
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+    		Bundle savedInstanceState) {
+    	super.onCreateView(inflater, container, savedInstanceState);
+        // The view is kept across recreations and detached from its old parent before being
+        // returned, so it can be attached again.
+        if(rootView == null){
+            rootView = inflater.inflate(R.layout.set_view, null);
+        }  
+        this.initViews();
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if(parent != null){
+            parent.removeView(rootView);
+        }
+		return rootView;
+    }
+    
+    private void initViews(){
+    	((MainView) getActivity()).setHeaderTitle("设置");
+    	((MainView) getActivity()).setLeftButtonVisibility(View.GONE);
+    	((MainView) getActivity()).setRightButton(View.GONE, "");
+    	
+    	this.mobileText = (TextView) rootView.findViewById(R.id.txt_mobile);
+    	this.alarmLayout = (RelativeLayout) rootView.findViewById(R.id.rl_set_alarm);
+    	this.aboutLayout = (RelativeLayout) rootView.findViewById(R.id.rl_about);
+    	this.feedbackLayout = (RelativeLayout) rootView.findViewById(R.id.rl_feedback);
+    	this.tiyanImage = (ImageView) rootView.findViewById(R.id.img_set_user_tiyan_plan);
+    	this.finishButton = (Button) rootView.findViewById(R.id.btn_finish);
+    	
+    	// The mobile text field shows reminderSettings.weekDays.
+    	mobileText.setText(AppState.reminderSettings.weekDays);
+        aboutLayout.setOnClickListener(this);
+        alarmLayout.setOnClickListener(this);
+        feedbackLayout.setOnClickListener(this);
+        tiyanImage.setOnClickListener(this);
+        finishButton.setOnClickListener(this);
+        
+        // The image toggle state mirrors reminderSettings.sound.
+        tiyanEnabled = AppState.reminderSettings.sound;
+        this.updateTiyanImage();
+    }
+    
+    private void updateTiyanImage(){
+    	if (tiyanEnabled) {
+    		tiyanImage.setImageResource(R.drawable.set_user_tiyan_select);
+    	} else {
+    		tiyanImage.setImageResource(R.drawable.set_user_tiyan_unselect);
+    	}
+    }
+    
+    /**
+     * The store is released first, then the whole process is killed; no lifecycle callbacks run
+     * after killProcess.
+     */
+    private void exitApp(){
+    	 if (store != null) {
+             store.release();
+         }
+         android.os.Process.killProcess(android.os.Process.myPid());
+    }
+    
+    /**
+     * This sends the current state, not the toggled one; the local flip happens only after the
+     * server answers "TRUE" in handleError.
+     */
+    private void toggleTiyan(){
+    	this.showProgress("Loading");
+        this.store.requestWithParams(270, this.handler, new StringBuilder(String.valueOf(this.tiyanEnabled)).toString(), "", "", "");
+    }
+    
+    private void openFeedback(){
+    	Intent intent = new Intent(activity, FeedBackView.class);
+        activity.startActivity(intent);
+    }
+    
+    private void openAlarmSet(){
+    	Intent intent = new Intent(activity, AlarmSetView.class);
+        activity.startActivity(intent);
+    }
+    
+    private void openAbout(){
+    	Intent intent = new Intent(activity, AboutView.class);
+        activity.startActivity(intent);
+    }
+    
+    @Override
+    protected void handleError(int methodId, String response) {
+    	// Only method 270 is handled; replies for other ids are ignored.
+    	if(methodId == 270){
+    		if("TRUE".equals(response)){
+    			// Flips the stored flag only on success, so the UI stays unchanged when the
+    			// request fails.
+    			AppState.reminderSettings.sound = (AppState.reminderSettings.sound ? false : true);
+    			tiyanEnabled = AppState.reminderSettings.sound;
+    			updateTiyanImage();
+    		} else{
+    			Utils.showMessage("出错咯，请稍后重试！", activity);
+    		}
+    	}
+    }
+    
+    @Override
+	protected void onBarcodeScanned(String barcode) {
+	}
+    
+    @Override
+    public void onClick(View view) {
+    	switch(view.getId()){
+    	case R.id.btn_finish:
+    		this.exitApp();
+    		break;
+    	case R.id.rl_set_alarm:
+    		this.openAlarmSet();
+    		break;
+    	case R.id.img_set_user_tiyan_plan:
+    		this.toggleTiyan();
+    		break;
+    	case R.id.rl_about:
+    		this.openAbout();
+    		break;
+    	case R.id.rl_feedback:
+    		this.openFeedback();
+    		break;
+    	default:
+    		break;
+    	}
+    }
+}

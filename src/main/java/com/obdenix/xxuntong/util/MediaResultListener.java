@@ -1,0 +1,6 @@
+package com.obdenix.xxuntong.util;
+
+public interface MediaResultListener {
+	void onDateChosen(String dateString);
+	void onTimeChosen(String timeString);
+}

@@ -1,0 +1,10 @@
+package com.obdenix.xxuntong.util;
+
+import java.util.WeakHashMap;
+
+public class NonNullWeakMap extends WeakHashMap {
+
+	public boolean hasValue(String key) {
+		return containsKey(key) && get(key) != null;
+	}
+}

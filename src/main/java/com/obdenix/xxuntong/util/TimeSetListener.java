@@ -1,0 +1,20 @@
+package com.obdenix.xxuntong.util;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
+	
+	final PickerHelper owner;
+
+	TimeSetListener(PickerHelper helper) {
+		owner = helper;
+	}
+
+	@Override
+	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+		String time = hourOfDay + ":" + minute + ":00";
+		owner.listener.onTimeChosen(time);
+	}
+
+}

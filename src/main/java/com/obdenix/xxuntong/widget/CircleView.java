@@ -1,0 +1,89 @@
+package com.obdenix.xxuntong.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Dial with a gray border, a white face and a red dot on the face's rim at angle degrees.
+ */
+public class CircleView
+  extends View
+{
+  int angle = 0;
+  private Paint borderPaint;
+  private Paint indicatorPaint;
+  private Paint innerPaint;
+  private Paint ringPaint;
+  
+  public CircleView(Context paramContext)
+  {
+    super(paramContext);
+    initPaints();
+  }
+  
+  public CircleView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    initPaints();
+  }
+  
+  private void initPaints()
+  {
+    this.ringPaint = new Paint();
+    this.ringPaint.setColor(Color.parseColor("#E83D3A"));
+    this.ringPaint.setAntiAlias(true);
+    this.ringPaint.setStrokeWidth(3.0F);
+    this.indicatorPaint = new Paint();
+    // -65536 is Color.RED; below, -7829368 is Color.GRAY and -1 is Color.WHITE.
+    this.indicatorPaint.setColor(-65536);
+    this.indicatorPaint.setAntiAlias(true);
+    this.indicatorPaint.setStrokeWidth(6.0F);
+    this.borderPaint = new Paint();
+    this.borderPaint.setColor(-7829368);
+    this.borderPaint.setAntiAlias(true);
+    this.borderPaint.setStrokeWidth(3.0F);
+    this.innerPaint = new Paint();
+    this.innerPaint.setColor(-1);
+    this.innerPaint.setAntiAlias(true);
+    this.innerPaint.setStrokeWidth(3.0F);
+  }
+  
+  private void drawDial(Canvas paramCanvas)
+  {
+    int i = getWidth();
+    int j = getHeight();
+    // Radii use the width only, so a view taller than it is wide still gets a circle sized to its
+    // width.
+    PointF localPointF = new PointF(i >> 1, j >> 1);
+    paramCanvas.drawCircle(localPointF.x, localPointF.y, (i >> 1) - 8, this.borderPaint);
+    paramCanvas.drawCircle(localPointF.x, localPointF.y, (i >> 1) - 10, this.innerPaint);
+    int k = (i >> 1) - 10;
+    // The dot sits on the rim of the face. 0 is three o'clock, and because y points down, growing
+    // angles move clockwise.
+    paramCanvas.drawCircle((float)(localPointF.x + k * Math.cos(3.141592653589793D * this.angle / 180.0D)), (float)(localPointF.y + k * Math.sin(3.141592653589793D * this.angle / 180.0D)), 8.0F, this.indicatorPaint);
+  }
+  
+  protected void onDraw(Canvas paramCanvas)
+  {
+    super.onDraw(paramCanvas);
+    drawDial(paramCanvas);
+  }
+  
+  /**
+   * Shifts the angle so rate 0 points up: rate 0 gives -90, rate 90 gives 0, rate -100 gives 170.
+   * Nothing is redrawn here; the change shows on the next draw.
+   */
+  public void setRate(int paramInt)
+  {
+    if (paramInt + 90 > 0) {
+      this.angle = paramInt - 90;
+    } else {
+      this.angle = paramInt + 270;
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.obdenix.xxuntong.widget;
+
+public interface WeightCallback {
+    /**
+     * Receives each new value as a double.
+     */
+    void onValueChanged(double value);
+}
