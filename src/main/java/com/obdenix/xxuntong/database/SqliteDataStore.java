@@ -60,11 +60,11 @@ public class SqliteDataStore implements DataStore {
             // goes into CoordX and longitude into CoordY.
             database.execSQL(sql, new Object[] {
                     String.valueOf(message.baid), String.valueOf(message.title), String.valueOf(message.message),
-                    String.valueOf(message.createTime), String.valueOf(message.location.latitude),
-                    String.valueOf(message.location.longitude), String.valueOf(message.addressDesc),
+                    String.valueOf(message.createTime), String.valueOf(message.latLng.latitude),
+                    String.valueOf(message.latLng.longitude), String.valueOf(message.addressDesc),
                     String.valueOf(message.locationTime), String.valueOf(message.locationType),
                     String.valueOf(AppState.currentUser.uid), // 登录的这个用户UID
-                    String.valueOf(message.currPower), String.valueOf(message.bid) });
+                    String.valueOf(message.power), String.valueOf(message.babyBarcode) });
         } catch (Exception e) {
 
         }
@@ -167,11 +167,11 @@ public class SqliteDataStore implements DataStore {
                 message.message = cursor.getString(cursor.getColumnIndex("Message"));
                 // CoordX holds latitude and CoordY longitude, which matches the order in
                 // insertMessage.
-                message.location = new LatLng(cursor.getDouble(cursor.getColumnIndex("CoordX")), cursor.getDouble(cursor.getColumnIndex("CoordY")));
+                message.latLng = new LatLng(cursor.getDouble(cursor.getColumnIndex("CoordX")), cursor.getDouble(cursor.getColumnIndex("CoordY")));
                 message.addressDesc = cursor.getString(cursor.getColumnIndex("AddressDesc"));
                 message.locationTime = cursor.getString(cursor.getColumnIndex("LocationDT"));
                 // Createtime, BID and UID are stored but not read back into the message.
-                message.currPower = cursor.getString(cursor.getColumnIndex("CurrPower"));
+                message.power = cursor.getString(cursor.getColumnIndex("CurrPower"));
                 message.locationType = cursor.getString(cursor.getColumnIndex("LType"));
 
                 alarmMessages.add(message);

@@ -6,6 +6,11 @@ package com.obdenix.xxuntong.model;
 public class ReminderSettings {
 
     /**
+     * 用户ID
+     */
+    public String uid;
+
+    /**
      * 自定义提醒
      **/
     public boolean enabled = false;

@@ -120,7 +120,7 @@ public abstract class SoapClient {
         rpc.a("mobile", mobile);
         // The password is encoded before it is sent here, but login sends info.password as given,
         // so the caller must encode it first.
-        rpc.a("pwd", PasswordEncoder.encode(pwd));
+        rpc.a("pwd", PasswordEncoder.md5(pwd));
         rpc.a("deviceType", "ANDROID");
         // Registration always sends "0" for the device token, while login sends an empty string.
         rpc.a("deviceToken", "0");
@@ -186,7 +186,7 @@ public abstract class SoapClient {
             bitmap = BitmapUtils2.rotate(digree, bitmap);
         }
 
-        byte[] bytes = BitmapUtils.toBytes(bitmap);
+        byte[] bytes = BitmapUtils.compressToPng(bitmap);
         if (bytes == null) {
             // The b parameter is still added when encoding gives no bytes, so the server gets an
             // empty image field.
@@ -376,10 +376,10 @@ public abstract class SoapClient {
         // 指定WebService的命名空间和调用的方法名
         g rpc = new g(namespace, addAreaMethod);
         rpc.a("barcode", AppState.currentBaby.barcode);
-        rpc.a("areaName", area.areaName);
+        rpc.a("areaName", area.name);
         rpc.a("enterTm", area.enterTime);
         rpc.a("outTm", area.outTime);
-        rpc.a("weekDay", area.weekDay);
+        rpc.a("weekDay", area.weeks);
         rpc.a("coordX", area.coordX);
         // corrdY is the server's spelling; coordX and corrdY must be sent under these exact names.
         rpc.a("corrdY", area.coordY);
@@ -387,8 +387,8 @@ public abstract class SoapClient {
         rpc.a("address", area.address);
 
         // The relative info comes from the current baby, not from the area passed in.
-        rpc.a("RalativeInfo", AppState.currentBaby.relativeInfo);
-        rpc.a("SAID", area.said);
+        rpc.a("RalativeInfo", AppState.currentBaby.relative);
+        rpc.a("SAID", area.id);
         rpc.a("uid", AppState.currentUser.uid);
 
         return execute(rpc, namespace + addAreaMethod);

@@ -68,7 +68,7 @@ public class SoapClientImpl extends SoapClient {
             envelope.b = rpc;
             envelope.p = true;
             org.a.b.a ht = new org.a.b.a(
-                    ApiConfig.SERVICE_URL);
+                    ApiConfig.serviceUrl);
             ht.b = true;
             ht.a(soapAction, envelope);
             // An empty string means the call went out but the body was null.

@@ -25,7 +25,7 @@ public class ChildInfoTask extends BaseRequest implements Runnable {
     public void run() {
         try {
             // Only "-1" is treated as a failure; the raw result is posted otherwise.
-            String result = listener.sendChildInfo(child);
+            String result = listener.updateBabyInfo(child);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -26,7 +26,7 @@ public class ChildListTask extends BaseRequest implements Runnable {
     public void run() {
         try {
             // Any result other than "-1" goes to the handler unparsed.
-            String result = listener.loadChildList(child);
+            String result = listener.setLeftRightKey(child);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -4,10 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obdenix.xxuntong.network.SoapClientImpl;
-import com.obdenix.xxuntong.util.Utils;
 
 /**
- * Sends four strings, or falls back to the default request when all four are empty.
+ * Sends four strings.
  */
 public class FourStringTask extends BaseRequest implements Runnable {
 
@@ -32,14 +31,9 @@ public class FourStringTask extends BaseRequest implements Runnable {
     public void run() {
         try {
             String result = null;
-            // sendDefaultParams is used only when every field is empty as judged by Utils.isEmpty.
-            // If even one field has a value, all four are sent, empty ones included.
-            if (Utils.isEmpty(first) && Utils.isEmpty(second) && Utils.isEmpty(third) &&Utils.isEmpty(fourth)) {
-                result = listener.sendDefaultParams();
-            } else {
-                result = listener.sendFourParams(first, second, third, fourth);
-            }
-            // Only "-1" is a failure, whichever of the two calls produced the result.
+            // All four are sent, empty ones included.
+            result = listener.updatePlan(first, second, third, fourth);
+            // Only "-1" is a failure.
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;
@@ -47,7 +41,7 @@ public class FourStringTask extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Exceptions from either call are posted as 1028 with messageWhat in obj.
+            // Exceptions are posted as 1028 with messageWhat in obj.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;

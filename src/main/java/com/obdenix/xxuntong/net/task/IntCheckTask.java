@@ -24,7 +24,7 @@ public class IntCheckTask extends BaseRequest implements Runnable {
     @Override
     public void run() {
         try {
-            String result = listener.requestByIndex(index);
+            String result = listener.getFeedbooks(index);
             // All three codes are failures, and each failure message carries messageWhat in obj,
             // so the handler knows the source.
             if (!handleErrorCodes(result)) {

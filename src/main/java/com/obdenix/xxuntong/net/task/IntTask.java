@@ -25,7 +25,7 @@ public class IntTask extends BaseRequest implements Runnable {
         try {
             // Only "-1" is handled as a failure; the raw result string goes to the handler
             // otherwise.
-            String result = listener.requestByCount(count);
+            String result = listener.deleteArea(count);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -7,7 +7,7 @@ import com.obdenix.xxuntong.mode.PowerMode;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Reads the mode when none is set, and writes it when setMode was given a non-null value.
+ * Writes the mode given to setMode.
  */
 public class ModeTask extends BaseRequest implements Runnable {
 
@@ -25,13 +25,8 @@ public class ModeTask extends BaseRequest implements Runnable {
     public void run() {
         try {
             String result = null;
-            // A null mode, the default, means get rather than set. Passing null to setMode turns
-            // the task back into a read.
-            if (mode == null) {
-                result = listener.getMode();
-            } else {
-                result = listener.setMode(mode);
-            }
+            // The server has no read of the mode: a null mode throws and is posted as 1028.
+            result = listener.modifyLocationModel(mode);
             // All three codes count as failures and are posted as empty messages.
             if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();
@@ -40,7 +35,7 @@ public class ModeTask extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Errors from either branch are reported as 1028 with messageWhat.
+            // Errors are reported as 1028 with messageWhat.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;

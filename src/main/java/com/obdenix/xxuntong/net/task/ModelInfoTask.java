@@ -26,7 +26,7 @@ public class ModelInfoTask extends BaseRequest implements Runnable {
         try {
             // The result string is posted as is unless it equals "-1"; null is posted as a result
             // too.
-            String result = listener.uploadFile(model);
+            String result = listener.uploadBabyHead(model);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

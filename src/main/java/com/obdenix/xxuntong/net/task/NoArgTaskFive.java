@@ -18,7 +18,7 @@ public class NoArgTaskFive extends BaseRequest implements Runnable {
     @Override
     public void run() {
         try {
-            String result = listener.loadSummary();
+            String result = listener.getStepRecords();
             // A "-2" or "-3" from loadSummary is posted as a normal result under messageWhat.
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads notices with no arguments. All three negative codes are failures.
+ * Unbinds the current baby's device with no arguments. All three negative codes are failures.
  */
 public class NoArgTaskFour extends BaseRequest implements Runnable {
 
@@ -17,7 +17,7 @@ public class NoArgTaskFour extends BaseRequest implements Runnable {
     @Override
     public void run() {
         try {
-            String result = listener.loadNotices();
+            String result = listener.unbindDevice();
             // The empty code messages leave obj unset, so 1025 to 1027 do not say which task
             // failed.
             if (!handleErrorCodesEmpty(result)) {

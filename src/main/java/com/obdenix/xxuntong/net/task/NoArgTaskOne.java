@@ -17,7 +17,7 @@ public class NoArgTaskOne extends BaseRequest implements Runnable {
     @Override
     public void run() {
         try {
-            String result = listener.loadList();
+            String result = listener.getFamilyMembers();
             // Failures are posted as empty messages, so 1025 to 1027 arrive with no obj naming
             // this task.
             if (!handleErrorCodesEmpty(result)) {

@@ -17,7 +17,7 @@ public class NoArgTaskThree extends BaseRequest implements Runnable {
     @Override
     public void run() {
         try {
-            String result = listener.loadConfig();
+            String result = listener.getAreas();
             // Failures are posted as empty 1025 to 1027 messages with no task id in obj.
             if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();

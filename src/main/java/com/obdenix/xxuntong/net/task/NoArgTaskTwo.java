@@ -17,7 +17,7 @@ public class NoArgTaskTwo extends BaseRequest implements Runnable {
     @Override
     public void run() {
         try {
-            String result = listener.loadState();
+            String result = listener.getLocation();
             // The code messages are empty; only the 1028 path identifies this task through obj.
             if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();

@@ -27,7 +27,7 @@ public class SendInfoTask extends BaseRequest implements Runnable {
         try {
             // Only "-1" is treated as a failure; any other string, null included, is posted as the
             // result under messageWhat.
-            String result = listener.sendSafeArea(info);
+            String result = listener.addArea(info);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

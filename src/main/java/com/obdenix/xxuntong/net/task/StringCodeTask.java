@@ -23,7 +23,7 @@ public class StringCodeTask extends BaseRequest implements Runnable {
     @Override
     public void run() {
         try {
-            String result = listener.requestByAccount(account);
+            String result = listener.checkUser(account);
             // A "-1" becomes 1025 with messageWhat in obj; "-2" and "-3" are passed on as results.
             if (!handleFailureMessage(result)) {
                 Message msg = new Message();

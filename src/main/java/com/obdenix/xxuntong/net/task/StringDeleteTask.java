@@ -23,7 +23,7 @@ public class StringDeleteTask extends BaseRequest implements Runnable {
     @Override
     public void run() {
         try {
-            String result = listener.deleteNumber(number);
+            String result = listener.deleteFamilyMember(number);
             // The message is created before the check but posted only when the result is not "-1".
             Message msg = new Message();
             if (!handleSimpleFailure(result)) {

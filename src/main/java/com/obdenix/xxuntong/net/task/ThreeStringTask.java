@@ -28,7 +28,7 @@ public class ThreeStringTask extends BaseRequest implements Runnable {
     public void run() {
         try {
             // Only "-1" short-circuits; all other results reach the handler unchanged in obj.
-            String result = listener.sendTriple(key, value, extra);
+            String result = listener.bindDevice(key, value, extra);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

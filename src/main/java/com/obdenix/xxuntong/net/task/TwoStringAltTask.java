@@ -26,7 +26,7 @@ public class TwoStringAltTask extends BaseRequest implements Runnable {
     public void run() {
         try {
             // "-2" and "-3" are posted to the handler as normal results.
-            String result = listener.updatePair(key, value);
+            String result = listener.addFamily(key, value);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -28,7 +28,7 @@ public class TwoStringCheckTask extends BaseRequest implements Runnable {
         try {
             // A "-2" or "-3" from checkPair is posted as an empty failure message, not as a
             // result.
-            String result = listener.checkPair(key, value);
+            String result = listener.registerUser(key, value);
             if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();
                 msg.obj = result;

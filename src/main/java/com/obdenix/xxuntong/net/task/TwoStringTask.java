@@ -27,7 +27,7 @@ public class TwoStringTask extends BaseRequest implements Runnable {
         try {
             // Only "-1" is posted as failure 1025; every other result, "-2" and "-3" included, is
             // sent under messageWhat.
-            String result = listener.sendPair(key, value);
+            String result = listener.getRealLocation(key, value);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Logs in, then fills AppState.userSettings and appends to AppState.children before the handler
+ * Logs in, then fills AppState.currentUser and appends to AppState.babyList before the handler
  * sees the result.
  */
 public class UserInfoSyncTask extends BaseRequest implements Runnable {
@@ -64,23 +64,23 @@ public class UserInfoSyncTask extends BaseRequest implements Runnable {
             info = new JSONObject(message);
             boolean ok = info.getBoolean("ok");
             if (ok) {
-                // userSettings is replaced on each successful login, but AppState.children is only
+                // currentUser is replaced on each successful login, but AppState.babyList is only
                 // appended to, so calling this twice repeats children unless the list is cleared
                 // elsewhere.
-                AppState.userSettings = new ReminderSettings();
-                AppState.userSettings.uid = info.getString("UID");
-                AppState.userSettings.uePlan = info.getBoolean("UEPlan");
-                AppState.userSettings.isNight = info.getBoolean("IsNight");
-                AppState.userSettings.isSound = info.getBoolean("IsSound");
-                AppState.userSettings.isVibration = info.getBoolean("IsVibration");
+                AppState.currentUser = new ReminderSettings();
+                AppState.currentUser.uid = info.getString("UID");
+                AppState.currentUser.sound = info.getBoolean("UEPlan");
+                AppState.currentUser.enabled = info.getBoolean("IsNight");
+                AppState.currentUser.vibration = info.getBoolean("IsSound");
+                AppState.currentUser.night = info.getBoolean("IsVibration");
                 // getJSONArray throws when "records" is absent, which ends parsing once
-                // userSettings is already set.
+                // currentUser is already set.
                 JSONArray records = info.getJSONArray("records");
                 if (records != null && records.length() > 0) {
                     for (int i = 0; i < records.length(); i++) {
                         JSONObject item = records.getJSONObject(i);
                         // 用户ID
-                        AppState.userSettings.uid = item.getString("UID");
+                        AppState.currentUser.uid = item.getString("UID");
                         BabyInfo child = new BabyInfo();
                         child.bid = item.getString("BID");
                         // 手机号
@@ -127,13 +127,13 @@ public class UserInfoSyncTask extends BaseRequest implements Runnable {
                         child.leftKey = item.getString("LeftKey");
                         child.rightKey = item.getString("RightKey");
                         // 是否是主要联系号码
-                        child.isMainRL = item.getBoolean("IsMainRL");
+                        child.isMainRelation = item.getBoolean("IsMainRL");
                         // 关系
                         child.relative = item.getString("BabyRelative");
                         // 是否接收信息
                         child.acceptInfo = item.getString("BabyIsAcceptInfo");
                         // add into global list
-                        AppState.children.add(child);
+                        AppState.babyList.add(child);
                     }
                 }
             }

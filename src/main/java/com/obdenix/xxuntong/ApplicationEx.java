@@ -1,0 +1,37 @@
+package com.obdenix.xxuntong;
+
+import android.app.Application;
+
+import com.obdenix.xxuntong.database.DataStore;
+import com.obdenix.xxuntong.database.SqliteDataStore;
+import com.obdenix.xxuntong.util.CrashHandler;
+import com.obdenix.xxuntong.util.ImageCache;
+
+/**
+ * The application: one instance per process, holding the image cache and the local database.
+ */
+public class ApplicationEx extends Application {
+
+    private static ApplicationEx instance;
+
+    private final ImageCache imageCache = new ImageCache();
+
+    public static ApplicationEx getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        CrashHandler.getInstance().init(this);
+    }
+
+    public ImageCache getImageCache() {
+        return imageCache;
+    }
+
+    public DataStore getDatabase() {
+        return SqliteDataStore.getInstance(this);
+    }
+}

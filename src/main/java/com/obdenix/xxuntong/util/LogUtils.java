@@ -1,0 +1,10 @@
+package com.obdenix.xxuntong.util;
+
+import android.util.Log;
+
+public class LogUtils {
+
+	public static void log(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+}

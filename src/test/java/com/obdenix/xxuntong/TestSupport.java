@@ -1,0 +1,97 @@
+package com.obdenix.xxuntong;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.obdenix.xxuntong.data.LocalStore;
+import com.obdenix.xxuntong.database.SqliteDataStore;
+import com.obdenix.xxuntong.model.ReminderSettings;
+import com.obdenix.xxuntong.network.SoapClientImpl;
+import com.obdenix.xxuntong.util.ApiConfig;
+import com.obdenix.xxuntong.util.AppState;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.service.WatchService;
+
+/**
+ * The back-end stand-in, one per test run, and the app's process-wide state set back before each
+ * test (Robolectric gives each test a new application, but static fields live on).
+ */
+public final class TestSupport {
+
+    private static WatchService server;
+
+    private TestSupport() {
+    }
+
+    public static String baseUrl() throws Exception {
+        if (server == null) {
+            server = WatchService.start(0);
+        }
+        return "http://127.0.0.1:" + server.port();
+    }
+
+    /** Points ApiConfig at the stand-in and clears what the last test left in AppState. */
+    public static void reset() throws Exception {
+        ApiConfig.serviceUrl = baseUrl() + "/Service.asmx";
+        ApiConfig.photosUrl = baseUrl() + "/photos/";
+        AppState.currentBaby = null;
+        AppState.currentUser = new ReminderSettings();
+        AppState.currentActivity = null;
+        AppState.babyList.clear();
+        AppState.safeAreas.clear();
+        LocalStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).release();
+        for (Class<?> c : new Class<?>[] { SoapClientImpl.class, SqliteDataStore.class }) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** A watch's report at the stand-in's device endpoint, e.g. "report?barcode=..&x=..". */
+    public static void watchReports(String query) throws Exception {
+        try (InputStream in = new URL(baseUrl() + "/device/" + query.replace(" ", "%20")).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A handler on the main thread that keeps every message it gets. */
+    public static class Replies extends Handler {
+        public final List<Message> got = new ArrayList<Message>();
+
+        public Replies() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            got.add(Message.obtain(msg));
+        }
+
+        /** Waits for the next message. */
+        public Message next() throws InterruptedException {
+            int seen = got.size();
+            await(() -> got.size() > seen);
+            return got.get(seen);
+        }
+    }
+}
