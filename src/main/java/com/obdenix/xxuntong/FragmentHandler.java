@@ -44,7 +44,8 @@ public class FragmentHandler extends Handler {
             break;
         case 1026:
         case 1027:
-            fragment.handleError(msg.what, (String) msg.obj);
+            // A task that names itself puts its request code, an Integer, in obj: no text then.
+            fragment.handleError(msg.what, msg.obj instanceof String ? (String) msg.obj : null);
             break;
         }
     }

@@ -38,12 +38,12 @@ public class BabyHeadAdapter extends BaseListAdapter {
         AsyncImageView img_baby_head = (AsyncImageView) convertView.findViewById(R.id.img_baby_head);
         // The default image shows until, or unless, a URL image loads.
         img_baby_head.setImageResource(R.drawable.baby_head_btn);
-        if (Utils.isNotEmpty(item.headImage) && Utils.isNotEmpty(item.headImage)) {
-            img_baby_head.setImageUrl(ApiConfig.imageBaseUrl + item.headImage);
+        if (Utils.isNotEmpty(item.headerUrl) && Utils.isNotEmpty(item.headerUrl)) {
+            img_baby_head.setImageUrl(ApiConfig.photosUrl + item.headerUrl);
         }
-        // An item without babyId is the add entry and always shows the add button, even if a head
+        // An item without barcode is the add entry and always shows the add button, even if a head
         // image was set.
-        if (Utils.isEmpty(item.babyId)) {
+        if (Utils.isEmpty(item.barcode)) {
             img_baby_head.setImageResource(R.drawable.add_btn);
         }
         // The selected head is sized to 96 dp square; others keep the layout size.

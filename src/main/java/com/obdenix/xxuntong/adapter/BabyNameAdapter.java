@@ -32,7 +32,7 @@ public class BabyNameAdapter extends BaseListAdapter {
 
         // The view is looked up again on every call, so the holder saves no lookups.
         holder.nameView = (TextView) convertView.findViewById(R.id.tv_baby_name);
-        holder.nameView.setText(item.name);
+        holder.nameView.setText(item.nickName);
         return convertView;
     }
 

@@ -24,9 +24,9 @@ class DeleteClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         // The row is deleted before the reload so the new list no longer has it.
-        ApplicationEx.getInstance().getDatabase().deleteMessage(message.id);
+        ApplicationEx.getInstance().getDatabase().deleteMessage(message.baid);
         // Reloads the messages of AppState.currentBaby, which must be set when delete is tapped.
-        ArrayList items = ApplicationEx.getInstance().getDatabase().getMessages(AppState.currentBaby.babyId);
+        ArrayList items = ApplicationEx.getInstance().getDatabase().queryMessages(AppState.currentBaby.barcode);
         adapter.setItems(items);
     }
 }

@@ -49,7 +49,7 @@ public class MessageAlarmAdapter extends BaseListAdapter {
         if (showDelete)
             holder.deleteView.setVisibility(View.VISIBLE);
         holder.titleView.setText(item.title);
-        holder.messageView.setText(item.content);
+        holder.messageView.setText(item.message);
         // A new listener per bind ties the button to the item now in this row, not the one before
         // recycling.
         holder.deleteView.setOnClickListener(new DeleteClickListener(this, item));

@@ -38,7 +38,7 @@ public class SafeAreaAdapter extends BaseListAdapter {
         // distance is passed to setText; if it were an int it would be taken as a resource id.
         holder.distanceView.setText(item.distance);
         holder.addressView.setText(item.address);
-        holder.extraAddressView.setText(item.extraAddress);
+        holder.extraAddressView.setText(item.relativeInfo);
         return convertView;
     }
 

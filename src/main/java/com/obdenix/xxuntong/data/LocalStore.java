@@ -118,8 +118,8 @@ public class LocalStore {
 
     /** 设置宝贝手机号码 (SetBabyMobile) */
     public void setBabyMobile(int what, Handler handler, String mobile) {
-        StringCodeTaskB task = new StringCodeTaskB(what, handler, client);
-        task.setToken(mobile);
+        StringTask task = new StringTask(what, handler, client);
+        task.setName(mobile);
         run(task);
     }
 
@@ -212,8 +212,8 @@ public class LocalStore {
 
     /** 提交意见反馈 (SendFeedbook) */
     public void sendFeedback(int what, Handler handler, String message) {
-        StringTask task = new StringTask(what, handler, client);
-        task.setName(message);
+        StringCodeTaskB task = new StringCodeTaskB(what, handler, client);
+        task.setToken(message);
         run(task);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.obdenix.xxuntong.ApplicationEx;
 import com.obdenix.xxuntong.util.AppState;
 import com.obdenix.xxuntong.util.FileUtils;
-import com.obdenix.xxuntong.util.NonNullWeakMap;
+import com.obdenix.xxuntong.util.ImageCache;
 
 import java.io.File;
 
@@ -154,7 +154,7 @@ public class AsyncImageView
       this.imageUrl = paramString;
       this.retryCount = 0;
     }
-    NonNullWeakMap localNonNullWeakMap = ApplicationEx.getInstance().getImageCache();
+    ImageCache localNonNullWeakMap = ApplicationEx.getInstance().getImageCache();
     if (localNonNullWeakMap.hasValue(paramString))
     {
       setImageDrawable((Drawable)localNonNullWeakMap.get(paramString));

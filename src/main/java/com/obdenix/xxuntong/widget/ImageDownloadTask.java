@@ -37,10 +37,10 @@ public class ImageDownloadTask extends AsyncTask {
 		}
 
 		String url = this.url;
-		String cacheFile = FileUtils.toFileName(url);
-		String currCacheFile = FileUtils.cacheDir
+		String cacheFile = FileUtils.getFileName(url);
+		String currCacheFile = FileUtils.imageDir
 				+ cacheFile;
-		FileUtils.makeDir(FileUtils.cacheDir);
+		FileUtils.createDirectory(FileUtils.imageDir);
 		Drawable drawable = null;
 
 		InputStream in = null;
@@ -72,7 +72,7 @@ public class ImageDownloadTask extends AsyncTask {
 	}
 
 	private void saveBitmap(Drawable drawable, String cacheFile) {
-		if (FileUtils.isExternalAvailable()) {
+		if (FileUtils.isSdCardMounted()) {
 			// The cast assumes createFromStream made a BitmapDrawable.
 			BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 			BitmapSaver.save(bitmapDrawable.getBitmap(), cacheFile);
@@ -95,10 +95,10 @@ public class ImageDownloadTask extends AsyncTask {
 			imageView.setImageUrl(url);
 		} else {
 			imageView.cancelLoad();
-			imageView.imageUrl = url;
+			imageView.lastUrl = url;
 		}
 		// Frees the slot taken in setImageUrl whether or not loading succeeded.
-		AppState.loadingCount--;
+		AppState.pendingCount--;
 		imageView.setImageDrawable(drawable);
 	}
 

@@ -31,7 +31,7 @@ public class ImageLoadTask extends AsyncTask {
 
     private void loadBitmap() {
         // With no network nothing is fetched, but the URL is still passed on to onPostExecute.
-        if (Utils.isNetworkAvailable(imageSwitcher.context)) {
+        if (Utils.isNetworkConnected(imageSwitcher.context)) {
             String str = url;
             BitmapDrawable d = null;
             String filename = FileUtils.getFileName(url);

@@ -31,16 +31,18 @@ public class UrlImageSwitcher extends ImageSwitcher {
 
 	public UrlImageSwitcher(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 	}
 
 	public UrlImageSwitcher(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	private void trimCache(long size) {
-		if (FileUtils.isExternalAvailable()) {
+		if (FileUtils.isSdCardMounted()) {
 
-			File cacheDir = new File(FileUtils.cacheDir);
+			File cacheDir = new File(FileUtils.imageDir);
 			File[] files = cacheDir.listFiles();
 
 			long cacheSize = size;
@@ -58,8 +60,8 @@ public class UrlImageSwitcher extends ImageSwitcher {
 		}
 	}
 
-	private void saveBitmap(Drawable drawable, String cacheFile) {
-		if (FileUtils.isExternalAvailable()) {
+	void saveBitmap(Drawable drawable, String cacheFile) {
+		if (FileUtils.isSdCardMounted()) {
 			BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 			BitmapSaver.save(bitmapDrawable.getBitmap(), cacheFile);
 			System.gc();
@@ -67,10 +69,10 @@ public class UrlImageSwitcher extends ImageSwitcher {
 	}
 
 	private boolean loadFromCache(String url) {
-		String cacheFile = FileUtils.cacheDir
-				+ FileUtils.toFileName(url);
+		String cacheFile = FileUtils.imageDir
+				+ FileUtils.getFileName(url);
 		File file = new File(cacheFile);
-		if (FileUtils.prepareDir(FileUtils.cacheDir) != null && file.exists()) {
+		if (FileUtils.createDirectoryFile(FileUtils.imageDir) != null && file.exists()) {
 			return loadBitmapFile(url, file.getPath());
 		}
 		return false;
@@ -80,7 +82,7 @@ public class UrlImageSwitcher extends ImageSwitcher {
 		boolean show = false;
 		// Decodes scaled to the current view size, so a view with no layout yet has 0 by 0 as its
 		// target.
-		Bitmap bitmap = BitmapUtils.decodeSampled(file, getWidth(), getHeight());
+		Bitmap bitmap = BitmapUtils.decodeSampledBitmap(file, getWidth(), getHeight());
 		if (bitmap != null) {
 			BitmapDrawable bmp = new BitmapDrawable(bitmap);
 			if (bmp != null) {
@@ -95,9 +97,9 @@ public class UrlImageSwitcher extends ImageSwitcher {
 	}
 
 	private void checkCacheSize(String file) {
-		if (FileUtils.isExternalAvailable()) {
+		if (FileUtils.isSdCardMounted()) {
 
-			File cacheDir = new File(FileUtils.cacheDir);
+			File cacheDir = new File(FileUtils.imageDir);
 			File[] files = cacheDir.listFiles();
 
 			long cacheSize = 0;
@@ -136,11 +138,11 @@ public class UrlImageSwitcher extends ImageSwitcher {
 		ImageCache cache = ApplicationEx.getInstance().getImageCache();
 		if (cache.containsKey(url)) {
 			setImageDrawable((Drawable) cache.get(url));
-		} else if (FileUtils.isExternalAvailable()) {
-			// AppState.loadingCount caps concurrent downloads at nine; the task decrements it when
+		} else if (FileUtils.isSdCardMounted()) {
+			// AppState.pendingCount caps concurrent downloads at nine; the task decrements it when
 			// done.
-			if (!loadFromCache(url) && AppState.loadingCount < 9) {
-				AppState.loadingCount++;
+			if (!loadFromCache(url) && AppState.pendingCount < 9) {
+				AppState.pendingCount++;
 				loadTask = new ImageLoadTask(this);
 				loadTask.execute(new String[] { url });
 			}

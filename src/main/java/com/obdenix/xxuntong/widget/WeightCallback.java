@@ -4,5 +4,5 @@ public interface WeightCallback {
     /**
      * Receives each new value as a double.
      */
-    void onValueChanged(double value);
+    void onWeightChanged(double value);
 }

@@ -24,7 +24,7 @@ public class StringCodeTaskB extends BaseRequest implements Runnable {
     @Override
     public void run() {
         try {
-            String result = listener.setBabyMobile(token);
+            String result = listener.sendFeedback(token);
             // "-2" and "-3" are not failures here; they reach the handler as ordinary results.
             if (!handleFailureMessage(result)) {
                 Message msg = new Message();

@@ -24,7 +24,7 @@ public class StringTask extends BaseRequest implements Runnable {
     public void run() {
         try {
             // Only "-1" is treated as a failure; anything else is posted as the result.
-            String result = listener.sendFeedback(name);
+            String result = listener.setBabyMobile(name);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

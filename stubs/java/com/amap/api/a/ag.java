@@ -1,0 +1,15 @@
+// Stand-in for the map SDK's internal circle delegate interface, with the members com/amap/api/a calls.
+package com.amap.api.a;
+
+import com.amap.api.maps2d.model.LatLng;
+
+interface ag {
+    /** Sets the radius in metres. */
+    void a(double radius);
+
+    /** Sets the centre. */
+    void a(LatLng center);
+
+    /** The circle's id. */
+    String c();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the map SDK's internal marker delegate interface, with the members com/amap/api/a calls.
+package com.amap.api.a;
+
+import com.amap.api.maps2d.model.LatLng;
+
+interface aj {
+    /** Moves the marker. */
+    void a(LatLng position);
+
+    /** Sets the rotation in degrees. */
+    void a(float rotation);
+
+    /** The marker's id. */
+    String e();
+}

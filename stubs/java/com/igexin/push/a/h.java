@@ -1,0 +1,17 @@
+// Stand-in for the push SDK's internal task that drops the stored task entries (id 20) once k.x
+// has been cleared.
+package com.igexin.push.a;
+
+class h extends com.igexin.push.b.d {
+    final a a_6;
+
+    h(a configStore) {
+        super();
+        this.a_6 = configStore;
+    }
+
+    @Override
+    public void a() {
+        this.a_6.a(c, 20);
+    }
+}
