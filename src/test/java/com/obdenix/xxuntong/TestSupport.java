@@ -3,9 +3,16 @@ package com.obdenix.xxuntong;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obdenix.xxuntong.data.LocalStore;
 import com.obdenix.xxuntong.database.SqliteDataStore;
@@ -14,11 +21,16 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
 import com.obdenix.xxuntong.util.ApiConfig;
 import com.obdenix.xxuntong.util.AppState;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.service.WatchService;
 
@@ -49,7 +61,7 @@ public final class TestSupport {
         AppState.currentActivity = null;
         AppState.babyList.clear();
         AppState.safeAreas.clear();
-        LocalStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).release();
+        LocalStore.getInstance(RuntimeEnvironment.getApplication()).release();
         for (Class<?> c : new Class<?>[] { SoapClientImpl.class, SqliteDataStore.class }) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -61,6 +73,57 @@ public final class TestSupport {
     public static void watchReports(String query) throws Exception {
         try (InputStream in = new URL(baseUrl() + "/device/" + query.replace(" ", "%20")).openStream()) {
             in.readAllBytes();
+        }
+    }
+
+    /** Starts the activity that the manifest names as the launcher, as the home screen does. */
+    public static Activity launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return open(launch);
+    }
+
+    /** Opens the screen that the given one started last. */
+    public static Activity next(Activity from) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertTrue("no screen was started", started != null);
+        return open(started);
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The texts of the shown text views under a view, in screen order. */
+    public static List<String> texts(View view) {
+        List<String> found = new ArrayList<String>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** Draws the activity's window into a PNG file (needs native graphics). */
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

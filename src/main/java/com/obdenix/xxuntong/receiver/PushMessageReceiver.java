@@ -58,11 +58,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				GeoPoint point = CoordinateConvert.fromGpsToAMap(obj.getDouble("CoordX"), 
 						obj.getDouble("CoordY"));
 				// GeoPoint holds microdegrees, so 30123456 becomes 30.123456.
-				message.location = new LatLng(point.getLatitudeE6()*1.0/1E6, point.getLongitudeE6()*1.0/1E6);
-				message.currPower = obj.getString("CurrPower");
+				message.latLng = new LatLng(point.getLatitudeE6()*1.0/1E6, point.getLongitudeE6()*1.0/1E6);
+				message.power = obj.getString("CurrPower");
 				message.deviceToken = obj.getString("Device_Token");
 				message.deviceType = obj.getString("DeviceType");
-				message.locationDt = obj.getString("LocationDT");
+				message.locationTime = obj.getString("LocationDT");
 				message.uid = obj.getString("UID");
 				message.createTime = obj.getString("Createtime");
 				// Every message is stored whether or not it belongs to a known baby; the checks
@@ -81,7 +81,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					// produce no toast.
 					for(BabyInfo baby : (ArrayList<BabyInfo>) AppState.babyList){
 						if(message.babyBarcode.equals(baby.barcode)){
-							Utils.showToast(baby.nickname+"有条新信息，请注意查看", context);
+							Utils.showToast(baby.nickName+"有条新信息，请注意查看", context);
 						}
 					}
 				}

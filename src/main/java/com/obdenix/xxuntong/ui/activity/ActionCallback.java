@@ -1,11 +1,11 @@
 package com.obdenix.xxuntong.ui.activity;
 
 /**
- * Callback pair for a prompt that the user either confirms or cancels.
+ * The current page's actions for the main screen's title-bar buttons.
  */
 public abstract interface ActionCallback
 {
-	public abstract void onCancel();
+	public abstract void onUserHeadClick();
 	
-	public abstract void onConfirm();
+	public abstract void onOtherFunctionClick();
 }

@@ -6,6 +6,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obdenix.xxuntong.ApplicationEx;
 import com.obdenix.xxuntong.BaseFragmentActivity;
 import com.obdenix.xxuntong.R;
 import com.obdenix.xxuntong.util.AppState;
@@ -30,9 +31,9 @@ public class AddFMemberView extends BaseFragmentActivity implements
 	private void initViews() {
 		this.btnSave = (TextView) this.findViewById(R.id.btn_other_function);
 		this.btnSave.setText("保存");
-		// The save button becomes visible only for a binding that can edit, yet its listener is
+		// The save button becomes visible only for the main relation, yet its listener is
 		// always attached.
-		if (AppState.currentBinding.canEdit) {
+		if (AppState.currentBaby.isMainRelation) {
 			this.btnSave.setVisibility(View.VISIBLE);
 		}
 		this.btnSave.setOnClickListener(this);
@@ -45,7 +46,7 @@ public class AddFMemberView extends BaseFragmentActivity implements
 			areaNameEdit.setText(member.memberDesc);
 			mobileEdit.setText(member.memberMobile);
 			// 显示删除按钮
-			if (AppState.currentBinding.canEdit) {
+			if (AppState.currentBaby.isMainRelation) {
 				this.findViewById(R.id.btn_del_family).setVisibility(
 						View.VISIBLE);
 			}
@@ -57,7 +58,7 @@ public class AddFMemberView extends BaseFragmentActivity implements
 	 * is removed by fmid.
 	 */
 	private void onDeleteResult(String response) {
-		ClearButtonWatcher.getInstance().deleteFamilyMember(this.member.fmid);
+		ApplicationEx.getInstance().getDatabase().deleteFamily(this.member.fmid);
 		this.finish();
 	}
 
@@ -68,7 +69,7 @@ public class AddFMemberView extends BaseFragmentActivity implements
 	private void deleteMember() {
 		this.showProgress("Loading");
 		// 删除家人
-		ApiClient.requestDeleteFamilyMember(285, handler, this.member.fmid);
+		store.requestDeleteFamilyMember(285, handler, this.member.fmid);
 	}
 
 	/**
@@ -87,18 +88,18 @@ public class AddFMemberView extends BaseFragmentActivity implements
 		} else if ("TRUE".equals(response)) {
 			this.member.memberDesc = area;
 			this.member.memberMobile = mobile;
-			ClearButtonWatcher.getInstance().saveFamilyMember(this.member);
+			ApplicationEx.getInstance().getDatabase().insertFamily(this.member);
 			Utils.showToast("保存成功！", this);
 			hideSoftInput(this);
 			this.finish();
 		} else {
-			// A new member takes its bid from the current binding.
+			// A new member takes its bid from the current baby's barcode.
 			this.member = new FamilyMember();
 			this.member.memberDesc = area;
 			this.member.memberMobile = mobile;
 			this.member.fmid = response;
-			this.member.bid = AppState.currentBinding.bid;
-			ClearButtonWatcher.getInstance().saveFamilyMember(this.member);
+			this.member.bid = AppState.currentBaby.barcode;
+			ApplicationEx.getInstance().getDatabase().insertFamily(this.member);
 			Utils.showToast("保存成功！", this);
 			hideSoftInput(this);
 			this.finish();
@@ -140,7 +141,7 @@ public class AddFMemberView extends BaseFragmentActivity implements
 			// Description and mobile are joined with a comma, so a description containing a comma
 			// gives an ambiguous value.
 			String desc = area + "," + mobile;
-			ApiClient.requestSaveFamilyMember(264, handler, desc, fmid);
+			store.requestSaveFamilyMember(264, handler, desc, fmid);
 		}
 	}
 

@@ -84,7 +84,7 @@ public class AddSafeAreaView extends BaseFragmentActivity implements
 		if (safeArea == null) {
 			((TextView) findViewById(R.id.title)).setText("添加安全区域");
 			showProgress("定位中...");
-			ApiClient.requestPhoneLocation(282, handler);
+			store.requestLocation(282, handler);
 		} else {
 			addressText.setText(safeArea.address);
 			((TextView) findViewById(R.id.title)).setText("编辑安全区域");
@@ -113,9 +113,9 @@ public class AddSafeAreaView extends BaseFragmentActivity implements
 		aMap.clear();
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 16));
 
-		double[] maxminPoints = GeoUtil.getBounds(center.latitude, center.longitude,
+		double[] maxminPoints = GeoUtil.computeCoordinateRange(center.latitude, center.longitude,
 				this.radius);
-		// Edge marker built from entries 0 and 2 of the GeoUtil.getBounds result for this radius.
+		// Edge marker built from entries 0 and 2 of the computeCoordinateRange result for this radius.
 		LatLng edgeLatLng = new LatLng(maxminPoints[0], maxminPoints[2]);
 
 		MarkerOptions m = new MarkerOptions();
@@ -175,19 +175,19 @@ public class AddSafeAreaView extends BaseFragmentActivity implements
 
 					// 类型为10时直接使用坐标，其余从GPS坐标转换
 					if ("10".equals(o.getString("LType"))) {
-						message.position = new LatLng(
+						message.latLng = new LatLng(
 								o.getDouble("CoordX"), o.getDouble("CoordY"));
 					} else {
 						GeoPoint gp = CoordinateConvert.fromGpsToAMap(
 								o.getDouble("CoordX"), o.getDouble("CoordY"));
-						message.position = new LatLng(
+						message.latLng = new LatLng(
 								gp.getLatitudeE6() * 1e-6,
 								gp.getLongitudeE6() * 1e-6);
 					}
 					message.power = o.getString("CurrPower");
 					message.locationTime = o.getString("LocationDT");
 					// 设定中心点
-					center = message.position;
+					center = message.latLng;
 
 					// 画图
 					initMap();
@@ -256,18 +256,18 @@ public class AddSafeAreaView extends BaseFragmentActivity implements
 		if (safeArea != null) {
 			// Stored coordinates and radius are strings; a non-numeric value throws
 			// NumberFormatException during onCreate.
-			center = new LatLng(Double.parseDouble(safeArea.latitude),
-					Double.parseDouble(safeArea.longitude));
-			radius = Integer.parseInt(safeArea.radius);
+			center = new LatLng(Double.parseDouble(safeArea.coordX),
+					Double.parseDouble(safeArea.coordY));
+			radius = Integer.parseInt(safeArea.distance);
 		}
 	}
 
 	private void openEditPage() {
 		// safeArea is null until an intent area is given or a reverse geocode succeeds, so tapping
 		// too early throws.
-		safeArea.radius = radius + "";
-		safeArea.latitude = center.latitude + "";
-		safeArea.longitude = center.longitude + "";
+		safeArea.distance = radius + "";
+		safeArea.coordX = center.latitude + "";
+		safeArea.coordY = center.longitude + "";
 		Intent intent = new Intent(AddSafeAreaView.this,
 				EditSafeAreaView.class);
 		intent.putExtra("safe_area", safeArea);

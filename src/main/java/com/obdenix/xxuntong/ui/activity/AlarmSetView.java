@@ -48,17 +48,17 @@ public class AlarmSetView extends BaseFragmentActivity implements
 	}
 
 	private void refreshSwitches() {
-		if (AppState.reminderSettings.vibration) {
+		if (AppState.currentUser.vibration) {
 			soundImage.setImageResource(R.drawable.set_user_tiyan_select);
 		} else {
 			soundImage.setImageResource(R.drawable.set_user_tiyan_unselect);
 		}
-		if (AppState.reminderSettings.night) {
+		if (AppState.currentUser.night) {
 			vibrationImage.setImageResource(R.drawable.set_user_tiyan_select);
 		} else {
 			vibrationImage.setImageResource(R.drawable.set_user_tiyan_unselect);
 		}
-		if (AppState.reminderSettings.enabled) {
+		if (AppState.currentUser.enabled) {
 			statusText.setText("已开启");
 		} else {
 			statusText.setText("已关闭");
@@ -91,25 +91,25 @@ public class AlarmSetView extends BaseFragmentActivity implements
 		showProgress("请稍后...");
 		// Sends the inverse of the current flag in one of four positional arguments and empties
 		// for the rest; position matters.
-		ApiClient.requestSetReminder(278, handler, "", "", !AppState.reminderSettings.night + "", "");
+		store.requestSetReminder(278, handler, "", "", !AppState.currentUser.night + "", "");
 	}
 
 	private void toggleSound() {
 		this.pendingAction = "S";
 		showProgress("请稍后...");
-		ApiClient.requestSetReminder(278, handler, "", !AppState.reminderSettings.vibration + "", "", "");
+		store.requestSetReminder(278, handler, "", !AppState.currentUser.vibration + "", "", "");
 	}
 
 	private void toggleNight() {
 		this.pendingAction = "N";
 		showProgress("请稍后...");
-		ApiClient.requestSetReminder(278, handler, "", "", "", !AppState.reminderSettings.enabled + "");
+		store.requestSetReminder(278, handler, "", "", "", !AppState.currentUser.enabled + "");
 	}
 
 	private void applyVibration() {
 		// Called only after success, so a failed request leaves the local flag and icon unchanged.
-		AppState.reminderSettings.night = !AppState.reminderSettings.night;
-		if (AppState.reminderSettings.night) {
+		AppState.currentUser.night = !AppState.currentUser.night;
+		if (AppState.currentUser.night) {
 			vibrationImage.setImageResource(R.drawable.set_user_tiyan_select);
 		} else {
 			vibrationImage.setImageResource(R.drawable.set_user_tiyan_unselect);
@@ -117,8 +117,8 @@ public class AlarmSetView extends BaseFragmentActivity implements
 	}
 
 	private void applySound() {
-		AppState.reminderSettings.vibration = !AppState.reminderSettings.vibration;
-		if (AppState.reminderSettings.vibration) {
+		AppState.currentUser.vibration = !AppState.currentUser.vibration;
+		if (AppState.currentUser.vibration) {
 			soundImage.setImageResource(R.drawable.set_user_tiyan_select);
 		} else {
 			soundImage.setImageResource(R.drawable.set_user_tiyan_unselect);
@@ -126,8 +126,8 @@ public class AlarmSetView extends BaseFragmentActivity implements
 	}
 
 	private void applyNight() {
-		AppState.reminderSettings.enabled = !AppState.reminderSettings.enabled;
-		if (AppState.reminderSettings.enabled) {
+		AppState.currentUser.enabled = !AppState.currentUser.enabled;
+		if (AppState.currentUser.enabled) {
 			statusText.setText("已开启");
 		} else {
 			statusText.setText("已关闭");

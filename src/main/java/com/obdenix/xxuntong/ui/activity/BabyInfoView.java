@@ -137,7 +137,7 @@ public class BabyInfoView extends BaseMediaActivity implements OnClickListener,
 
 		if (Utils.isNotEmpty(AppState.currentBaby.headerUrl)) {
 			headImage.setImageUrl(new StringBuilder(String
-					.valueOf(ApiConfig.imageBaseUrl)).append(
+					.valueOf(ApiConfig.photosUrl)).append(
 					AppState.currentBaby.headerUrl).toString());
 		}
 		nickNameText.setText(AppState.currentBaby.nickName);
@@ -167,8 +167,8 @@ public class BabyInfoView extends BaseMediaActivity implements OnClickListener,
 
 	private void saveBabyInfo() {
 		showProgress("保存中...");
-		// Action code 262 links this request to onSaveResult in onResult.
-		apiClient.saveBabyInfo(262, handler, AppState.currentBaby);
+		// Action code 262 links this request to onSaveResult in onRequestSuccess.
+		store.saveBabyInfo(262, handler, AppState.currentBaby);
 	}
 
 	private void onSaveResult(String json) {
@@ -189,8 +189,8 @@ public class BabyInfoView extends BaseMediaActivity implements OnClickListener,
 	 * it. The next showGrayPopup builds a fresh one.
 	 */
 	final void onGrayPicked() {
-		AppState.currentBaby.grade = grayPopup.getSelectedValue();
-		grayText.setText(grayPopup.getSelectedValue());
+		AppState.currentBaby.grade = grayPopup.getSelectedGrade();
+		grayText.setText(grayPopup.getSelectedGrade());
 		if (grayPopup != null) {
 			grayPopup.dismiss();
 			grayPopup = null;
@@ -217,7 +217,7 @@ public class BabyInfoView extends BaseMediaActivity implements OnClickListener,
 	/**
 	 * Handles the response to the head photo upload (action 260). On success it shows the local
 	 * file, rotated to match its recorded orientation, and stores the returned "reason" as the new
-	 * header URL. The URL goes on both the current baby and the matching entry in AppState.babies,
+	 * header URL. The URL goes on both the current baby and the matching entry in AppState.babyList,
 	 * so the two stay in step.
 	 */
 	private void onHeadUploadResult(String result) {
@@ -225,14 +225,14 @@ public class BabyInfoView extends BaseMediaActivity implements OnClickListener,
 			JSONObject jo = new JSONObject(result);
 			if (jo.getBoolean("ok")) {
 				int angle = BitmapUtils2.readPictureDegree(photoPath);
-				Bitmap bitmap = BitmapUtils2.loadBitmap(photoPath);
+				Bitmap bitmap = BitmapUtils2.decodeFile(photoPath);
 				if (Math.abs(angle) > 0) {
-					bitmap = BitmapUtils2.rotateBitmap(angle, bitmap);
+					bitmap = BitmapUtils2.rotate(angle, bitmap);
 				}
 				headImage.setImageBitmap(bitmap);
 				String url = jo.getString("reason");
 				AppState.currentBaby.headerUrl = url;
-				AppState.babies.get(indexSource.getCurrentIndex()).headerUrl = url;
+				AppState.babyList.get(session.getSelectedIndex()).headerUrl = url;
 			} else {
 				Utils.showToast(jo.getString("reason"), BabyInfoView.this);
 			}
@@ -253,7 +253,7 @@ public class BabyInfoView extends BaseMediaActivity implements OnClickListener,
 			return;
 		}
 		// Picker mode 16 comes from PickerHelper. The chosen date comes back through
-		// onBirthdayPicked.
+		// onDateChosen.
 		pickerHelper.createDialog(16).show();
 	}
 
@@ -278,7 +278,7 @@ public class BabyInfoView extends BaseMediaActivity implements OnClickListener,
 	}
 
 	@Override
-	protected void onResult(int action, String json) {
+	protected void onRequestSuccess(int action, String json) {
 		// 260 is the head upload and 262 is the save. Any other action is ignored.
 		switch (action) {
 		case 260:
@@ -291,7 +291,7 @@ public class BabyInfoView extends BaseMediaActivity implements OnClickListener,
 	}
 
 	@Override
-	protected void onTextEvent(String json) {
+	protected void onRequestFailed(String json) {
 	}
 
 	@Override
@@ -305,17 +305,17 @@ public class BabyInfoView extends BaseMediaActivity implements OnClickListener,
 		uf.fileName = new StringBuilder(String.valueOf(DateUtils.currentTimeString()))
 				.append("-").append(AppState.currentBaby.barcode).append(".jpg").toString();
 		showProgress("上传中...");
-		apiClient.uploadFile(260, handler, uf);
+		store.uploadFile(260, handler, uf);
 	}
 
 	@Override
-	public void onBirthdayPicked(String date) {
+	public void onDateChosen(String date) {
 		birthdayText.setText(date);
 		AppState.currentBaby.birthday = date;
 	}
 
 	@Override
-	public void onSecondaryPicked(String value) {
+	public void onTimeChosen(String value) {
 	}
 
 	@Override

@@ -104,18 +104,18 @@ public class BindDeviceView extends BaseFragmentActivity implements
 						JSONObject item = ja.getJSONObject(i);
 						// Every record overwrites the user uid, so the last record's UID is the
 						// one kept.
-						AppState.user.uid = item.getString("UID");
+						AppState.currentUser.uid = item.getString("UID");
 						BabyInfo entity = new BabyInfo();
 						entity.bid = (item.getString("BID"));
 						entity.mobileNum = (item.getString("MobileNum"));
 						entity.barcode = (item.getString("BabyBarcode"));
 						entity.headerUrl = (item.getString("BabyHeaderUrl"));
 						String Modle = item.getString("LocationModel");
-						if (PowerMode.SaftMode.getValue().equals(Modle)) {
+						if (PowerMode.SaftMode.getCode().equals(Modle)) {
 							entity.locationMode = PowerMode.SaftMode;
-						} else if (PowerMode.SaveElecMode.getValue().equals(Modle)) {
+						} else if (PowerMode.SaveElecMode.getCode().equals(Modle)) {
 							entity.locationMode = PowerMode.SaveElecMode;
-						} else if (PowerMode.SleepMode.getValue().equals(Modle)) {
+						} else if (PowerMode.SleepMode.getCode().equals(Modle)) {
 							entity.locationMode = PowerMode.SleepMode;
 						} else {
 							// Any unrecognised location model falls back to SaftMode.
@@ -137,9 +137,9 @@ public class BindDeviceView extends BaseFragmentActivity implements
 						entity.rightKey = item.getString("RightKey");
 						entity.isMainRelation = item.getBoolean("IsMainRL");
 						entity.relative = item.getString("BabyRelative");
-						entity.isAcceptInfo = item.getString("BabyIsAcceptInfo");
+						entity.acceptInfo = item.getString("BabyIsAcceptInfo");
 						entity.grade = item.getString("BabyGrade");
-						AppState.babies.add(entity);
+						AppState.babyList.add(entity);
 						AppState.currentBaby = (entity);
 						String mobile = entity.mobileNum;
 						if (Utils.isEmpty(mobile)) {
@@ -153,11 +153,11 @@ public class BindDeviceView extends BaseFragmentActivity implements
 					entity.barcode = (mBarcode);
 					entity.relative = (relation);
 					AppState.currentBaby = (entity);
-					AppState.babies.add(entity);
+					AppState.babyList.add(entity);
 				}
 				// The last baby added becomes the current index, which matches currentBaby set
 				// above.
-				accountPrefs.setCurrentIndex(AppState.babies.size() - 1);
+				session.setSelectedIndex(AppState.babyList.size() - 1);
 				closeView();
 			}
 		} catch (JSONException e) {
@@ -183,7 +183,7 @@ public class BindDeviceView extends BaseFragmentActivity implements
 		showProgress("提交中...");
 		// Action code 261 sends the reply to onBindResult. The final "1" is passed to bindDevice
 		// as given.
-		apiClient.bindDevice(261, handler, mBarcode, rel, "1");
+		store.bindDevice(261, handler, mBarcode, rel, "1");
 	}
 
 	private void openSetMobile() {
@@ -198,7 +198,7 @@ public class BindDeviceView extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onResult(int action, String json) {
+	protected void onRequestSuccess(int action, String json) {
 		switch (action) {
 		case 261:
 			onBindResult(json);
@@ -207,7 +207,7 @@ public class BindDeviceView extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onTextEvent(String json) {
+	protected void onRequestFailed(String json) {
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.obdenix.xxuntong.ui.activity;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -13,9 +14,12 @@ import com.obdenix.xxuntong.util.Utils;
 class ClearButtonWatcher
   implements TextWatcher
 {
-  private final View clearView;
-  private final EditText input;
+  private View clearView;
+  private EditText input;
   final BabyInfoView infoView;
+  private Activity owner;
+  private int inputId;
+  private int clearId;
 
   ClearButtonWatcher(BabyInfoView paramBabyInfoView, EditText paramEditText, View paramView)
   {
@@ -24,8 +28,25 @@ class ClearButtonWatcher
     this.clearView = paramView;
   }
 
+  /**
+   * For a watcher made before the screen has its views: they are looked up by id at the first
+   * change.
+   */
+  ClearButtonWatcher(Activity owner, int inputId, int clearId)
+  {
+    this.infoView = null;
+    this.owner = owner;
+    this.inputId = inputId;
+    this.clearId = clearId;
+  }
+
   public void afterTextChanged(Editable paramEditable)
   {
+    if (this.input == null)
+    {
+      this.input = (EditText) this.owner.findViewById(this.inputId);
+      this.clearView = this.owner.findViewById(this.clearId);
+    }
     // Text made only of spaces counts as empty here.
     if (Utils.isEmpty(this.input.getText().toString().trim()))
     {

@@ -33,7 +33,7 @@ public class CreateBarcodeView extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onResult(int action, String json) {
+	protected void onRequestSuccess(int action, String json) {
 
 	}
 
@@ -42,7 +42,7 @@ public class CreateBarcodeView extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onTextEvent(String json) {
+	protected void onRequestFailed(String json) {
 	}
 
 	@Override

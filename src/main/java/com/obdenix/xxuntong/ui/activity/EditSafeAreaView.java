@@ -44,7 +44,7 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 		TextView titleView = (TextView) findViewById(R.id.title);
 		titleView.setText("区域名称");
 		submitView = (TextView) findViewById(R.id.btn_other_function);
-		if (AppState.currentBaby.editable) {
+		if (AppState.currentBaby.isMainRelation) {
 			submitView.setVisibility(View.VISIBLE);
 		}
 		submitView.setText("完成");
@@ -103,9 +103,9 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 			Utils.showToast("请选择有效时间", EditSafeAreaView.this);
 			return;
 		}
-		showLoading("提交中...");
+		showProgress("提交中...");
 		// Request type 273 is how onRequestSuccess routes the reply back to handleSaveResponse.
-		ApiClient.saveSafeArea(273, handler, safeArea);
+		store.saveSafeArea(273, handler, safeArea);
 	}
 
 	private void openWeekSelector() {
@@ -139,7 +139,7 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 				if (reason.startsWith("修改成功")) {
 					Utils.showToast(json.getString("reason"), EditSafeAreaView.this);
 				} else {
-					safeArea.babyId = AppState.currentBaby.babyId;
+					safeArea.bid = AppState.currentBaby.barcode;
 					// On a new area the server reply reason carries the new id; a non-numeric
 					// reason other than the success text throws NumberFormatException, which is
 					// not caught here.
@@ -188,7 +188,7 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 	}
 
 	private void pickEnterTime() {
-		// pickTarget tells onTimeSelected which field the shared picker dialog fills: 0 entry, 1
+		// pickTarget tells onTimeChosen which field the shared picker dialog fills: 0 entry, 1
 		// exit.
 		pickTarget = 0;
 		pickerHelper.createDialog(17).show();
@@ -200,7 +200,7 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 	}
 
 	@Override
-	public void onTimeSelected(String time) {
+	public void onTimeChosen(String time) {
 		if (pickTarget == 0) {
 			enterTimeView.setText(time);
 			safeArea.enterTime = time;
@@ -251,6 +251,6 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 	}
 
 	@Override
-	public void onTimePickerDismissed(String message) {
+	public void onDateChosen(String message) {
 	}
 }

@@ -48,7 +48,7 @@ public class FeedBackView extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	private void loadRecords() {
-		ApiClient.loadFeedbacks(271, handler, oldestId);
+		store.loadFeedbacks(271, handler, oldestId);
 	}
 
 	private void onRecordsResponse(String response) {
@@ -76,12 +76,12 @@ public class FeedBackView extends BaseFragmentActivity implements View.OnClickLi
 					messages.add(0, msg);
 				}
 				adapter.setItems(messages);
-				recordList.stopRefresh();
-				recordList.stopLoadMore();
+				recordList.onRefreshComplete();
+				recordList.onLoadComplete();
 			} else {
 				Utils.showToast(json.getString("reason"), FeedBackView.this);
-				recordList.stopRefresh();
-				recordList.stopLoadMore();
+				recordList.onRefreshComplete();
+				recordList.onLoadComplete();
 			}
 		} catch (Exception e) {
 
@@ -96,7 +96,7 @@ public class FeedBackView extends BaseFragmentActivity implements View.OnClickLi
 		adapter = new FeedbackAdapter(this);
 		recordList.setAdapter(adapter);
 		recordList.setOnRefreshListener(this);
-		recordList.startRefresh();
+		recordList.setLoading();
 		messageInput = (EditText) findViewById(R.id.et_sendmessage);
 	}
 
@@ -106,8 +106,8 @@ public class FeedBackView extends BaseFragmentActivity implements View.OnClickLi
 			Utils.showToast("不能发送空消息", FeedBackView.this);
 			return;
 		}
-		showLoading("发送中...");
-		ApiClient.sendFeedback(272, handler, message);
+		showProgress("发送中...");
+		store.sendFeedback(272, handler, message);
 	}
 
 	@Override
@@ -145,19 +145,19 @@ public class FeedBackView extends BaseFragmentActivity implements View.OnClickLi
 			// Every error code for the record load stops the refresh and load-more indicators;
 			// only 1025 and 1028 also show a toast.
 			case 1025:
-				Utils.showToast("网络连接失败，请查看网络设置", activity);
-				recordList.stopLoadMore();
-				recordList.stopRefresh();
+				Utils.showToast("网络连接失败，请查看网络设置", this);
+				recordList.onLoadComplete();
+				recordList.onRefreshComplete();
 				break;
 			case 1026:
 			case 1027:
-				recordList.stopLoadMore();
-				recordList.stopRefresh();
+				recordList.onLoadComplete();
+				recordList.onRefreshComplete();
 				break;
 			case 1028:
-				Utils.showToast("出错喽，重试下！", activity);
-				recordList.stopLoadMore();
-				recordList.stopRefresh();
+				Utils.showToast("出错喽，重试下！", this);
+				recordList.onLoadComplete();
+				recordList.onRefreshComplete();
 				break;
 			}
 			break;

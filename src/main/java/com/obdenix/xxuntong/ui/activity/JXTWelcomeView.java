@@ -14,12 +14,12 @@ public class JXTWelcomeView extends BaseFragmentActivity implements OnValueChang
 
 	private void initViews() {
 		scrollLayout = (CustomScrollLayout) findViewById(R.id.sl_welcome);
-		scrollLayout.setOnValueChangedListener(this);
+		scrollLayout.setOnPageChangeListener(this);
 	}
 
 	@Override
 	public void onValueChanged(int current) {
-		scrollLayout.snapToScreen(current);
+		scrollLayout.scrollToPage(current);
 		// Screen index 2 only shows a notice toast; snapping still happens for every index.
 		if (2 == current) {
 			Utils.showToast("正在建设中", JXTWelcomeView.this);

@@ -53,8 +53,8 @@ public class LocationModelSetView extends BaseFragmentActivity implements View.O
 			break;
 		}
 		if (needUpdate) {
-			showLoading("设置中...");
-			ApiClient.setLocationModel(268, handler, selectedMode);
+			showProgress("设置中...");
+			store.setLocationModel(268, handler, selectedMode);
 		}
 	}
 
@@ -75,11 +75,11 @@ public class LocationModelSetView extends BaseFragmentActivity implements View.O
 		sleepLayout.setOnClickListener(this);
 
 		// A null or unrecognised saved mode falls back to index 0, the safe mode.
-		if (null == AppState.currentBaby.locationModel) {
+		if (null == AppState.currentBaby.locationMode) {
 			modeIndex = 0;
-		} else if (PowerMode.SaveElecMode.getCode().equals(AppState.currentBaby.locationModel.getCode())) {
+		} else if (PowerMode.SaveElecMode.getCode().equals(AppState.currentBaby.locationMode.getCode())) {
 			modeIndex = 1;
-		} else if (PowerMode.SleepMode.getCode().equals(AppState.currentBaby.locationModel.getCode())) {
+		} else if (PowerMode.SleepMode.getCode().equals(AppState.currentBaby.locationMode.getCode())) {
 			modeIndex = 2;
 		} else {
 			modeIndex = 0;
@@ -133,7 +133,7 @@ public class LocationModelSetView extends BaseFragmentActivity implements View.O
 				Utils.showToast("定位模式设置成功！", LocationModelSetView.this);
 				// The local mode is changed only after the server replies "TRUE", so a failed
 				// request leaves the cached mode as it was.
-				AppState.currentBaby.locationModel = selectedMode;
+				AppState.currentBaby.locationMode = selectedMode;
 				finish();
 			} else {
 				Utils.showToast("出错咯，请稍后重试！", LocationModelSetView.this);

@@ -36,8 +36,8 @@ public class LoginView extends BaseFragmentActivity implements View.OnClickListe
 		mobileInput.addTextChangedListener(mobileWatcher);
 		passwordInput.addTextChangedListener(passwordWatcher);
 		// Prefills the last mobile used; when one exists, focus jumps to the password field.
-		mobileInput.setText(AccountPrefs.getMobile());
-		if (Utils.isNotEmpty(AccountPrefs.getMobile())) {
+		mobileInput.setText(session.getMobile());
+		if (Utils.isNotEmpty(session.getMobile())) {
 			passwordInput.requestFocus();
 		}
 	}
@@ -53,18 +53,18 @@ public class LoginView extends BaseFragmentActivity implements View.OnClickListe
 		try {
 			JSONObject json = new JSONObject(response);
 			if (json.getBoolean("ok")) {
-				AppState.account.clientId = AccountPrefs.getClientId();
-				AppState.account.mobile = mobileInput.getText().toString().trim();
-				AccountPrefs.saveMobile(mobileInput.getText().toString().trim());
+				AppState.currentUser.endTime = session.getClientId();
+				AppState.currentUser.weekDays = mobileInput.getText().toString().trim();
+				session.saveMobile(mobileInput.getText().toString().trim());
 				success = true;
 				// A saved baby index outside the list falls back to the first baby and stores
 				// index 0; with no babies currentBaby is left unchanged.
-				int i = AccountPrefs.getBabyIndex();
-				if (i > -1 && i < AppState.babies.size()) {
-					AppState.currentBaby = (BabyInfo) AppState.babies.get(i);
-				} else if (0 != AppState.babies.size()) {
-					AppState.currentBaby = (BabyInfo) AppState.babies.get(0);
-					AccountPrefs.saveBabyIndex(0);
+				int i = session.getSelectedIndex();
+				if (i > -1 && i < AppState.babyList.size()) {
+					AppState.currentBaby = (BabyInfo) AppState.babyList.get(i);
+				} else if (0 != AppState.babyList.size()) {
+					AppState.currentBaby = (BabyInfo) AppState.babyList.get(0);
+					session.setSelectedIndex(0);
 				}
 			} else {
 				Utils.showToast(json.getString("reason"), LoginView.this);
@@ -91,10 +91,10 @@ public class LoginView extends BaseFragmentActivity implements View.OnClickListe
 			LoginRequest loginRequest = new LoginRequest();
 			loginRequest.mobile = phone;
 			// Only the encoded password is sent.
-			loginRequest.password = PasswordEncoder.encode(password);
-			loginRequest.clientId = AccountPrefs.getClientId();
-			showLoading("登陆中...");
-			ApiClient.login(256, handler, loginRequest);
+			loginRequest.password = PasswordEncoder.md5(password);
+			loginRequest.clientId = session.getClientId();
+			showProgress("登陆中...");
+			store.login(256, handler, loginRequest);
 		}
 	}
 
@@ -133,8 +133,8 @@ public class LoginView extends BaseFragmentActivity implements View.OnClickListe
 		// way.
 		AppState.displayScale = Utils.getDisplayScale(this, 0.8f);
 
-		// An account with a userId already present skips the login form and opens the main screen.
-		if (null != AppState.account && !Utils.isEmpty(AppState.account.userId)) {
+		// An account with a uid already present skips the login form and opens the main screen.
+		if (null != AppState.currentUser && !Utils.isEmpty(AppState.currentUser.uid)) {
 			startActivity(new Intent(LoginView.this, MainView.class));
 			finish();
 		} else {

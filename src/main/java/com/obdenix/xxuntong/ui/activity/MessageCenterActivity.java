@@ -6,6 +6,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdenix.xxuntong.ApplicationEx;
 import com.obdenix.xxuntong.BaseFragmentActivity;
 import com.obdenix.xxuntong.R;
 import com.obdenix.xxuntong.adapter.MessageAlarmAdapter;
@@ -23,11 +24,11 @@ public class MessageCenterActivity extends BaseFragmentActivity implements View.
 	}
 
 	@Override
-	protected void onWarning(String warningInfo) {
+	protected void onRequestFailed(String warningInfo) {
 	}
 
 	@Override
-	protected void onRequestFailed(int requestCode, int errorCode) {
+	protected void onRequestError(int requestCode, int errorCode) {
 	}
 
 	private void initViews() {
@@ -40,7 +41,7 @@ public class MessageCenterActivity extends BaseFragmentActivity implements View.
 		adapter = new MessageAlarmAdapter(this);
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setAdapter(adapter);
-		adapter.setItems(ClearButtonWatcher.getInstance().getMessages(AppState.currentBaby.bid));
+		adapter.setItems(ApplicationEx.getInstance().getDatabase().queryMessages(AppState.currentBaby.barcode));
 		listView.setOnItemClickListener(new MessageItemClickListener(this));
 	}
 
@@ -50,7 +51,7 @@ public class MessageCenterActivity extends BaseFragmentActivity implements View.
 	}
 
 	public void refreshData() {
-		adapter.setItems(ClearButtonWatcher.getInstance().getMessages(AppState.currentBaby.bid));
+		adapter.setItems(ApplicationEx.getInstance().getDatabase().queryMessages(AppState.currentBaby.barcode));
 	}
 
 	@Override
@@ -72,14 +73,14 @@ public class MessageCenterActivity extends BaseFragmentActivity implements View.
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.common_lv_view);
-		AppState.messageCenter = this;
+		AppState.currentActivity = this;
 		initViews();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppState.messageCenter = null;
+		AppState.currentActivity = null;
 	}
 
 }

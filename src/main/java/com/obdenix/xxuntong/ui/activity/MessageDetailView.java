@@ -34,11 +34,11 @@ public class MessageDetailView extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onWarning(String warningInfo) {
+	protected void onRequestFailed(String warningInfo) {
 	}
 
 	@Override
-	protected void onRequestFailed(int requestCode, int errorCode) {
+	protected void onRequestError(int requestCode, int errorCode) {
 	}
 
 	private void initViews(Bundle savedInstanceState) {
@@ -48,8 +48,8 @@ public class MessageDetailView extends BaseFragmentActivity implements
 		setupMap();
 		timeView = (TextView) findViewById(R.id.tv_dt);
 		addressView = (TextView) findViewById(R.id.tv_address);
-		timeView.setText(messageDetail.time);
-		addressView.setText(messageDetail.address);
+		timeView.setText(messageDetail.locationTime);
+		addressView.setText(messageDetail.addressDesc);
 	}
 
 	private void setupMap() {
@@ -152,13 +152,13 @@ public class MessageDetailView extends BaseFragmentActivity implements
 	@Override
 	public View getInfoWindow(Marker marker) {
 		View view = getLayoutInflater().inflate(R.layout.map_marker_view, null);
-		((TextView) view.findViewById(R.id.tv_dt)).setText(messageDetail.time);
+		((TextView) view.findViewById(R.id.tv_dt)).setText(messageDetail.locationTime);
 		((TextView) view.findViewById(R.id.tv_address))
-				.setText(messageDetail.address);
+				.setText(messageDetail.addressDesc);
 		((TextView) view.findViewById(R.id.tv_ele))
-				.setText(messageDetail.battery + "%");
+				.setText(messageDetail.power + "%");
 		((ProgressBar) view.findViewById(R.id.pb_ele)).setProgress(Integer
-				.parseInt(messageDetail.battery));
+				.parseInt(messageDetail.power));
 		return view;
 	}
 

@@ -19,7 +19,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener
    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
    {
 	Intent intent=new Intent(messageCenter,MessageDetailView.class);
-	AlarmMessage alarm = (AlarmMessage)messageCenter.adapter.getList().get(paramInt);
+	AlarmMessage alarm = (AlarmMessage)messageCenter.adapter.getItems().get(paramInt);
 	// The whole AlarmMessage travels as the "m_detail" extra, so it must be Serializable or
 	// Parcelable.
 	intent.putExtra("m_detail",alarm);

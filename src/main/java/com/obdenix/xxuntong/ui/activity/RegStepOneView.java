@@ -24,11 +24,11 @@ public class RegStepOneView extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onWarning(String warningInfo) {
+	protected void onRequestFailed(String warningInfo) {
 	}
 
 	@Override
-	protected void onRequestFailed(int requestCode, int errorCode) {
+	protected void onRequestError(int requestCode, int errorCode) {
 	}
 
 	TextWatcher watcher = new MobileTextWatcher(this);

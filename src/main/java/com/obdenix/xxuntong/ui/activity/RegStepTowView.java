@@ -12,7 +12,7 @@ import com.obdenix.xxuntong.BaseFragmentActivity;
 import com.obdenix.xxuntong.R;
 import com.obdenix.xxuntong.model.ReminderSettings;
 import com.obdenix.xxuntong.util.AppState;
-import com.obdenix.xxuntong.util.ResendTimer;
+import com.obdenix.xxuntong.util.CountdownTimer;
 import com.obdenix.xxuntong.util.Utils;
 
 import org.json.JSONException;
@@ -22,7 +22,7 @@ public class RegStepTowView extends BaseFragmentActivity implements View.OnClick
 
 	Button clearButton, resendButton;
 	EditText mobileEdit, codeEdit, pwdEdit;
-	ResendTimer countdownTimer;
+	CountdownTimer countdownTimer;
 	String mobile, verifyCode;
 
 	@Override
@@ -41,11 +41,11 @@ public class RegStepTowView extends BaseFragmentActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onWarning(String warningInfo) {
+	protected void onRequestFailed(String warningInfo) {
 	}
 
 	@Override
-	protected void onRequestFailed(int requestCode, int errorCode) {
+	protected void onRequestError(int requestCode, int errorCode) {
 		if (errorCode == 1025) {
 			Utils.showToast("请检查网络连接是否正常！", this);
 		}
@@ -61,7 +61,7 @@ public class RegStepTowView extends BaseFragmentActivity implements View.OnClick
 		String text = resendButton.getText().toString().trim();
 		if (text.equals("重新获取密码")) {
 			countdownTimer.start();
-			ApiClient.requestVerifyCode(257, responseHandler, mobile);
+			store.requestVerifyCode(257, handler, mobile);
 		}
 	}
 
@@ -71,11 +71,11 @@ public class RegStepTowView extends BaseFragmentActivity implements View.OnClick
 			boolean ok = jsonObject.getBoolean("ok");
 			if (ok) {
 				AppState.currentUser = new ReminderSettings();
-				AppState.currentUser.endTime = AccountPrefs.readStored();
+				AppState.currentUser.endTime = session.getClientId();
 				AppState.currentUser.weekDays = mobile;
-				AppState.currentUser.startTime = jsonObject.getString("uid");
+				AppState.currentUser.uid = jsonObject.getString("uid");
 				startActivity(new Intent(this, MainView.class));
-				AccountPrefs.saveMobile(mobile);
+				session.saveMobile(mobile);
 				setResult(257);
 				this.finish();
 			} else {
@@ -98,8 +98,8 @@ public class RegStepTowView extends BaseFragmentActivity implements View.OnClick
 		mobileEdit.setText(mobile);
 		pwdEdit.requestFocus();
 		pwdEdit.addTextChangedListener(watcher);
-		ApiClient.requestVerifyCode(257, responseHandler, mobile);
-		countdownTimer = new ResendTimer(resendButton);
+		store.requestVerifyCode(257, handler, mobile);
+		countdownTimer = new CountdownTimer(resendButton);
 		countdownTimer.start();
 	}
 
@@ -135,8 +135,8 @@ public class RegStepTowView extends BaseFragmentActivity implements View.OnClick
 		} else if (!code.equals(verifyCode)) {
 			Utils.showToast("验证码错误！", this);
 		} else {
-			showLoading("Loading...");
-			ApiClient.register(258, responseHandler, mobile, pwd);
+			showProgress("Loading...");
+			store.register(258, handler, mobile, pwd);
 			countdownTimer.stop();
 			resendButton.setText("重新获取密码");
 		}

@@ -24,11 +24,11 @@ public class SafeAreaWeeksView extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onWarning(String warningInfo) {
+	protected void onRequestFailed(String warningInfo) {
 	}
 
 	@Override
-	protected void onRequestFailed(int requestCode, int errorCode) {
+	protected void onRequestError(int requestCode, int errorCode) {
 	}
 
 	private void initViews() {
@@ -40,7 +40,7 @@ public class SafeAreaWeeksView extends BaseFragmentActivity implements
 		doneButton = (TextView) findViewById(R.id.btn_other_function);
 		doneButton.setVisibility(View.VISIBLE);
 		doneButton.setText("完成");
-		doneButton.setOnClickListener(new WeeksDoneClickListener(this));
+		doneButton.setOnClickListener(new SafeAreaConfirmListener(this));
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdenix.xxuntong.ApplicationEx;
 import com.obdenix.xxuntong.BaseFragmentActivity;
 import com.obdenix.xxuntong.R;
 import com.obdenix.xxuntong.adapter.FamilyMemberAdapter;
@@ -36,11 +37,11 @@ public class SelectFMemberActivity extends BaseFragmentActivity implements View.
 	}
 
 	@Override
-	protected void onWarning(String warningInfo) {
+	protected void onRequestFailed(String warningInfo) {
 	}
 
 	@Override
-	protected void onRequestFailed(int requestCode, int errorCode) {
+	protected void onRequestError(int requestCode, int errorCode) {
 	}
 
 	private void initViews() {
@@ -48,7 +49,7 @@ public class SelectFMemberActivity extends BaseFragmentActivity implements View.
 		listView = (ListView) findViewById(R.id.listview);
 		memberAdapter = new FamilyMemberAdapter(this);
 		listView.setAdapter(memberAdapter);
-		listView.setOnItemClickListener(new MemberItemClickListener(this));
+		listView.setOnItemClickListener(new FMemberItemClickListener(this));
 	}
 
 	private void handleMembersResponse(String results) {
@@ -63,11 +64,11 @@ public class SelectFMemberActivity extends BaseFragmentActivity implements View.
 					familyMember.memberDesc = member.getString("MemberDesc");
 					familyMember.memberMobile = member.getString("MemberMobile");
 					familyMember.remark = member.getString("CreateDate");
-					familyMember.bid = AppState.currentBaby.bid;
-					ClearButtonWatcher.getInstance().addMember(familyMember);
+					familyMember.bid = AppState.currentBaby.barcode;
+					ApplicationEx.getInstance().getDatabase().insertFamily(familyMember);
 				}
-				members = ClearButtonWatcher.getInstance().getMembers(
-						AppState.currentBaby.bid);
+				members = ApplicationEx.getInstance().getDatabase().queryFamily(
+						AppState.currentBaby.barcode);
 				memberAdapter.setItems(members);
 			} else {
 				Utils.showToast(obj.getString("reason"), this);
@@ -90,12 +91,12 @@ public class SelectFMemberActivity extends BaseFragmentActivity implements View.
 	@Override
 	public void onResume() {
 		super.onResume();
-		members = ClearButtonWatcher.getInstance().getMembers(
-				AppState.currentBaby.bid);
+		members = ApplicationEx.getInstance().getDatabase().queryFamily(
+				AppState.currentBaby.barcode);
 		memberAdapter.setItems(members);
 		if (members == null || members.size() == 0) {
-			showLoading("Loading");
-			ApiClient.getFamilyMembers(267, responseHandler);
+			showProgress("Loading");
+			store.getFamilyMembers(267, handler);
 		}
 	}
 

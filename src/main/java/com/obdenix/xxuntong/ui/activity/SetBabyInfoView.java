@@ -21,7 +21,7 @@ public class SetBabyInfoView extends BaseFragmentActivity implements
 	WeightRuleView weightRule;
 	HeightRuleView heightRule;
 	TextView heightInfo, cancelButton, confirmButton;
-	String gender = AppState.currentBaby.gender;
+	String gender = AppState.currentBaby.sex;
 	double weight;
 
 	@Override
@@ -29,11 +29,11 @@ public class SetBabyInfoView extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onWarning(String warningInfo) {
+	protected void onRequestFailed(String warningInfo) {
 	}
 
 	@Override
-	protected void onRequestFailed(int requestCode, int errorCode) {
+	protected void onRequestError(int requestCode, int errorCode) {
 	}
 
 	private void initViews() {
@@ -57,7 +57,7 @@ public class SetBabyInfoView extends BaseFragmentActivity implements
 		cancelButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 		genderImage.setOnClickListener(this);
-		if (!AppState.currentBaby.editable)
+		if (!AppState.currentBaby.isMainRelation)
 			confirmButton.setVisibility(View.GONE);
 	}
 
@@ -67,7 +67,7 @@ public class SetBabyInfoView extends BaseFragmentActivity implements
 	// "-1" shows the stored gender, "1" boy, anything else girl
 	private void updateGenderIcon(String gender) {
 		if ("-1".equals(gender)) {
-			if ("0".equals(AppState.currentBaby.gender))
+			if ("0".equals(AppState.currentBaby.sex))
 				genderImage.setImageResource(R.drawable.baby_info_set_girl_icon);
 			else
 				genderImage
@@ -80,7 +80,7 @@ public class SetBabyInfoView extends BaseFragmentActivity implements
 	}
 
 	private void saveAndFinish() {
-		AppState.currentBaby.gender = gender;
+		AppState.currentBaby.sex = gender;
 		AppState.currentBaby.weight = weight + "";
 		String heightStr = heightInfo.getText().toString();
 		AppState.currentBaby.height = heightStr.substring(0, heightStr.length() - 2);

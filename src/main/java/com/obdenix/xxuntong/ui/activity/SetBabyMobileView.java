@@ -32,7 +32,7 @@ public class SetBabyMobileView extends BaseFragmentActivity implements View.OnCl
 		mobileInput.addTextChangedListener(mobileWatcher);
 		// The watcher is attached before the stored number is set, so it already reacts to that
 		// initial text.
-		mobileInput.setText(AppState.baby.mobile);
+		mobileInput.setText(AppState.currentBaby.mobileNum);
 	}
 	
 	private void submitMobile(){
@@ -45,13 +45,13 @@ public class SetBabyMobileView extends BaseFragmentActivity implements View.OnCl
 			mobileInput.requestFocus();
 			return;
 		}
-		if(!Utils.isMobile(mobile)){
+		if(!Utils.isMobileNumber(mobile)){
 			Utils.showToast("请正确输入手机号码！", this);
 			mobileInput.requestFocus();
 			return;
 		}
-		showLoading("Loading...");
-		apiClient.setBabyMobile(283, handler, mobile);
+		showProgress("Loading...");
+		store.setBabyMobile(283, handler, mobile);
 	}
 	
 	/**
@@ -69,7 +69,7 @@ public class SetBabyMobileView extends BaseFragmentActivity implements View.OnCl
 				// The field is read again here, so AppState gets whatever the box holds when the
 				// reply arrives.
 				String mobile = mobileInput.getText().toString().trim();
-				AppState.baby.mobile = mobile;
+				AppState.currentBaby.mobileNum = mobile;
 				finish();
 			}
 			Utils.showToast(reason, this);

@@ -18,10 +18,10 @@ import com.obdenix.xxuntong.model.FamilyMember;
 public class SetDialView extends BaseFragmentActivity implements View.OnClickListener{
 	
 	/**
-	 * This is the same object as AppState.baby, so key changes reach AppState before the server
+	 * This is the same object as AppState.currentBaby, so key changes reach AppState before the server
 	 * confirms them.
 	 */
-	BabyInfo settings = AppState.baby;
+	BabyInfo settings = AppState.currentBaby;
 	Button rightKeyButton;
 	Button leftKeyButton;
 
@@ -38,8 +38,8 @@ public class SetDialView extends BaseFragmentActivity implements View.OnClickLis
 		
 		// Only the part before the first comma is shown; the limit of -1 keeps empty trailing
 		// fields.
-		rightKeyButton.setText(AppState.baby.rightKey.split(",",-1)[0]);
-		leftKeyButton.setText(AppState.baby.leftKey.split(",",-1)[0]);
+		rightKeyButton.setText(AppState.currentBaby.rightKey.split(",",-1)[0]);
+		leftKeyButton.setText(AppState.currentBaby.leftKey.split(",",-1)[0]);
 	}
 	
 	private void saveKeys(){
@@ -51,8 +51,8 @@ public class SetDialView extends BaseFragmentActivity implements View.OnClickLis
 			finish();
 			return;
 		}
-		showLoading("提交中...");
-		apiClient.updateBaby(266, handler, settings);
+		showProgress("提交中...");
+		store.updateBaby(266, handler, settings);
 	}
 	
 	@Override
@@ -68,7 +68,7 @@ public class SetDialView extends BaseFragmentActivity implements View.OnClickLis
 			// This reply is plain text, not JSON; only the exact string TRUE counts as success.
 			if("TRUE".equals(jsonResult)){
 				Utils.showToast("设置成功", this);
-				AppState.baby = settings;
+				AppState.currentBaby = settings;
 				finish();
 			}else{
 				Utils.showToast("出错咯，请稍后重试！", this);

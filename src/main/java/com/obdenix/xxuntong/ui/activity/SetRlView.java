@@ -87,8 +87,8 @@ public class SetRlView extends BaseFragmentActivity implements View.OnClickListe
 		laolaoButton = (Button) findViewById(R.id.btn_laolao);
 		clearButton = (Button) findViewById(R.id.button_baby_clear);
 		
-		relationInput.setText(AppState.baby.relation);
-		relation = AppState.baby.relation;
+		relationInput.setText(AppState.currentBaby.relative);
+		relation = AppState.currentBaby.relative;
 		
 		// A stored relation that matches no preset leaves every button unhighlighted.
 		if("爸爸".equals(relation)){
@@ -116,9 +116,9 @@ public class SetRlView extends BaseFragmentActivity implements View.OnClickListe
 			relationInput.requestFocus();
 			return;
 		}
-		showLoading("提交中...");
+		showProgress("提交中...");
 		// The final argument is always an empty string here.
-		apiClient.updateRelation(265, handler, AppState.baby.id, text, "");
+		store.bindDevice(265, handler, AppState.currentBaby.barcode, text, "");
 	}
 	
 	private void handleSubmitResult(String response){
@@ -132,7 +132,7 @@ public class SetRlView extends BaseFragmentActivity implements View.OnClickListe
 			if(ok){
 				// Stores relation, not the field's current text, so edits made after submitting
 				// are not saved.
-				AppState.baby.relation = relation;
+				AppState.currentBaby.relative = relation;
 				finish();
 			}
 		} catch (JSONException e) {

@@ -55,14 +55,14 @@ public class StepView extends BaseFragmentActivity implements View.OnClickListen
 	private void loadData(){
 		
 		// loadData runs before initViews, so views must be bound before the reply is handled.
-		showLoading("Loading");
-		apiClient.getSteps(280, handler);
+		showProgress("Loading");
+		store.getSteps(280, handler);
 	}
 	
 	private void initViews(){
 	    
 		TextView textTitleView = (TextView) findViewById(R.id.title);
-		textTitleView.setText(AppState.baby.name);
+		textTitleView.setText(AppState.currentBaby.nickName);
 		totalText = (TextView) findViewById(R.id.tv_all_step);
 		recordsView = (LineView) findViewById(R.id.lv_step_records);
 		circleContainer = (LinearLayout) findViewById(R.id.ll_circle);

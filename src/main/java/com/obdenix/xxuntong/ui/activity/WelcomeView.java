@@ -81,7 +81,7 @@ public class WelcomeView extends BaseFragmentActivity implements View.OnClickLis
 		setContentView(R.layout.welcome_view);
 		initViews();
 		// an already stored account skips the welcome screen
-		if(null != AppState.user && !Utils.isEmpty(AppState.user.account)){
+		if(null != AppState.currentUser && !Utils.isEmpty(AppState.currentUser.weekDays)){
 			Intent intent = new Intent(this, LoginView.class);
 			startActivity(intent);
 			finish();

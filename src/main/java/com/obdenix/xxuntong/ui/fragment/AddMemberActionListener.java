@@ -19,11 +19,11 @@ class AddMemberActionListener implements ActionCallback{
 	}
 	
 	@Override
-	public void onLeftClick() { }
+	public void onUserHeadClick() { }
 
 	@Override
-	public void onRightClick() {
-		if (AppState.currentBaby.admin) {
+	public void onOtherFunctionClick() {
+		if (AppState.currentBaby.isMainRelation) {
 			// Exactly six blocks adding; the check uses the fragment's current list, which may be
 			// null before loading.
 			if (fragment.members != null && fragment.members.size() == 6) {

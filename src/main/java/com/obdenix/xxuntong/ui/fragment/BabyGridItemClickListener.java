@@ -19,11 +19,11 @@ class BabyGridItemClickListener implements AdapterView.OnItemClickListener{
     public void onItemClick(AdapterView adapterView, View view, int i, long j) {
         // The index is into AppState.babyList, which must match the list the adapter was given.
         BabyInfo baby = (BabyInfo) AppState.babyList.get(i);
-        if (Utils.isEmpty(baby.mobile)) {
+        if (Utils.isEmpty(baby.mobileNum)) {
             this.realtimeFragment.checkBabyMobile(baby);
             return;
         }
-        Utils.callPhone(this.realtimeFragment.activity, baby.mobile);
+        Utils.callPhone(this.realtimeFragment.activity, baby.mobileNum);
     }
 
     final RealtimeTraceFragment realtimeFragment;

@@ -81,8 +81,8 @@ public class BabyInfoFragment extends BaseFragment implements OnClickListener {
 		tvModel = (TextView) rootView.findViewById(R.id.tv_model);
 		tvRl = (TextView) rootView.findViewById(R.id.tv_rl);
 
-		if (Utils.isNotEmpty(AppState.currentBaby.headImage)) {
-			imgHead.setImageUrl(ApiConfig.IMAGE_BASE_URL + AppState.currentBaby.headImage);
+		if (Utils.isNotEmpty(AppState.currentBaby.headerUrl)) {
+			imgHead.setImageUrl(ApiConfig.photosUrl + AppState.currentBaby.headerUrl);
 		}
 
 		babyNickName.setText(AppState.currentBaby.nickName);
@@ -90,19 +90,19 @@ public class BabyInfoFragment extends BaseFragment implements OnClickListener {
 		babyGrade.setText(AppState.currentBaby.grade);
 		String mode = "";
 		// A null mode leaves the previous label text unchanged rather than clearing it.
-		if(AppState.currentBaby.mode != null){
+		if(AppState.currentBaby.locationMode != null){
 			// SaveElecMode is labelled "休眠模式" and SleepMode "省电模式", so each label does not match
 			// its constant's name; an unknown code sets an empty label.
-			if (PowerMode.SaftMode.equals(AppState.currentBaby.mode.getCode())) {
+			if (PowerMode.SaftMode.equals(AppState.currentBaby.locationMode.getCode())) {
 				mode = "安全模式";
-			} else if (PowerMode.SaveElecMode.equals(AppState.currentBaby.mode.getCode())) {
+			} else if (PowerMode.SaveElecMode.equals(AppState.currentBaby.locationMode.getCode())) {
 				mode = "休眠模式";
-			} else if (PowerMode.SleepMode.equals(AppState.currentBaby.mode.getCode())) {
+			} else if (PowerMode.SleepMode.equals(AppState.currentBaby.locationMode.getCode())) {
 				mode = "省电模式";
 			}
 			tvModel.setText(mode);
 		}
-		tvRl.setText(AppState.currentBaby.rl);
+		tvRl.setText(AppState.currentBaby.relative);
 
 		rlBabyInfo.setOnClickListener(this);
 		rlSetRl.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class BabyInfoFragment extends BaseFragment implements OnClickListener {
 		// 262 matches the code used in openBabyInfo; returning from the profile editor switches
 		// back to the main content.
 		case 262: {
-			((MainView) getActivity()).showMainContent();
+			((MainView) getActivity()).reloadFragments();
 		}
 			break;
 		default:
@@ -163,8 +163,8 @@ public class BabyInfoFragment extends BaseFragment implements OnClickListener {
 			if (unbindResponse.getBoolean("ok")) {
 				AppState.babyList.remove(AppState.currentBaby);
 				AppState.currentBaby = null;
-				session.setCurrentIndex(-1);
-				((MainView) getActivity()).showMainContent();
+				session.setSelectedIndex(-1);
+				((MainView) getActivity()).reloadFragments();
 			} else {
 				Utils.showToast(unbindResponse.getString("reason"), activity);
 			}
@@ -187,7 +187,7 @@ public class BabyInfoFragment extends BaseFragment implements OnClickListener {
 
 	private void openDialSetting() {
 		// Dial, location mode, reset and baby mobile settings are limited to the primary contact.
-		if (!AppState.currentBaby.primaryContact) {
+		if (!AppState.currentBaby.isMainRelation) {
 			Utils.showToast("您是非主关系人,不能进行该项功能", activity);
 			return;
 		}
@@ -201,7 +201,7 @@ public class BabyInfoFragment extends BaseFragment implements OnClickListener {
 	}
 
 	private void openLocationModeSetting() {
-		if (!AppState.currentBaby.primaryContact) {
+		if (!AppState.currentBaby.isMainRelation) {
 			Utils.showToast("您是非主关系人,不能进行该项功能", activity);
 			return;
 		}
@@ -210,7 +210,7 @@ public class BabyInfoFragment extends BaseFragment implements OnClickListener {
 	}
 
 	private void showResetDialog() {
-		if (!AppState.currentBaby.primaryContact) {
+		if (!AppState.currentBaby.isMainRelation) {
 			Utils.showToast("您是非主关系人,不能进行该项功能", activity);
 			return;
 		}
@@ -241,7 +241,7 @@ public class BabyInfoFragment extends BaseFragment implements OnClickListener {
 	}
 
 	private void openBabyMobileSetting() {
-		if (!AppState.currentBaby.primaryContact) {
+		if (!AppState.currentBaby.isMainRelation) {
 			Utils.showToast("您是非主关系人,不能进行该项功能", activity);
 			return;
 		}

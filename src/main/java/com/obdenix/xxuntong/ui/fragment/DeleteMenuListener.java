@@ -19,7 +19,7 @@ class DeleteMenuListener implements DialogInterface.OnClickListener{
 		case 0:
 			parent.fragment.showProgress("Loading");
 			// 删除家庭成员
-			parent.fragment.store.requestWithParam(284, parent.fragment.handler, parent.fragment.selectedMember.fmid);
+			parent.fragment.store.requestDeleteFamilyMember(284, parent.fragment.handler, parent.fragment.selectedMember.fmid);
 			break; 
 		}
 	}

@@ -37,7 +37,7 @@ public class FamilyMemberFragment extends BaseFragment{
 		((MainView)getActivity()).setTitleText("家庭成员");
 		((MainView)getActivity()).setUserHeadVisibility(View.GONE);
 		// Only an admin of the current baby gets the "add" button in the title bar.
-		if(AppState.currentBaby.admin)
+		if(AppState.currentBaby.isMainRelation)
 			((MainView)getActivity()).setOtherFunction(0, "添加");
 		((MainView)getActivity()).setMenuCallback(new AddMemberActionListener(this));
 	
@@ -54,7 +54,7 @@ public class FamilyMemberFragment extends BaseFragment{
 	 * so this drops the database row and redraws.
 	 */
 	private void deleteMember(String json){
-		app.getDatabase().deleteFamilyMember(selectedMember.fmid);
+		application.getDatabase().deleteFamily(selectedMember.fmid);
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -76,9 +76,9 @@ public class FamilyMemberFragment extends BaseFragment{
 					// The create date is kept in the remark field.
 					member.remark  = item.getString("CreateDate");
 					member.bid = AppState.currentBaby.barcode;
-					app.getDatabase().insertFamilyMember(member);
+					application.getDatabase().insertFamily(member);
 				}
-				members = app.getDatabase().getFamilyMembers(AppState.currentBaby.barcode);
+				members = application.getDatabase().queryFamily(AppState.currentBaby.barcode);
 				adapter.setItems(members);
 				emptyView.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class FamilyMemberFragment extends BaseFragment{
 				Utils.showToast(object.getString("reason"), activity);
 				emptyView.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
-				if(AppState.currentBaby.admin)
+				if(AppState.currentBaby.isMainRelation)
 					emptyView.setText("当前未设置家庭成员，请点击右上角添加");
 				else
 					emptyView.setText("当前未设置家庭成员!");
@@ -137,10 +137,10 @@ public class FamilyMemberFragment extends BaseFragment{
 	public void onResume() {
 		super.onResume();
 		showProgress("Loading");
-		store.request(263, handler);
+		store.getFamilyMembers(263, handler);
 		// Cached rows are shown at once while request 263 is running; on an empty cache the view
 		// visibility is left unchanged.
-		members = app.getDatabase().getFamilyMembers(AppState.currentBaby.barcode);
+		members = application.getDatabase().queryFamily(AppState.currentBaby.barcode);
 		adapter.setItems(members);
 		if(members == null || members.size() == 0)
 			return;

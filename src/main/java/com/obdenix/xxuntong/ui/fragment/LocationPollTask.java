@@ -15,7 +15,7 @@ public final class LocationPollTask extends TimerTask {
     @Override
     public void run() {
         // lastTraceDT lets the server return only records newer than the last one received.
-        this.realtimeFragment.store.requestTrace(277, this.realtimeFragment.handler, AppState.currentBaby.id, this.realtimeFragment.lastTraceDT);
+        this.realtimeFragment.store.requestTrace(277, this.realtimeFragment.handler, AppState.currentBaby.barcode, this.realtimeFragment.lastTraceDT);
     }
 
     final RealtimeTraceFragment realtimeFragment;

@@ -22,7 +22,7 @@ class MemberLongClickListener implements AdapterView.OnItemLongClickListener{
 	@Override
 	public boolean onItemLongClick(AdapterView arg0, View arg1, int arg2,
 			long arg3) {
-		if(AppState.currentBaby.admin){
+		if(AppState.currentBaby.isMainRelation){
 			// The member is removed from the list before the dialog opens, so it disappears even
 			// if deletion is never confirmed.
 			fragment.selectedMember = (FamilyMember) fragment.members.remove(arg2);

@@ -14,10 +14,10 @@ class MessageCenterActionListener implements ActionCallback{
 	}
 	
 	@Override
-	public void onLeftClick(){ }
+	public void onUserHeadClick(){ }
 
 	@Override
-	public void onRightClick(){
+	public void onOtherFunctionClick(){
 		// Flips editMode and passes the new value to the adapter.
 		fragment.messageAdapter.setShowDelete(fragment.editMode?(fragment.editMode =false):(fragment.editMode = true));
 	}

@@ -50,7 +50,7 @@ public class MessageCenterFragment extends BaseFragment {
 		emptyView = (TextView)rootView.findViewById(R.id.tv_message);
 		listView.setAdapter(messageAdapter);
 		// Messages are read only once in initViews; a new push does not refresh this fragment.
-		ArrayList list = app.getDatabase().getMessages(AppState.currentBaby.barcode);
+		ArrayList list = application.getDatabase().queryMessages(AppState.currentBaby.barcode);
 		if(list == null || list.size() == 0){
 			emptyView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);

@@ -81,7 +81,7 @@ public class RealtimeTraceFragment extends BaseFragment implements
 	void checkBabyMobile(BabyInfo baby) {
 		// Only the primary contact viewing the current baby is sent to set the number; anyone else
 		// just gets a toast.
-		if (AppState.currentBaby.primaryContact
+		if (AppState.currentBaby.isMainRelation
 				&& baby == AppState.currentBaby) {
 			Intent intent = new Intent(activity, SetBabyMobileView.class);
 			activity.startActivity(intent);
@@ -253,7 +253,7 @@ public class RealtimeTraceFragment extends BaseFragment implements
 		TextView tvDT = ((TextView) view.findViewById(R.id.tv_dt));
 		tvDT.setText(currentMessage.locationTime);
 		TextView tvAddress = ((TextView) view.findViewById(R.id.tv_address));
-		tvAddress.setText(currentMessage.address);
+		tvAddress.setText(currentMessage.addressDesc);
 		TextView tvEle = ((TextView) view.findViewById(R.id.tv_ele));
 		tvEle.setText(currentMessage.power + "%");
 		ProgressBar pbEle = (ProgressBar) view.findViewById(R.id.pb_ele);
@@ -321,10 +321,10 @@ public class RealtimeTraceFragment extends BaseFragment implements
 			traceTimer = new Timer();
 			// polling interval depends on the baby's power mode
 			if (PowerMode.SaftMode.getCode().equals(
-					AppState.currentBaby.mode.getCode())) {
+					AppState.currentBaby.locationMode.getCode())) {
 				delay = DELAY_SM;
 			} else if (PowerMode.SaveElecMode.getCode().equals(
-					AppState.currentBaby.mode.getCode())) {
+					AppState.currentBaby.locationMode.getCode())) {
 				delay = DELAY_TW;
 			} else {
 				delay = DELAY_SPM;

@@ -16,12 +16,12 @@ final class SafeAreaAddListener implements ActionCallback {
 	}
 
 	@Override
-	public void onLeftButtonClick() {
+	public void onUserHeadClick() {
 		
 	}
 
 	@Override
-	public void onRightButtonClick() {
+	public void onOtherFunctionClick() {
 		Intent intent = new Intent(this.fragment.activity, AddSafeAreaView.class);
     	this.fragment.activity.startActivity(intent);
 	}

@@ -31,12 +31,12 @@ public class SafeAreaFragment extends BaseFragment implements
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// A non-empty cache is trusted only when its first entry's bid matches the current
-		// account; on a mismatch it is cleared and reloaded, so another binding's areas are never
+		// baby; on a mismatch it is cleared and reloaded, so another binding's areas are never
 		// shown.
 		if(AppState.safeAreas != null && AppState.safeAreas.size() != 0){
 			// only the first cached area is checked against the current binding
 			for(SafeArea sa : AppState.safeAreas){
-				if(!sa.bid.equals(AppState.account.bid)){
+				if(!sa.bid.equals(AppState.currentBaby.bid)){
 					AppState.safeAreas.clear();
 					this.showProgress("Loading...");
 					this.store.requestList(274, this.handler);
@@ -49,7 +49,7 @@ public class SafeAreaFragment extends BaseFragment implements
 		} else{
 			// An empty cache is fetched only for accounts with permission here; the others fetch
 			// in onResume instead.
-			if(AppState.account.hasPermission){
+			if(AppState.currentBaby.isMainRelation){
 				this.showProgress("Loading...");
 				this.store.requestList(274, this.handler);
 			}
@@ -79,7 +79,7 @@ public class SafeAreaFragment extends BaseFragment implements
 		super.onResume();
 		// Accounts without permission reload on every resume, while accounts with permission rely
 		// on the cache and the reload from onAttach.
-		if(!AppState.account.hasPermission){
+		if(!AppState.currentBaby.isMainRelation){
 			this.showProgress("Loading...");
 			this.store.requestList(274, this.handler);
 		}
@@ -89,12 +89,12 @@ public class SafeAreaFragment extends BaseFragment implements
 	}
 	
 	private void initViews() {
-		((MainView) getActivity()).setHeaderTitle("安全区域设置");
-		((MainView) getActivity()).setLeftButtonVisibility(View.GONE);
-		if(AppState.account.hasPermission){
-			((MainView) getActivity()).setRightButton(View.VISIBLE, "添加");
+		((MainView) getActivity()).setTitleText("安全区域设置");
+		((MainView) getActivity()).setUserHeadVisibility(View.GONE);
+		if(AppState.currentBaby.isMainRelation){
+			((MainView) getActivity()).setOtherFunction(View.VISIBLE, "添加");
 		}
-		((MainView) getActivity()).setActionCallback(new SafeAreaAddListener(this));
+		((MainView) getActivity()).setMenuCallback(new SafeAreaAddListener(this));
 		this.listView = (ListView) rootView.findViewById(R.id.listview);
 		this.adapter= new SafeAreaAdapter(activity);
 		this.listView.setAdapter(adapter);
@@ -121,7 +121,7 @@ public class SafeAreaFragment extends BaseFragment implements
 				adapter.notifyDataSetChanged();
 				selectedArea = null;
 			} else{
-				Utils.showMessage("删除安全区域失败，请重试！", SafeAreaFragment.this.activity);
+				Utils.showToast("删除安全区域失败，请重试！", SafeAreaFragment.this.activity);
 			}
 		} catch(Exception ex){}
 	}
@@ -143,14 +143,14 @@ public class SafeAreaFragment extends BaseFragment implements
 
 					SafeArea area = new SafeArea();
 					area.address = current.getString("Address");
-					area.areaName = current.getString("AreaName");
+					area.name = current.getString("AreaName");
 					area.bid = current.getString("BID");
 					area.coordX = current.getString("CoordX");
 					area.coordY = current.getString("CoordY");
 					area.distance = current.getString("Distance");
-					area.effectiveDate = current.getString("EffectiveDate");
+					area.weeks = current.getString("EffectiveDate");
 					area.enterTime = current.getString("EnterTime");
-					area.leaveTime = current.getString("LeaveTime");
+					area.outTime = current.getString("LeaveTime");
 					// The key is spelled "RalativeInfo" and must match the server's field name
 					// exactly.
 					area.relativeInfo = current.getString("RalativeInfo");
@@ -161,7 +161,7 @@ public class SafeAreaFragment extends BaseFragment implements
 				}
 				adapter.setItems(AppState.safeAreas);
 			} else{
-				Utils.showMessage(obj.getString("reason"), this.activity);
+				Utils.showToast(obj.getString("reason"), this.activity);
 				this.listView.setVisibility(View.GONE);
 				
 				this.emptyText.setVisibility(View.VISIBLE);

@@ -24,13 +24,13 @@ final class SafeAreaItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if(AppState.account.hasPermission){
+		if(AppState.currentBaby.isMainRelation){
 			Intent intent = new Intent(this.fragment.activity, AddSafeAreaView.class);
 			// SafeArea must be Serializable for this extra; the cast fails otherwise.
 			intent.putExtra("safe_area", (Serializable)AppState.safeAreas.get(position));
 			this.fragment.startActivity(intent);
 		} else{
-			Utils.showMessage("您没有权限操作此功能！", this.fragment.activity);
+			Utils.showToast("您没有权限操作此功能！", this.fragment.activity);
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class SafeAreaItemLongClickListener implements AdapterView.OnItemLongClick
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		if(AppState.account.hasPermission){
+		if(AppState.currentBaby.isMainRelation){
 			this.fragment.selectedArea = AppState.safeAreas.get(position);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.activity);
 			

@@ -19,6 +19,8 @@ import com.obdenix.xxuntong.ui.activity.AlarmSetView;
 import com.obdenix.xxuntong.ui.activity.FeedBackView;
 import com.obdenix.xxuntong.ui.activity.MainView;
 
+import org.json.JSONObject;
+
 /**
  * 设置tab页
  *
@@ -51,9 +53,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
     
     private void initViews(){
-    	((MainView) getActivity()).setHeaderTitle("设置");
-    	((MainView) getActivity()).setLeftButtonVisibility(View.GONE);
-    	((MainView) getActivity()).setRightButton(View.GONE, "");
+    	((MainView) getActivity()).setTitleText("设置");
+    	((MainView) getActivity()).setUserHeadVisibility(View.GONE);
+    	((MainView) getActivity()).setOtherFunction(View.GONE, "");
     	
     	this.mobileText = (TextView) rootView.findViewById(R.id.txt_mobile);
     	this.alarmLayout = (RelativeLayout) rootView.findViewById(R.id.rl_set_alarm);
@@ -62,16 +64,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     	this.tiyanImage = (ImageView) rootView.findViewById(R.id.img_set_user_tiyan_plan);
     	this.finishButton = (Button) rootView.findViewById(R.id.btn_finish);
     	
-    	// The mobile text field shows reminderSettings.weekDays.
-    	mobileText.setText(AppState.reminderSettings.weekDays);
+    	// The mobile text field shows currentUser.weekDays.
+    	mobileText.setText(AppState.currentUser.weekDays);
         aboutLayout.setOnClickListener(this);
         alarmLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
         tiyanImage.setOnClickListener(this);
         finishButton.setOnClickListener(this);
         
-        // The image toggle state mirrors reminderSettings.sound.
-        tiyanEnabled = AppState.reminderSettings.sound;
+        // The image toggle state mirrors currentUser.sound.
+        tiyanEnabled = AppState.currentUser.sound;
         this.updateTiyanImage();
     }
     
@@ -96,11 +98,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     
     /**
      * This sends the current state, not the toggled one; the local flip happens only after the
-     * server answers "TRUE" in handleError.
+     * server answers ok in handleError.
      */
     private void toggleTiyan(){
     	this.showProgress("Loading");
-        this.store.requestWithParams(270, this.handler, new StringBuilder(String.valueOf(this.tiyanEnabled)).toString(), "", "", "");
+        this.store.requestSetReminder(270, this.handler, new StringBuilder(String.valueOf(this.tiyanEnabled)).toString(), "", "", "");
     }
     
     private void openFeedback(){
@@ -122,14 +124,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     protected void handleError(int methodId, String response) {
     	// Only method 270 is handled; replies for other ids are ignored.
     	if(methodId == 270){
-    		if("TRUE".equals(response)){
+    		boolean ok = false;
+    		try{
+    			ok = new JSONObject(response).getBoolean("ok");
+    		}catch(Exception e){}
+    		if(ok){
     			// Flips the stored flag only on success, so the UI stays unchanged when the
     			// request fails.
-    			AppState.reminderSettings.sound = (AppState.reminderSettings.sound ? false : true);
-    			tiyanEnabled = AppState.reminderSettings.sound;
+    			AppState.currentUser.sound = (AppState.currentUser.sound ? false : true);
+    			tiyanEnabled = AppState.currentUser.sound;
     			updateTiyanImage();
     		} else{
-    			Utils.showMessage("出错咯，请稍后重试！", activity);
+    			Utils.showToast("出错咯，请稍后重试！", activity);
     		}
     	}
     }

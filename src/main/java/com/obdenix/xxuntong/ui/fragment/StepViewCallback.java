@@ -11,11 +11,11 @@ class StepViewCallback implements ActionCallback {
     }
 
     @Override
-    public void onStepDismissed() {
+    public void onOtherFunctionClick() {
     }
 
     @Override
-    public void onStepRequested() {
+    public void onUserHeadClick() {
         this.realtimeFragment.openStepView();
     }
 

@@ -12,9 +12,9 @@ import com.obdenix.xxuntong.util.Utils;
  * Click handler for the baby-name dialog: clears the field, saves a non-empty trimmed name, or
  * cancels.
  */
-class AccountPrefs implements View.OnClickListener
+class NickNameDialogListener implements View.OnClickListener
 {
-   AccountPrefs(BabyInfoView paramBabyInfoView, EditText paramEditText, Dialog paramDialog)
+   NickNameDialogListener(BabyInfoView paramBabyInfoView, EditText paramEditText, Dialog paramDialog)
    {
      this.babyInfoView = paramBabyInfoView;
      this.nameEditText = paramEditText;
@@ -38,16 +38,16 @@ class AccountPrefs implements View.OnClickListener
          return;
      case R.id.settings_pop_clear_ok:
          // The trimmed text is written to the view before it is checked, so a rejected empty name
-         // still replaces babyName there.
-         this.babyInfoView.babyName = this.nameEditText.getText().toString().trim();
-         if (Utils.isEmpty(this.babyInfoView.babyName)) {
+         // still replaces pendingValue there.
+         this.babyInfoView.pendingValue = this.nameEditText.getText().toString().trim();
+         if (Utils.isEmpty(this.babyInfoView.pendingValue)) {
            this. nameEditText.requestFocus();
            // The dialog stays open so the user can correct the name.
            Utils.showToast("姓名不能为空！", this.babyInfoView);
            return;
          }
-          AppState.dialogs.babyName = this.babyInfoView.babyName;
-         this.babyInfoView.nameText.setText(this.babyInfoView.babyName);
+          AppState.currentBaby.nickName = this.babyInfoView.pendingValue;
+         this.babyInfoView.nickNameText.setText(this.babyInfoView.pendingValue);
          this.dialog.dismiss();
          return;
      // Cancel falls through to the dismiss below; any other id returns without dismissing.
