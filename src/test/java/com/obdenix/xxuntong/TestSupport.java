@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdenix.xxuntong.data.LocalStore;
@@ -98,6 +99,54 @@ public final class TestSupport {
         return activity;
     }
 
+    private static int users = (int) (System.nanoTime() % 1000000);
+
+    /**
+     * Registers a new user at the back end (password 123456), binds the given watches to it as
+     * their first relation (爸爸), and returns the mobile.
+     */
+    public static String newUser(String... barcodes) throws Exception {
+        String mobile = String.format("138%08d", ++users);
+        Replies replies = new Replies();
+        LocalStore store = LocalStore.getInstance(RuntimeEnvironment.getApplication());
+        store.register(258, replies, mobile, "123456");
+        AppState.currentUser.uid = new org.json.JSONObject((String) replies.next().obj).getString("uid");
+        for (String barcode : barcodes) {
+            store.bindDevice(261, replies, barcode, "爸爸", "1");
+            assertTrue(String.valueOf(replies.next().obj).contains("\"ok\":true"));
+        }
+        AppState.currentUser = new ReminderSettings();
+        return mobile;
+    }
+
+    /** A mobile no test has used yet. */
+    public static String newMobile() {
+        return String.format("137%08d", ++users);
+    }
+
+    /** A barcode no test has used yet. */
+    public static String newBarcode() {
+        return "W" + (++users);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    public static void returnResult(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+    }
+
+    /** Signs in from the app's start as a user does: launcher, 定位, login; returns the main screen. */
+    public static Activity signIn(String mobile, String password) throws Exception {
+        Activity welcome = launch();
+        welcome.findViewById(R.id.fl_location).performClick();
+        Activity login = next(welcome);
+        ((EditText) login.findViewById(R.id.edt_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edt_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
+    }
+
     /** The texts of the shown text views under a view, in screen order. */
     public static List<String> texts(View view) {
         List<String> found = new ArrayList<String>();
@@ -127,13 +176,13 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    /** Runs the main looper, its clock going on, until the condition holds (ten seconds at most). */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         }
     }
 
