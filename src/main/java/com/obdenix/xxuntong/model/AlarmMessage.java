@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * A watch report: a pushed alarm message or a position; latLng is in map coordinates.
@@ -35,5 +36,12 @@ public class AlarmMessage implements Serializable {
         in.defaultReadObject();
         double[] point = (double[]) in.readObject();
         latLng = point == null ? null : new LatLng(point[0], point[1]);
+    }
+
+    /** The same report: taken at the same time at the same place (the track's duplicates). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof AlarmMessage && Objects.equals(locationTime, ((AlarmMessage) o).locationTime)
+                && Objects.equals(latLng, ((AlarmMessage) o).latLng);
     }
 }

@@ -26,9 +26,11 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolylineOptions;
+import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.GeocodeSearch.OnGeocodeSearchListener;
+import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.obdenix.xxuntong.BaseFragment;
 import com.obdenix.xxuntong.R;
@@ -159,8 +161,11 @@ public class RealtimeTraceFragment extends BaseFragment implements
 					}
 				}
 				// Only the last record remains in currentMessage, so the marker shows the newest
-				// position.
+				// position; its address comes back in onRegeocodeSearched.
 				drawCurrentLocation();
+				geocodeSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(
+						currentMessage.latLng.latitude, currentMessage.latLng.longitude), 200,
+						GeocodeSearch.AMAP));
 			} else {
 				if (errorHandling) {
 					Utils.showToast(json.getString("reason"), activity);
@@ -257,8 +262,9 @@ public class RealtimeTraceFragment extends BaseFragment implements
 		TextView tvEle = ((TextView) view.findViewById(R.id.tv_ele));
 		tvEle.setText(currentMessage.power + "%");
 		ProgressBar pbEle = (ProgressBar) view.findViewById(R.id.pb_ele);
-		// power must be an integer string or parseInt throws.
-		pbEle.setProgress(Integer.parseInt(currentMessage.power));
+		// A battery text that is not a whole number leaves the bar empty.
+		pbEle.setProgress(currentMessage.power.matches("\\d{1,3}") ? Integer
+				.parseInt(currentMessage.power) : 0);
 		return view;
 	}
 
@@ -278,6 +284,10 @@ public class RealtimeTraceFragment extends BaseFragment implements
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int errorCode) {
+		if (errorCode == 0 && currentMessage != null && result.getRegeocodeAddress() != null) {
+			currentMessage.addressDesc = result.getRegeocodeAddress().getFormatAddress();
+			drawCurrentLocation();
+		}
 	}
 
 	/**
@@ -319,8 +329,8 @@ public class RealtimeTraceFragment extends BaseFragment implements
 			lastTraceDT = "";
 			imgRealtimeTrace.setImageResource(R.drawable.realtime_trace_pressed);
 			traceTimer = new Timer();
-			// polling interval depends on the baby's power mode
-			if (PowerMode.SaftMode.getCode().equals(
+			// polling interval depends on the baby's power mode (none recorded counts as SaftMode)
+			if (AppState.currentBaby.locationMode == null || PowerMode.SaftMode.getCode().equals(
 					AppState.currentBaby.locationMode.getCode())) {
 				delay = DELAY_SM;
 			} else if (PowerMode.SaveElecMode.getCode().equals(
