@@ -109,8 +109,7 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 	}
 
 	private void openWeekSelector() {
-		// Request code 273 is matched in onActivityResult; data is read without a null check, so
-		// the weeks screen must always return an intent.
+		// Request code 273 is matched in onActivityResult; backing out returns no intent.
 		startActivityForResult(new Intent(EditSafeAreaView.this, SafeAreaWeeksView.class), 273);
 	}
 
@@ -120,7 +119,7 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 			if (json.getBoolean("ok")) {
 				String reason = json.getString("reason");
 				// 先移除
-				if (editingId != -1) {
+				if (editingId != 0) {
 					Iterator iterator = AppState.safeAreas.iterator();
 					int targetIndex = 0;
 					while (iterator.hasNext()) {
@@ -224,8 +223,10 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 273:
-			safeArea.weeks = data.getStringExtra("safe_area_week");
-			weekView.setText(safeArea.weeks);
+			if (data != null) {
+				safeArea.weeks = data.getStringExtra("safe_area_week");
+				weekView.setText(safeArea.weeks);
+			}
 			break;
 		}
 	}

@@ -85,6 +85,11 @@ public class SafeAreaFragment extends BaseFragment implements
 		}
 		if(adapter != null){
 			adapter.setItems(AppState.safeAreas);
+			// an area added after an empty reply shows the list again
+			if(AppState.safeAreas.size() != 0){
+				this.listView.setVisibility(View.VISIBLE);
+				this.emptyText.setVisibility(View.GONE);
+			}
 		}
 	}
 	
