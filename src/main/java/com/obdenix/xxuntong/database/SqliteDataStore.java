@@ -124,7 +124,7 @@ public class SqliteDataStore implements DataStore {
                 
                 FamilyMember familyMember = new FamilyMember();
                 familyMember.id = cursor.getInt(cursor.getColumnIndex("_id"));
-                // BID is not read back into the member, although the query filters on it.
+                familyMember.bid = cursor.getString(cursor.getColumnIndex("BID"));
                 familyMember.memberMobile = cursor.getString(cursor.getColumnIndex("MemberMobile"));
                 familyMember.memberDesc = cursor.getString(cursor.getColumnIndex("MemberDesc"));
                 familyMember.fmid = cursor.getString(cursor.getColumnIndex("FMID"));

@@ -18,10 +18,10 @@ import com.obdenix.xxuntong.model.FamilyMember;
 public class SetDialView extends BaseFragmentActivity implements View.OnClickListener{
 	
 	/**
-	 * This is the same object as AppState.currentBaby, so key changes reach AppState before the server
-	 * confirms them.
+	 * The current baby's barcode and keys, with the keys picked here; they reach AppState.currentBaby
+	 * once the server confirms them.
 	 */
-	BabyInfo settings = AppState.currentBaby;
+	BabyInfo settings = new BabyInfo();
 	Button rightKeyButton;
 	Button leftKeyButton;
 
@@ -35,6 +35,9 @@ public class SetDialView extends BaseFragmentActivity implements View.OnClickLis
 		
 		rightKeyButton = (Button) findViewById(R.id.btn_right_key_set);
 		leftKeyButton = (Button) findViewById(R.id.btn_left_key_set);
+		settings.barcode = AppState.currentBaby.barcode;
+		settings.rightKey = AppState.currentBaby.rightKey;
+		settings.leftKey = AppState.currentBaby.leftKey;
 		
 		// Only the part before the first comma is shown; the limit of -1 keeps empty trailing
 		// fields.
@@ -68,7 +71,8 @@ public class SetDialView extends BaseFragmentActivity implements View.OnClickLis
 			// This reply is plain text, not JSON; only the exact string TRUE counts as success.
 			if("TRUE".equals(jsonResult)){
 				Utils.showToast("设置成功", this);
-				AppState.currentBaby = settings;
+				AppState.currentBaby.rightKey = settings.rightKey;
+				AppState.currentBaby.leftKey = settings.leftKey;
 				finish();
 			}else{
 				Utils.showToast("出错咯，请稍后重试！", this);

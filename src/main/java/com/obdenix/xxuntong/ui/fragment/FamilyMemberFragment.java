@@ -50,12 +50,12 @@ public class FamilyMemberFragment extends BaseFragment{
 	}
 	
 	/**
-	 * Called when request 284 returns; the item was already taken out of the list on long click,
-	 * so this drops the database row and redraws.
+	 * Called when request 284 returns; drops the database row and lists the rest.
 	 */
 	private void deleteMember(String json){
 		application.getDatabase().deleteFamily(selectedMember.fmid);
-		adapter.notifyDataSetChanged();
+		members = application.getDatabase().queryFamily(AppState.currentBaby.barcode);
+		adapter.setItems(members);
 	}
 	
 	/**

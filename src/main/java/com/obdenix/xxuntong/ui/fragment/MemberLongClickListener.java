@@ -23,16 +23,15 @@ class MemberLongClickListener implements AdapterView.OnItemLongClickListener{
 	public boolean onItemLongClick(AdapterView arg0, View arg1, int arg2,
 			long arg3) {
 		if(AppState.currentBaby.isMainRelation){
-			// The member is removed from the list before the dialog opens, so it disappears even
-			// if deletion is never confirmed.
-			fragment.selectedMember = (FamilyMember) fragment.members.remove(arg2);
+			// The member stays listed until the server confirms its deletion.
+			fragment.selectedMember = (FamilyMember) fragment.members.get(arg2);
 			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
 			builder.setItems(fragment.getResources().getStringArray(
 					R.array.multimsg_long_click_safearea_menu), new DeleteMenuListener(this));
 			builder.show();
 		}
 		
-		// Returning false lets a normal click also fire after the long press.
-		return false;
+		// A long press that opened the menu is consumed, so no click follows it.
+		return AppState.currentBaby.isMainRelation;
 	}
 }
