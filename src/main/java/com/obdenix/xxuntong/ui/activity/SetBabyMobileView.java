@@ -72,7 +72,6 @@ public class SetBabyMobileView extends BaseFragmentActivity implements View.OnCl
 				AppState.currentBaby.mobileNum = mobile;
 				finish();
 			}
-			Utils.showToast(reason, this);
 		} catch (Exception e) {
 			
 		}

@@ -91,14 +91,13 @@ public class BabyInfoFragment extends BaseFragment implements OnClickListener {
 		String mode = "";
 		// A null mode leaves the previous label text unchanged rather than clearing it.
 		if(AppState.currentBaby.locationMode != null){
-			// SaveElecMode is labelled "休眠模式" and SleepMode "省电模式", so each label does not match
-			// its constant's name; an unknown code sets an empty label.
-			if (PowerMode.SaftMode.equals(AppState.currentBaby.locationMode.getCode())) {
+			// An unknown code sets an empty label.
+			if (PowerMode.SaftMode.getCode().equals(AppState.currentBaby.locationMode.getCode())) {
 				mode = "安全模式";
-			} else if (PowerMode.SaveElecMode.equals(AppState.currentBaby.locationMode.getCode())) {
-				mode = "休眠模式";
-			} else if (PowerMode.SleepMode.equals(AppState.currentBaby.locationMode.getCode())) {
+			} else if (PowerMode.SaveElecMode.getCode().equals(AppState.currentBaby.locationMode.getCode())) {
 				mode = "省电模式";
+			} else if (PowerMode.SleepMode.getCode().equals(AppState.currentBaby.locationMode.getCode())) {
+				mode = "休眠模式";
 			}
 			tvModel.setText(mode);
 		}
