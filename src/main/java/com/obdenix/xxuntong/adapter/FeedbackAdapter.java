@@ -33,9 +33,9 @@ public class FeedbackAdapter extends BaseListAdapter {
         // Both sides are hidden first so a recycled row never shows text on both sides.
         holder.rightView.setVisibility(View.GONE);
         holder.leftView.setVisibility(View.GONE);
-        // Items whose password field is "I" go on the right; every other value, null included,
-        // goes on the left.
-        if ("I".equals(item.password)) {
+        // The user's own items (password field "O") go on the right; every other value, null
+        // included, goes on the left.
+        if ("O".equals(item.password)) {
             holder.rightView.setVisibility(View.VISIBLE);
             holder.rightView.setText(item.mobile);
         } else {

@@ -106,8 +106,7 @@ public class AboutView extends BaseFragmentActivity implements
 			this.openSoftLicense();
 
 			break;
-		// imgRight is never given this listener in initViews, so this case fires only if another
-		// class registers it.
+		// imgRight gets this listener from the layout's android:onClick.
 		case R.id.imgRight:
 			this.finish();
 			break;

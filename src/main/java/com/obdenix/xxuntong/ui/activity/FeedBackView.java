@@ -192,7 +192,7 @@ public class FeedBackView extends BaseFragmentActivity implements View.OnClickLi
 
 	@Override
 	public void onRefresh() {
-
+		loadRecords();
 	}
 
 	@Override

@@ -97,12 +97,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
     
     /**
-     * This sends the current state, not the toggled one; the local flip happens only after the
-     * server answers ok in handleError.
+     * This sends the toggled state; the local flip happens only after the server answers ok in
+     * handleError.
      */
     private void toggleTiyan(){
     	this.showProgress("Loading");
-        this.store.requestSetReminder(270, this.handler, new StringBuilder(String.valueOf(this.tiyanEnabled)).toString(), "", "", "");
+        this.store.requestSetReminder(270, this.handler, new StringBuilder(String.valueOf(!this.tiyanEnabled)).toString(), "", "", "");
     }
     
     private void openFeedback(){
