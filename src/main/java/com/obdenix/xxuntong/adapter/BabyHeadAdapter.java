@@ -38,7 +38,7 @@ public class BabyHeadAdapter extends BaseListAdapter {
         AsyncImageView img_baby_head = (AsyncImageView) convertView.findViewById(R.id.img_baby_head);
         // The default image shows until, or unless, a URL image loads.
         img_baby_head.setImageResource(R.drawable.baby_head_btn);
-        if (Utils.isNotEmpty(item.headerUrl) && Utils.isNotEmpty(item.headerUrl)) {
+        if (Utils.isNotEmpty(item.headerUrl)) {
             img_baby_head.setImageUrl(ApiConfig.photosUrl + item.headerUrl);
         }
         // An item without barcode is the add entry and always shows the add button, even if a head

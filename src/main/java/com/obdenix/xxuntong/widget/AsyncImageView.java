@@ -47,7 +47,7 @@ public class AsyncImageView
   }
   
   /**
-   * Deletes image files in listing order until the bytes left drop below maxCacheMb * 1073741824.
+   * Deletes image files in listing order until the bytes left drop below maxCacheMb megabytes.
    * paramLong is the directory total that the caller measured.
    */
   private void trimCache(long paramLong)
@@ -60,7 +60,7 @@ public class AsyncImageView
       {
         l += localFile.length();
         localFile.delete();
-        if (paramLong - l < maxCacheMb * 1073741824L) {
+        if (paramLong - l < maxCacheMb * 1048576L) {
           return;
         }
       }
@@ -120,7 +120,7 @@ public class AsyncImageView
 	      for (int j = 0; j < i; j++) {
 	        l += arrayOfFile[j].length();
 	      }
-	      if (l > maxCacheMb * 1073741824L) {
+	      if (l > maxCacheMb * 1048576L) {
 	    	  trimCache(l);
 	      }
 	    }

@@ -26,7 +26,6 @@ import org.json.JSONObject;
  */
 public class BindDeviceView extends BaseFragmentActivity implements
 		OnClickListener {
-	EditText inputEdit;
 	EditText relationEdit;
 	Button clearEdit;
 	Button babyClearEdit;
@@ -217,7 +216,7 @@ public class BindDeviceView extends BaseFragmentActivity implements
 			submitBind();
 			break;
 		case R.id.button_clear:
-			inputEdit.setText("");
+			relationEdit.setText("");
 			break;
 		case R.id.btn_baba:
 			relation = "爸爸";

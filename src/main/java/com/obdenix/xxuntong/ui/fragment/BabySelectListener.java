@@ -22,6 +22,7 @@ class BabySelectListener implements AdapterView.OnItemSelectedListener{
 	@Override
 	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
 		BabyInfo baby = (BabyInfo) fragment.devices.get(arg2);
+		fragment.selectedIndex = arg2;
 		if(Utils.isNotEmpty(baby.barcode)){
 			AppState.currentBaby = baby;
 			fragment.session.setSelectedIndex(arg2);
