@@ -147,6 +147,18 @@ public final class TestSupport {
         return next(login);
     }
 
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** The texts of the shown text views under a view, in screen order. */
     public static List<String> texts(View view) {
         List<String> found = new ArrayList<String>();

@@ -1,5 +1,7 @@
 package com.obdenix.xxuntong.ui.activity;
 
+import static com.obdenix.xxuntong.TestSupport.type;
+import static com.obdenix.xxuntong.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,14 +35,6 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
     }
 
     private static void swipeLeft(View view) {

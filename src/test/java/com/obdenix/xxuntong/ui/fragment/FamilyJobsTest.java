@@ -1,5 +1,7 @@
 package com.obdenix.xxuntong.ui.fragment;
 
+import static com.obdenix.xxuntong.TestSupport.type;
+import static com.obdenix.xxuntong.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +16,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obdenix.xxuntong.R;
@@ -49,14 +50,6 @@ public class FamilyJobsTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
     }
 
     /** Opens the menu and one of its entries. */

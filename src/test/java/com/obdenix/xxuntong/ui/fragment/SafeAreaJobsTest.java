@@ -1,5 +1,7 @@
 package com.obdenix.xxuntong.ui.fragment;
 
+import static com.obdenix.xxuntong.TestSupport.click;
+import static com.obdenix.xxuntong.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.obdenix.xxuntong.R;
 import com.obdenix.xxuntong.TestSupport;
@@ -43,14 +44,6 @@ public class SafeAreaJobsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String toast() {

@@ -1,5 +1,7 @@
 package com.obdenix.xxuntong.ui.fragment;
 
+import static com.obdenix.xxuntong.TestSupport.click;
+import static com.obdenix.xxuntong.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -49,14 +51,6 @@ public class SettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static boolean on(Activity screen, int id) {
