@@ -1,5 +1,6 @@
 package com.obdenix.xxuntong;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.obdenix.xxuntong.data.LocalStore;
 import com.obdenix.xxuntong.database.SqliteDataStore;
+import com.obdenix.xxuntong.model.BabyInfo;
 import com.obdenix.xxuntong.model.ReminderSettings;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 import com.obdenix.xxuntong.util.ApiConfig;
@@ -117,6 +119,16 @@ public final class TestSupport {
         }
         AppState.currentUser = new ReminderSettings();
         return mobile;
+    }
+
+    /** Names a bound watch's baby at the back end, as its profile screen would. */
+    public static void nameBaby(String barcode, String nickName) throws Exception {
+        BabyInfo baby = new BabyInfo();
+        baby.barcode = barcode;
+        baby.nickName = nickName;
+        Replies replies = new Replies();
+        LocalStore.getInstance(RuntimeEnvironment.getApplication()).saveBabyInfo(262, replies, baby);
+        assertEquals("TRUE", replies.next().obj);
     }
 
     /** A mobile no test has used yet. */

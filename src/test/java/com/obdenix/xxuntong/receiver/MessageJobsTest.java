@@ -24,9 +24,7 @@ import com.igexin.sdk.PushManager;
 import com.obdenix.xxuntong.ApplicationEx;
 import com.obdenix.xxuntong.R;
 import com.obdenix.xxuntong.TestSupport;
-import com.obdenix.xxuntong.data.LocalStore;
 import com.obdenix.xxuntong.model.AlarmMessage;
-import com.obdenix.xxuntong.model.BabyInfo;
 import com.obdenix.xxuntong.service.XXTService;
 import com.obdenix.xxuntong.ui.activity.LoginView;
 import com.obdenix.xxuntong.ui.activity.MainView;
@@ -110,15 +108,6 @@ public class MessageJobsTest {
         return list;
     }
 
-    private static void nickName(String barcode, String name) throws Exception {
-        BabyInfo baby = new BabyInfo();
-        baby.barcode = barcode;
-        baby.nickName = name;
-        TestSupport.Replies replies = new TestSupport.Replies();
-        LocalStore.getInstance(RuntimeEnvironment.getApplication()).saveBabyInfo(262, replies, baby);
-        replies.next();
-    }
-
     /** GPS 31.2, 121.4 in map coordinates. */
     private static LatLng onTheMap() {
         GeoPoint p = CoordinateConvert.fromGpsToAMap(31.2, 121.4);
@@ -129,7 +118,7 @@ public class MessageJobsTest {
     public void alarmMessagesReachTheMessageCenterAndTheMap() throws Exception {
         String mine = TestSupport.newBarcode(), other = TestSupport.newBarcode();
         String mobile = TestSupport.newUser(mine, other);
-        nickName(other, "小明");
+        TestSupport.nameBaby(other, "小明");
         MainView main = (MainView) TestSupport.signIn(mobile, "123456");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)) // the app's task runs
                 .setAppTasks(Arrays.asList(ShadowAppTask.newInstance()));

@@ -19,8 +19,6 @@ import com.amap.api.location.core.CoordinateConvert;
 import com.amap.api.location.core.GeoPoint;
 import com.obdenix.xxuntong.R;
 import com.obdenix.xxuntong.TestSupport;
-import com.obdenix.xxuntong.data.LocalStore;
-import com.obdenix.xxuntong.model.BabyInfo;
 import com.obdenix.xxuntong.ui.activity.MainView;
 import com.obdenix.xxuntong.ui.activity.SetBabyMobileView;
 import com.obdenix.xxuntong.ui.activity.StepView;
@@ -36,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,21 +87,12 @@ public class LocationJobsTest {
                 .findFragmentByTag(RealtimeTraceFragment.class.getName());
     }
 
-    private static void name(String barcode, String nickName) throws Exception {
-        BabyInfo baby = new BabyInfo();
-        baby.barcode = barcode;
-        baby.nickName = nickName;
-        TestSupport.Replies replies = new TestSupport.Replies();
-        LocalStore.getInstance(RuntimeEnvironment.getApplication()).saveBabyInfo(262, replies, baby);
-        assertEquals("TRUE", replies.next().obj);
-    }
-
     @Test
     public void locationTrackCallAndStepsFromTheMainScreen() throws Exception {
         String first = TestSupport.newBarcode(), second = TestSupport.newBarcode();
         String mobile = TestSupport.newUser(first, second);
-        name(first, "小明");
-        name(second, "小红");
+        TestSupport.nameBaby(first, "小明");
+        TestSupport.nameBaby(second, "小红");
         report(first, 31.2, 121.5, "80", 10, 8);
         Activity main = TestSupport.signIn(mobile, "123456");
         TestSupport.await(() -> shown(main).contains(address(31.2, 121.5)));
