@@ -32,6 +32,7 @@ public class StepView extends BaseFragmentActivity implements View.OnClickListen
 	ResultInfo stepStatistics;
 	ArrayList<KeyValue> records;
 	LinearLayout circleContainer;
+	CircleView circleView;
 	
 	ImageView star1;
 	ImageView star2;
@@ -66,9 +67,8 @@ public class StepView extends BaseFragmentActivity implements View.OnClickListen
 		totalText = (TextView) findViewById(R.id.tv_all_step);
 		recordsView = (LineView) findViewById(R.id.lv_step_records);
 		circleContainer = (LinearLayout) findViewById(R.id.ll_circle);
-		CircleView circleView = new CircleView(this);
-		// The circle is drawn with a fixed rate of 25, not with the rate returned by the server.
-		circleView.setRate(25);
+		circleView = new CircleView(this);
+		circleView.setRate(rate);
 		circleContainer.addView(circleView);
 		summaryText = (TextView) findViewById(R.id.tv_lc);
 		
@@ -97,6 +97,8 @@ public class StepView extends BaseFragmentActivity implements View.OnClickListen
 			    stepStatistics.name = resultObject.getString("TotalStart");
 			    stepStatistics.code = resultObject.getString("Totle");
 			    rate = resultObject.getInt("rate");
+			    circleView.setRate(rate);
+			    circleView.invalidate();
 			    starCount = resultObject.getInt("Star");
 			    summaryText.setText("手环总佩戴里程，" + "已超过" + rate + "%的用户");
 			    totalText.setText(stepStatistics.code);

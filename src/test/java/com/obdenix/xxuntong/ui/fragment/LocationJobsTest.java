@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -144,6 +145,18 @@ public class LocationJobsTest {
         assertTrue(steps instanceof StepView);
         TestSupport.await(() -> shown(steps).contains("26500"));
         assertTrue(shown(steps), shown(steps).matches(".*小明, 总步数, 26500, 手环总佩戴里程，已超过\\d+%的用户\\]"));
+        // the dial's dot turns with the rate: 0 points up, and growing rates move clockwise
+        int rate = Integer.parseInt(shown(steps).replaceAll(".*已超过(\\d+)%.*", "$1"));
+        View dial = ((ViewGroup) steps.findViewById(R.id.ll_circle)).getChildAt(0);
+        float[] dot = new float[2];
+        dial.draw(new Canvas(Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                dot[0] = x - dial.getWidth() / 2;
+                dot[1] = y - dial.getHeight() / 2;
+            }
+        });
+        assertEquals(rate - 90, Math.round(Math.toDegrees(Math.atan2(dot[1], dot[0]))));
         assertEquals(R.drawable.step_xinxin_selected, icon(steps, R.id.img_6));
         assertEquals(R.drawable.step_xinxin_nor, icon(steps, R.id.img_7));
         List<String> labels = new ArrayList<String>();
