@@ -138,7 +138,7 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 				if (reason.startsWith("修改成功")) {
 					Utils.showToast(json.getString("reason"), EditSafeAreaView.this);
 				} else {
-					safeArea.bid = AppState.currentBaby.barcode;
+					safeArea.bid = AppState.currentBaby.bid;
 					// On a new area the server reply reason carries the new id; a non-numeric
 					// reason other than the success text throws NumberFormatException, which is
 					// not caught here.

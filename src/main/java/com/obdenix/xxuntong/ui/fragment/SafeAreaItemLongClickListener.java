@@ -28,8 +28,7 @@ final class SafeAreaItemLongClickListener implements AdapterView.OnItemLongClick
 			
 			builder.show();
 		}
-		// Returning false leaves the event unconsumed, so a normal item click may follow the long
-		// press.
-		return false;
+		// A long press that opened the menu is consumed, so no click follows it.
+		return AppState.currentBaby.isMainRelation;
 	}
 }

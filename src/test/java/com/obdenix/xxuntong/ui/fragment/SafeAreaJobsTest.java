@@ -72,8 +72,9 @@ public class SafeAreaJobsTest {
         return main.findViewById(R.id.listview);
     }
 
-    private static void longPress(ListView list, int position) {
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
+    /** True when the press is consumed, so that no click follows it. */
+    private static boolean longPress(ListView list, int position) {
+        return list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
     }
 
     @Test
@@ -139,6 +140,7 @@ public class SafeAreaJobsTest {
         assertEquals(Arrays.asList("学校", "600", address), resume(main, list));
         assertEquals(1, AppState.safeAreas.size());
         assertTrue(AppState.safeAreas.get(0).id > 0);
+        assertEquals(AppState.currentBaby.bid, AppState.safeAreas.get(0).bid);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity again = TestSupport.next(main);
@@ -154,7 +156,7 @@ public class SafeAreaJobsTest {
         TestSupport.returnResult(rename, again);
         assertEquals(Arrays.asList("家", "600", address), resume(main, list));
 
-        longPress(list, 0);
+        assertTrue(longPress(list, 0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         TestSupport.await(() -> list.getChildCount() == 0);
         assertTrue(AppState.safeAreas.isEmpty());
