@@ -24,8 +24,8 @@ public class GrayPickerPopup extends PopupWindow {
     private Button confirmButton, cancelButton;
     boolean scrolling = false;
     /**
-     * Stays empty until the wheel reports a change or a scroll ends, so confirming without
-     * touching the wheel yields an empty string.
+     * Starts as the grade the wheel opens on, and follows the wheel when it reports a change or a
+     * scroll ends.
      */
     String selectedGrade = "";
     View contentView;
@@ -50,6 +50,7 @@ public class GrayPickerPopup extends PopupWindow {
         // view.
         wheel.setVisibleItems(grades.length);
         wheel.setViewAdapter(new GradeWheelAdapter(this, context));
+        selectedGrade = grades[wheel.getCurrentItem()];
         wheel.addChangingListener(new GradeWheelChangedListener(this));
         wheel.addScrollingListener(new GradeWheelScrollListener(this));
         this.setContentView(contentView);

@@ -165,7 +165,10 @@ public class BabyJobsTest {
         draw(set.getWindow().getDecorView());
         click(set, R.id.tv_config);
         back(set, info);
-        // the grade wheel pushed up two rows
+        // the grade wheel as it opens, then pushed up two rows
+        click(info, R.id.rl_gray);
+        top().findViewById(R.id.ok).performClick();
+        assertEquals(List.of("年级", "一年级"), texts(info, R.id.rl_gray));
         click(info, R.id.rl_gray);
         View grades = top();
         View wheel = grades.findViewById(R.id.wv_gray);
