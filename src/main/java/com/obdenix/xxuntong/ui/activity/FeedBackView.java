@@ -55,6 +55,11 @@ public class FeedBackView extends BaseFragmentActivity implements View.OnClickLi
 		try {
 			JSONObject json = new JSONObject(response);
 			if (json.getBoolean("ok")) {
+				// With nothing loaded yet the newest records come back, and they hold the messages
+				// sent here.
+				if (0 == oldestId) {
+					messages.clear();
+				}
 				JSONArray recordArray = json.getJSONArray("records");
 				for (int i = 0; i < recordArray.length(); i++) {
 					JSONObject recordJSON = recordArray.getJSONObject(i);

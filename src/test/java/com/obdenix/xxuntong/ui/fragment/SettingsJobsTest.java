@@ -183,6 +183,12 @@ public class SettingsJobsTest {
         click(feedback, R.id.btn_send);
         TestSupport.await(() -> input.getText().length() == 0);
         assertEquals(Arrays.asList("右 手表怎么充电？"), rows(feedback));
+        input.setText("多久能充满？");
+        click(feedback, R.id.btn_send);
+        TestSupport.await(() -> input.getText().length() == 0);
+        assertTrue(pullDown(feedback));
+        TestSupport.await(() -> header(feedback).getPaddingTop() < 0 && rows(feedback).size() > 1);
+        assertEquals(Arrays.asList("右 手表怎么充电？", "右 多久能充满？"), rows(feedback));
         click(feedback, R.id.imgRight);
 
         // the service answers
@@ -190,8 +196,8 @@ public class SettingsJobsTest {
                 + URLEncoder.encode("请用充电座充电", "UTF-8")).openStream().close();
         click(main, R.id.rl_feedback);
         Activity history = TestSupport.next(main);
-        TestSupport.await(() -> rows(history).size() == 2);
-        assertEquals(Arrays.asList("右 手表怎么充电？", "左 请用充电座充电"), rows(history));
+        TestSupport.await(() -> rows(history).size() == 3);
+        assertEquals(Arrays.asList("右 手表怎么充电？", "右 多久能充满？", "左 请用充电座充电"), rows(history));
         assertTrue(pullDown(history));
         TestSupport.await(() -> header(history).getPaddingTop() < 0);
         assertEquals("没有更多记录了", toast());
