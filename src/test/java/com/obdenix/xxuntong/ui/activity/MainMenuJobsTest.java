@@ -135,7 +135,8 @@ public class MainMenuJobsTest {
         String shared = TestSupport.newBarcode();
         headPhoto(shared);
         String mine = TestSupport.newBarcode();
-        MainView main = (MainView) TestSupport.signIn(TestSupport.newUser(), "123456");
+        String mobile = TestSupport.newUser();
+        MainView main = (MainView) TestSupport.signIn(mobile, "123456");
         assertEquals("当日轨迹", text(main, R.id.title));
         click(main, R.id.btn_user_head);
         assertEquals("请先绑定宝贝!", ShadowToast.getTextOfLatestToast());
@@ -192,6 +193,11 @@ public class MainMenuJobsTest {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         assertEquals(mine, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+
+        // the next start lists the watches in the order this user bound them
+        TestSupport.reset();
+        TestSupport.signIn(mobile, "123456");
+        assertEquals(mine, AppState.currentBaby.barcode);
     }
 
     @Test
