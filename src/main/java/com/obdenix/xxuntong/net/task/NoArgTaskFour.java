@@ -17,7 +17,7 @@ public class NoArgTaskFour extends BaseRequest implements Runnable {
     @Override
     public void run() {
         try {
-            String result = listener.unbindDevice();
+            String result = call();
             // The empty code messages leave obj unset, so 1025 to 1027 do not say which task
             // failed.
             if (!handleErrorCodesEmpty(result)) {
@@ -33,6 +33,11 @@ public class NoArgTaskFour extends BaseRequest implements Runnable {
             msg.what = 1028;
             handler.sendMessage(msg);
         }
+    }
+
+    /** The web method this task sends. */
+    protected String call() throws Exception {
+        return listener.unbindDevice();
     }
 
 }

@@ -1,38 +1,21 @@
 package com.obdenix.xxuntong.net.task;
 
 import android.os.Handler;
-import android.os.Message;
 
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Resets the baby with no arguments. All three negative codes are failures.
+ * Resets the baby with no arguments. Like NoArgTaskFour, all three negative codes are failures.
  */
-public class NoArgTaskSix extends BaseRequest implements Runnable {
+public class NoArgTaskSix extends NoArgTaskFour {
 
     public NoArgTaskSix(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
 
     @Override
-    public void run() {
-        try {
-            String result = listener.resetBaby();
-            // The empty code messages leave obj unset, so 1025 to 1027 do not say which task
-            // failed.
-            if (!handleErrorCodesEmpty(result)) {
-                Message msg = new Message();
-                msg.obj = result;
-                msg.what = messageWhat;
-                handler.sendMessage(msg);
-            }
-        } catch (Exception e) {
-            // Exceptions are posted as 1028 carrying this task's what.
-            Message msg = new Message();
-            msg.obj = messageWhat;
-            msg.what = 1028;
-            handler.sendMessage(msg);
-        }
+    protected String call() throws Exception {
+        return listener.resetBaby();
     }
 
 }
