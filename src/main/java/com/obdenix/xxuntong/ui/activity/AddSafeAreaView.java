@@ -97,11 +97,14 @@ public class AddSafeAreaView extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Needs initMap to have run first, because aMap and geocodeSearch are only set there. It
+	 * Draws nothing before initMap has run, because aMap and geocodeSearch are only set there. It
 	 * redraws everything: clear() removes the old markers and circle before the new ones are
 	 * added.
 	 */
 	final void drawSafeArea() {
+		if (aMap == null) {
+			return;
+		}
 		LatLonPoint mLatLonPoint = new LatLonPoint(center.latitude,
 				center.longitude);
 		// Reverse geocodes the centre within 200 metres; the result arrives in onRegeocodeSearched
@@ -203,6 +206,7 @@ public class AddSafeAreaView extends BaseFragmentActivity implements
 				Utils.showToast(jo.getString("reason"), this);
 			}
 		} catch (Exception e) {
+			Utils.showToast("出错咯，请稍后重试！", this);
 		}
 	}
 
@@ -263,8 +267,10 @@ public class AddSafeAreaView extends BaseFragmentActivity implements
 	}
 
 	private void openEditPage() {
-		// safeArea is null until an intent area is given or a reverse geocode succeeds, so tapping
-		// too early throws.
+		// A new area has no address yet when the reverse geocode has not answered or has failed.
+		if (safeArea == null) {
+			safeArea = new SafeArea();
+		}
 		safeArea.distance = radius + "";
 		safeArea.coordX = center.latitude + "";
 		safeArea.coordY = center.longitude + "";

@@ -162,6 +162,18 @@ public class SafeAreaJobsTest {
         assertTrue(AppState.safeAreas.isEmpty());
     }
 
+    @Test
+    public void aWatchWithNoPositionYetStillGetsARadiusAndAnArea() throws Exception {
+        Activity main = TestSupport.signIn(TestSupport.newUser(TestSupport.newBarcode()), "123456");
+        openAreas(main, "当前未设置安全区域，请点击右上角添加安全区域");
+        click(main, R.id.btn_other_function);
+        Activity add = TestSupport.next(main);
+        TestSupport.await(() -> "暂无定位信息".equals(toast()));
+        ((SeekBar) add.findViewById(R.id.seekbar)).setProgress(6);
+        click(add, R.id.ll_saft_area_set);
+        assertEquals("", text(TestSupport.next(add), R.id.tv_area_name));
+    }
+
     private static SafeArea area(String name) {
         SafeArea area = new SafeArea();
         area.name = name;
