@@ -155,6 +155,7 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utils.showToast("出错咯，请稍后重试！", EditSafeAreaView.this);
 		}
 	}
 

@@ -89,7 +89,9 @@ public class FeedBackView extends BaseFragmentActivity implements View.OnClickLi
 				recordList.onLoadComplete();
 			}
 		} catch (Exception e) {
-
+			Utils.showToast("出错喽，重试下！", this);
+			recordList.onRefreshComplete();
+			recordList.onLoadComplete();
 		}
 	}
 

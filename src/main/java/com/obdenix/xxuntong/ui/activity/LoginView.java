@@ -48,7 +48,7 @@ public class LoginView extends BaseFragmentActivity implements View.OnClickListe
 
 	private void onLoginResponse(String response) {
 		// success stays false on a parse error, so a malformed reply leaves the user on this
-		// screen without a message.
+		// screen with an error message.
 		boolean success = false;
 		try {
 			JSONObject json = new JSONObject(response);
@@ -71,6 +71,7 @@ public class LoginView extends BaseFragmentActivity implements View.OnClickListe
 				success = false;
 			}
 		} catch (Exception e) {
+			Utils.showToast("出错喽，请稍后再试!", LoginView.this);
 		}
 		if (success) {
 			startActivity(new Intent(LoginView.this, MainView.class));

@@ -74,6 +74,7 @@ public class SelectFMemberActivity extends BaseFragmentActivity implements View.
 				Utils.showToast(obj.getString("reason"), this);
 			}
 		} catch (Exception e) {
+			Utils.showToast("出错咯，请稍后重试！", this);
 		}
 	}
 

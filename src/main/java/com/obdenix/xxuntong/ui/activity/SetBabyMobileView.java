@@ -20,6 +20,8 @@ public class SetBabyMobileView extends BaseFragmentActivity implements View.OnCl
 	
 	EditText mobileInput;
 	Button clearButton;
+	/** The number last sent, which AppState gets once the server accepts it. */
+	String sentMobile;
 	
 	TextWatcher mobileWatcher = new BabyMobileWatcher(this);
 	
@@ -51,6 +53,7 @@ public class SetBabyMobileView extends BaseFragmentActivity implements View.OnCl
 			return;
 		}
 		showProgress("Loading...");
+		sentMobile = mobile;
 		store.setBabyMobile(283, handler, mobile);
 	}
 	
@@ -66,14 +69,11 @@ public class SetBabyMobileView extends BaseFragmentActivity implements View.OnCl
 			Utils.showToast(reason, this);
 			boolean ok = j.getBoolean("ok");
 			if(ok){
-				// The field is read again here, so AppState gets whatever the box holds when the
-				// reply arrives.
-				String mobile = mobileInput.getText().toString().trim();
-				AppState.currentBaby.mobileNum = mobile;
+				AppState.currentBaby.mobileNum = sentMobile;
 				finish();
 			}
 		} catch (Exception e) {
-			
+			Utils.showToast("出错咯，请稍后重试！", this);
 		}
 	}
 	

@@ -137,6 +137,7 @@ public class SetRlView extends BaseFragmentActivity implements View.OnClickListe
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utils.showToast("出错咯，请稍后重试！", this);
 		}
 	}
 	

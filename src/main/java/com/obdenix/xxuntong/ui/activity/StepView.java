@@ -124,6 +124,7 @@ public class StepView extends BaseFragmentActivity implements View.OnClickListen
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utils.showToast("出错咯，请稍后重试！", this);
 		}
 		// Runs even when parsing fails or ok is false, using whatever starCount was last read.
 		updateStars();
