@@ -83,6 +83,7 @@ public class AlarmSetView extends BaseFragmentActivity implements
 			}
 		} catch (JSONException eX) {
 			eX.printStackTrace();
+			Utils.showToast("出错咯，请稍后重试！", this);
 		}
 	}
 

@@ -161,6 +161,7 @@ public class BindDeviceView extends BaseFragmentActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utils.showToast("出错咯，请稍后重试！", BindDeviceView.this);
 		}
 	}
 

@@ -86,6 +86,7 @@ public class RegStepTowView extends BaseFragmentActivity implements View.OnClick
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utils.showToast("出错咯，请稍后重试！", this);
 		}
 	}
 
@@ -120,6 +121,7 @@ public class RegStepTowView extends BaseFragmentActivity implements View.OnClick
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utils.showToast("出错咯，请稍后重试！", this);
 		}
 	}
 
