@@ -61,7 +61,8 @@ class bh {
 				if (e != null){
 					c.a(e);					
 				}
-				c.a(f);
+				// An accuracy of -1 keeps the 200.0 that c() starts with, as the update path does.
+				c.a(f != -1. ? f : 200.0);
 				b = a_3.b(new MarkerOptions()
 						.anchor(d.getAnchorU(), d.getAnchorV())
 						.icon(d.getMyLocationIcon())

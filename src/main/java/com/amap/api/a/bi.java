@@ -165,7 +165,7 @@ class bi {
 				break;
 			}
 
-		int y = 0;
+		int y = 1;
 		pix = new int[bitmap.getHeight() - 2];
 		bitmap.getPixels(pix, 0, 1, bitmap.getWidth() - 1, y, 1, pix.length);
 		for (c = 0; c < pix.length; c++)
@@ -219,8 +219,10 @@ class bi {
 	private static Bitmap b(Context context, String filename)
 			throws IOException, IllegalAccessException, NoSuchFieldException {
 		InputStream inputStream = context.getAssets().open(filename);
-		Bitmap bitmap = a(inputStream);
-		inputStream.close();
-		return bitmap;
+		try {
+			return a(inputStream);
+		} finally {
+			inputStream.close();
+		}
 	}
 }
