@@ -346,6 +346,7 @@ public class RealtimeTraceFragment extends BaseFragment implements
 			traceTimer.cancel();
 			traceTimer = null;
 			aMap.clear();
+			trackMessages.clear();
 		}
 	}
 
@@ -361,6 +362,7 @@ public class RealtimeTraceFragment extends BaseFragment implements
 		}
 		traceTimer = null;
 		aMap.clear();
+		trackMessages.clear();
 		requestLocation();
 	}
 	
@@ -374,6 +376,7 @@ public class RealtimeTraceFragment extends BaseFragment implements
 		}
 		traceTimer = null;
 		aMap.clear();
+		trackMessages.clear();
 		Intent intent = new Intent(activity, StepView.class);
 		startActivity(intent);
 	}

@@ -112,6 +112,10 @@ public class LocationJobsTest {
         main.findViewById(R.id.img_realtime_trace).performClick();
         assertEquals(R.drawable.realtime_trace_nor, icon(main, R.id.img_realtime_trace));
         assertEquals(0, trackPixels(main));
+        // once polling stops, a one-off location shows no track
+        main.findViewById(R.id.img_location).performClick();
+        TestSupport.await(() -> shown(main).contains(address(31.22, 121.52) + ", 电量, 70%"));
+        assertEquals(0, trackPixels(main));
 
         // calling: the current baby has no number yet, so its main relation sets one first
         main.findViewById(R.id.img_call).performClick();
