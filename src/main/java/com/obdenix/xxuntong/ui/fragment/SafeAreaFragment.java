@@ -165,6 +165,8 @@ public class SafeAreaFragment extends BaseFragment implements
 					i++;
 				}
 				adapter.setItems(AppState.safeAreas);
+				this.listView.setVisibility(View.VISIBLE);
+				this.emptyText.setVisibility(View.GONE);
 			} else{
 				Utils.showToast(obj.getString("reason"), this.activity);
 				this.listView.setVisibility(View.GONE);

@@ -223,4 +223,16 @@ public class SafeAreaJobsTest {
         longPress(shown, 0);
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void anAreaAddedElsewhereShowsWhenTheListComesBack() throws Exception {
+        String barcode = TestSupport.newBarcode();
+        TestSupport.newUser(barcode);
+        Activity main = TestSupport.signIn(TestSupport.newUser(barcode), "123456");
+        ListView list = openAreas(main, "当前未设置安全区域，请点击右上角添加安全区域");
+        TestSupport.Replies replies = new TestSupport.Replies();
+        LocalStore.getInstance(main).saveSafeArea(273, replies, area("学校")); // on another phone
+        replies.next();
+        assertEquals(Arrays.asList("学校", "300", "学校路", "爸爸"), resume(main, list));
+    }
 }
