@@ -46,6 +46,7 @@ public class MessageCenterFragment extends BaseFragment {
 		((MainView)getActivity()).setMenuCallback(new MessageCenterActionListener(this));
 		
 		messageAdapter = new MessageAlarmAdapter(activity);
+		messageAdapter.setShowDelete(editMode);
 		listView = (ListView)rootView.findViewById(R.id.listview);
 		emptyView = (TextView)rootView.findViewById(R.id.tv_message);
 		listView.setAdapter(messageAdapter);
@@ -58,6 +59,8 @@ public class MessageCenterFragment extends BaseFragment {
 		}
 		else{
 			messageAdapter.setItems(list);
+			emptyView.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 			// Item clicks are attached only when messages exist.
 			listView.setOnItemClickListener(new MessageItemClickListener(this));
 		}
