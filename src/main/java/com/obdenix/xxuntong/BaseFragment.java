@@ -63,10 +63,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * The dialog is cancelable, and a new call replaces the field without dismissing an earlier
-     * dialog.
+     * The dialog is cancelable, and a new call dismisses an earlier dialog before it replaces the
+     * field.
      */
     public void showProgress(String msg) {
+        dismissProgress();
         progressDialog = ProgressDialog.show(activity, "提示", msg, true, true);
     }
 
