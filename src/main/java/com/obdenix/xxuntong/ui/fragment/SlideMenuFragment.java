@@ -244,5 +244,9 @@ public class SlideMenuFragment extends BaseFragment implements View.OnClickListe
 			imgLeft.setVisibility(View.GONE);
 			imgRight.setVisibility(View.GONE);
 		}
+		else{
+			imgLeft.setVisibility(View.VISIBLE);
+			imgRight.setVisibility(View.VISIBLE);
+		}
 	}
 }
