@@ -154,7 +154,7 @@ public class BabyInfoFragment extends BaseFragment implements OnClickListener {
 
 	/**
 	 * On success the baby is dropped from the list and the selection cleared before switching
-	 * screens, so later screens see no current baby and index -1; malformed JSON is only logged.
+	 * screens, so later screens see no current baby and index -1; malformed JSON shows an error.
 	 */
 	private void handleUnbindResponse(String result) {
 		try {
@@ -169,6 +169,7 @@ public class BabyInfoFragment extends BaseFragment implements OnClickListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utils.showToast("出错咯，请稍后重试！", activity);
 		}
 	}
 

@@ -95,7 +95,7 @@ public class FamilyMemberFragment extends BaseFragment{
 					emptyView.setText("当前未设置家庭成员!");
 			}
 		}catch(Exception e){
-			
+			Utils.showToast("出错咯，请稍后重试！", activity);
 		}
 	}
 	

@@ -172,6 +172,9 @@ public class RealtimeTraceFragment extends BaseFragment implements
 				}
 			}
 		} catch (Exception e) {
+			if (errorHandling) {
+				Utils.showToast("出错咯，请稍后重试！", activity);
+			}
 		}
 	}
 

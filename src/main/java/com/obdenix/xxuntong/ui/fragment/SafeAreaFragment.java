@@ -174,7 +174,9 @@ public class SafeAreaFragment extends BaseFragment implements
 				this.emptyText.setVisibility(View.VISIBLE);
 	            this.emptyText.setText("当前未设置安全区域，请点击右上角添加安全区域");
 			}
-		} catch(Exception ex){}
+		} catch(Exception ex){
+			Utils.showToast("出错咯，请稍后重试！", this.activity);
+		}
 	}
 
 	@Override
