@@ -144,12 +144,14 @@ public class CustomScrollLayout
     switch (i)
     {
     case 2: 
-      // A move only records the position and velocity; scrolling happens on release.
+      // A move scrolls the content with the finger and records the velocity; release then turns
+      // or snaps to a page.
       if (canScroll((int)(this.lastX - f)))
       {
         if (this.velocityTracker != null) {
           this.velocityTracker.addMovement(paramMotionEvent);
         }
+        scrollBy((int)(this.lastX - f), 0);
         this.lastX = f;
       }
       return true;

@@ -37,32 +37,48 @@ public class AccountJobsTest {
         TestSupport.reset();
     }
 
-    private static void swipeLeft(View view) {
+    /** A finger leftwards through these places, ms apart: down, moves, up. */
+    private static void swipeLeft(View view, int ms, float... xs) {
         long t = SystemClock.uptimeMillis();
-        float[] xs = { 280, 220, 140, 60 };
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN
                     : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, xs[i], 100, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms * i, action, xs[i], 100, 0));
         }
     }
 
-    @Test
-    public void homeSchoolPagesFollowTheFinger() throws Exception {
+    /** Opens the home-school pages; the window draws its frames as the clock goes on. */
+    private static View pages() throws Exception {
         Activity welcome = TestSupport.launch();
         click(welcome, R.id.img_enter);
         Activity pages = TestSupport.next(welcome);
         assertTrue(pages instanceof JXTWelcomeView);
-        View layout = pages.findViewById(R.id.sl_welcome);
-        swipeLeft(layout);
-        // the window draws its frames as the clock goes on: the page scrolls in
+        return pages.findViewById(R.id.sl_welcome);
+    }
+
+    private static void awaitSecondPage(View layout) throws Exception {
         Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         TestSupport.await(() -> {
-            pages.getWindow().getDecorView().draw(canvas);
+            layout.getRootView().draw(canvas);
             return layout.getScrollX() == layout.getWidth();
         });
-        swipeLeft(layout);
+    }
+
+    @Test
+    public void homeSchoolPagesFollowTheFinger() throws Exception {
+        View layout = pages();
+        swipeLeft(layout, 10, 280, 220, 140, 60);
+        awaitSecondPage(layout);
+        swipeLeft(layout, 10, 280, 220, 140, 60);
         assertEquals("正在建设中", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSlowDragPastHalfwayTurnsThePage() throws Exception {
+        View layout = pages();
+        float w = layout.getWidth();
+        swipeLeft(layout, 300, 0.9f * w, 0.7f * w, 0.3f * w, 0.3f * w);
+        awaitSecondPage(layout);
     }
 
     private static Activity openLogin() throws Exception {
