@@ -51,6 +51,9 @@ public class ImageLoadTask extends AsyncTask {
                 // This first pass only fills outWidth and outHeight; no pixels are allocated.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(inputStream, null, options);
+                // That pass used up the stream, so the pixels are read from a second fetch.
+                inputStream.close();
+                inputStream = u.openStream();
 
                 int h = options.outHeight;
                 int w = options.outWidth;
@@ -105,6 +108,7 @@ public class ImageLoadTask extends AsyncTask {
         } else {
             imageSwitcher.cancelLoad();
             imageSwitcher.imageUrl = (String) url;
+            imageSwitcher.setImageDrawable(d);
         }
         // Reached after every task, so the counter drops once per finished load.
         AppState.pendingCount--;

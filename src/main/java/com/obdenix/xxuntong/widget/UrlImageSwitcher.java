@@ -120,13 +120,11 @@ public class UrlImageSwitcher extends ImageSwitcher {
 	}
 
 	public void setImageUrl(String url) {
-		// url.equals(url) is always true for non null url, so the retry branch is taken whenever
-		// the url differs from the current imageUrl.
-		if (url != null && url.equals(url)
-				&& (imageUrl == null
-						|| (imageUrl != null && !imageUrl.equals(url)))) {
+		// The url asked for last, asked for again, counts as a retry; a new url is stored and
+		// starts the count again.
+		if (url != null && url.equals(imageUrl)) {
 			this.retryCount++;
-			// A fourth call for a new url returns without loading anything.
+			// After three retries of the same url, a further call returns without loading anything.
 			if (retryCount > 3) {
 				return;
 			}
