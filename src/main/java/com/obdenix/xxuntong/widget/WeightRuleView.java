@@ -32,7 +32,7 @@ public class WeightRuleView extends View {
 	WeightCallback callBack;
 
 	public WeightRuleView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public WeightRuleView(Context context, AttributeSet attrs) {
@@ -74,6 +74,15 @@ public class WeightRuleView extends View {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// Loads again what onDetachedFromWindow released, so a view attached again still draws.
+		if (ruleDrawable == null) {
+			ruleDrawable = getResources().getDrawable(R.drawable.s_weight_rule);
+			handDrawable = getResources().getDrawable(R.drawable.s_w_hand);
+			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setTextSize(ruleHeight >> 4);
+			paint.setColor(getResources().getColor(R.color.weight_color));
+			textBounds = new Rect();
+		}
 	}
 
 	@Override
