@@ -125,7 +125,7 @@ public class WeightRuleView extends View {
 		canvas.restore();
 
 		String text = "";
-		int intRotation = (180 - (int) rotation) % 180;
+		int intRotation = 180 - (int) rotation;
 		double value = intRotation / 2f;
 		text = value + "Kg";
 		paint.getTextBounds(text, 0, text.length(), textBounds);
@@ -151,8 +151,8 @@ public class WeightRuleView extends View {
 		boolean ret = false;
 
 		float x = event.getX();
-		// Measured from the right edge, so dragging moves the dial in the mirrored sense.
-		float y = getRight() - getLeft() - event.getX() - 1;
+		// Measured up from the bottom edge, so the angle follows the finger around the dial.
+		float y = getBottom() - getTop() - event.getY() - 1;
 
 		// Only touches in the lower half of the ruler height, measured from the bottom, rotate the
 		// dial.
@@ -187,5 +187,6 @@ public class WeightRuleView extends View {
 		// Inverse of getWeightValue: 40 kg gives 100; 0 kg gives 180 % 180 = 0, shown the same as
 		// 90 kg.
 		rotation = (180 - 2 * weightValue) % 180;
+		invalidate();
 	}
 }
