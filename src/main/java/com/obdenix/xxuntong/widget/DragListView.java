@@ -117,7 +117,7 @@ public class DragListView
     case LV_OVER: 
       this.loadingImage.clearAnimation();
       this.loadingLayout.setVisibility(8);
-      this.loadMoreText.setVisibility(8);
+      this.loadMoreText.setVisibility(0);
       this.loadMoreText.setText("没有更多数据");
     }
    footerState=paramLoadViewState ;
