@@ -174,7 +174,7 @@ public class LineView extends View implements GestureDetector.OnGestureListener,
 			canvas.drawCircle(cPoint.x, cPoint.y, 10, outerCirclePaint);
 			canvas.drawCircle(cPoint.x, cPoint.y, 8, innerCirclePaint);
 			
-			canvas.drawText(((KeyValue) dataList.get(i)).key, stepSpacing * j, viewHeight + 18, textPaint);
+			canvas.drawText(((KeyValue) dataList.get(i)).key, startX + stepSpacing * j, viewHeight + 18, textPaint);
 			
 			if(pressed){
 				// Hit test allows 50 px each way, and isTouchingPoint shifts the touch 50 px
@@ -243,8 +243,9 @@ public class LineView extends View implements GestureDetector.OnGestureListener,
 	
 	public void setData(ArrayList list, double maxValue) {
 		dataList = list;
-		// Opens at the newest items; a list shorter than visibleCount shows all of its items and
-		// shrinks visibleCount to match.
+		// Opens at the newest seven items; a shorter list shows all of its items and shrinks
+		// visibleCount to match.
+		visibleCount = 7;
 		startIndex = list.size() - visibleCount;
 		if(startIndex < 0){
 			startIndex = 0;
