@@ -56,19 +56,20 @@ public class SqliteDataStore implements DataStore {
             String sql = "insert into XXT_Message(BAID,Title,Message,Createtime,"
                     + "CoordX,CoordY,AddressDesc,LocationDT,LType,UID,"
                     + "CurrPower, BID)" + " values(?,?,?,?,?,?,?,?,?,?,?,?)";
-            // String.valueOf turns a null field into the text "null" instead of SQL NULL. Latitude
-            // goes into CoordX and longitude into CoordY.
+            // An unset text field is stored as SQL NULL; the keys BAID, UID and BID go through
+            // String.valueOf, as deleteMessage and queryMessages look them up. Latitude goes into
+            // CoordX and longitude into CoordY.
             database.execSQL(sql, new Object[] {
-                    String.valueOf(message.baid), String.valueOf(message.title), String.valueOf(message.message),
-                    String.valueOf(message.createTime), String.valueOf(message.latLng.latitude),
-                    String.valueOf(message.latLng.longitude), String.valueOf(message.addressDesc),
-                    String.valueOf(message.locationTime), String.valueOf(message.locationType),
+                    String.valueOf(message.baid), message.title, message.message,
+                    message.createTime, String.valueOf(message.latLng.latitude),
+                    String.valueOf(message.latLng.longitude), message.addressDesc,
+                    message.locationTime, message.locationType,
                     String.valueOf(AppState.currentUser.uid), // 登录的这个用户UID
-                    String.valueOf(message.power), String.valueOf(message.babyBarcode) });
+                    message.power, String.valueOf(message.babyBarcode) });
         } catch (Exception e) {
-
+            // Not stored (no location, or the write failed): -1, as SQLiteDatabase.insert gives.
+            return -1l;
         }
-        // Always returns 0, whether the insert worked or threw; the exception is swallowed.
         return 0l;
     }
 

@@ -75,4 +75,13 @@ public class SqliteDataStoreTest {
         db.deleteMessage("a3");
         assertEquals("a1", ((AlarmMessage) db.queryMessages("W1").get(0)).baid);
     }
+
+    @Test
+    public void aMessageThatIsNotStoredIsToldApart() {
+        AlarmMessage noPlace = message("a4", "W3");
+        noPlace.latLng = null;
+        assertEquals(-1, db.insertMessage(noPlace));
+        assertEquals(0, db.insertMessage(message("a5", "W3")));
+        assertEquals(1, db.queryMessages("W3").size());
+    }
 }
