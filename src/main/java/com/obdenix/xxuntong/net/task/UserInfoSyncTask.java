@@ -39,7 +39,7 @@ public class UserInfoSyncTask extends BaseRequest implements Runnable {
             final Message msg = new Message();
             if (!handleErrorCodes(result)) {
                 // Parsing runs before the message is sent, so the handler can read the new
-                // AppState. Parse errors are swallowed, so the raw result is still posted.
+                // AppState. A reply that cannot be read throws, and is posted as 1028 below.
                 parseUserInfo(result);
                 msg.obj = result;
                 msg.what = messageWhat;
@@ -55,8 +55,8 @@ public class UserInfoSyncTask extends BaseRequest implements Runnable {
     }
     
     /**
-     * Fills global state from the login JSON. Only acts when "ok" is true, and any exception stops
-     * parsing partway. Children already added stay in the list.
+     * Fills global state from the login JSON. Only acts when "ok" is true. Any exception empties
+     * what was filled and is thrown on, so the login fails instead of holding part of the reply.
      */
     private void parseUserInfo(String message) {
         JSONObject info = null;
@@ -73,9 +73,8 @@ public class UserInfoSyncTask extends BaseRequest implements Runnable {
                 AppState.currentUser.enabled = info.getBoolean("IsNight");
                 AppState.currentUser.vibration = info.getBoolean("IsSound");
                 AppState.currentUser.night = info.getBoolean("IsVibration");
-                // getJSONArray throws when "records" is absent, which ends parsing once
-                // currentUser is already set.
-                JSONArray records = info.getJSONArray("records");
+                // A reply without "records" has no children.
+                JSONArray records = info.optJSONArray("records");
                 if (records != null && records.length() > 0) {
                     for (int i = 0; i < records.length(); i++) {
                         JSONObject item = records.getJSONObject(i);
@@ -107,10 +106,9 @@ public class UserInfoSyncTask extends BaseRequest implements Runnable {
                         // 出生日期
                         String birthday = item.getString("BabyBrithday");
                         // Keeps the first 10 characters; "2015-03-01T00:00:00" becomes
-                        // "2015-03-01". A non-empty value shorter than 10 throws, which stops
-                        // parsing and leaves this child out.
+                        // "2015-03-01". A shorter value is kept whole.
                         if (Utils.isNotEmpty(birthday)) {
-                            birthday = birthday.substring(0, 10);
+                            birthday = birthday.substring(0, Math.min(10, birthday.length()));
                             child.birthday = birthday;
                         }
                         // 性别
@@ -137,7 +135,10 @@ public class UserInfoSyncTask extends BaseRequest implements Runnable {
                     }
                 }
             }
-        } catch (Exception e) {// ignore here
+        } catch (Exception e) {
+            AppState.currentUser = new ReminderSettings();
+            AppState.babyList.clear();
+            throw new RuntimeException(e);
         }
     }
 }

@@ -124,9 +124,8 @@ public class BindDeviceView extends BaseFragmentActivity implements
 						String brithday = item.getString("BabyBrithday");
 						if (Utils.isNotEmpty(brithday)) {
 							// Only the first 10 characters are kept, for example "2015-03-01
-							// 00:00:00" becomes "2015-03-01". A non-empty value shorter than 10
-							// characters would throw.
-							entity.birthday = brithday.substring(0, 10);
+							// 00:00:00" becomes "2015-03-01". A shorter value is kept whole.
+							entity.birthday = brithday.substring(0, Math.min(10, brithday.length()));
 						}
 						entity.sex = item.getString("BabySex");
 						entity.height = item.getString("BabyHeight");
