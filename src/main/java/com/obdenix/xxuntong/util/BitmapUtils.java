@@ -27,7 +27,7 @@ public class BitmapUtils {
 		LogUtils.log("getBitmap", "原图尺寸 W=" + options.outWidth + ", H="
 				+ options.outHeight);
 		Bitmap bitmap;
-		if (options.outWidth < maxWidth || options.outHeight < maxHeight) {
+		if (options.outWidth < maxWidth && options.outHeight < maxHeight) {
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = 1;
 			bitmap = BitmapFactory.decodeFile(imagePath, options);
