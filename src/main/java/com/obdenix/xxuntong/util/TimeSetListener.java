@@ -13,7 +13,7 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		String time = hourOfDay + ":" + minute + ":00";
+		String time = owner.formatTwoDigits(hourOfDay) + ":" + owner.formatTwoDigits(minute) + ":00";
 		owner.listener.onTimeChosen(time);
 	}
 

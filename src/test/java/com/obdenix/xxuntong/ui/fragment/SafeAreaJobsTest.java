@@ -130,7 +130,7 @@ public class SafeAreaJobsTest {
         dayList.getChildAt(5).performClick();
         click(days, R.id.btn_other_function);
         TestSupport.returnResult(days, edit);
-        assertEquals(Arrays.asList("7:30:00", "16:45:00", "星期一,星期五"), Arrays.asList(
+        assertEquals(Arrays.asList("07:30:00", "16:45:00", "星期一,星期五"), Arrays.asList(
                 text(edit, R.id.tv_enter_tm), text(edit, R.id.tv_out_tm), text(edit, R.id.tv_week)));
         click(edit, R.id.btn_other_function);
         TestSupport.await(() -> edit.isFinishing());
