@@ -3,6 +3,7 @@ package com.obdenix.xxuntong.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.obdenix.xxuntong.util.ClientStore;
 import com.obdenix.xxuntong.util.Utils;
@@ -30,7 +31,7 @@ public class XXTService extends Service{
 			if(Utils.isEmpty(ClientStore.getInstance(this).getClientId()))
 				ClientStore.getInstance(this).setClientId(PushManager.getInstance().getClientid(this));
 		}catch (Exception e){
-			e.getMessage();
+			Log.e(TAG, "push initialization failed", e);
 		}
 	}
 
