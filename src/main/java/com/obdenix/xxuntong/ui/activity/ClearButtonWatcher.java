@@ -50,11 +50,10 @@ class ClearButtonWatcher
     // Text made only of spaces counts as empty here.
     if (Utils.isEmpty(this.input.getText().toString().trim()))
     {
-      // 8 is View.GONE; 0 below is View.VISIBLE.
-      this.clearView.setVisibility(8);
+      this.clearView.setVisibility(View.GONE);
       return;
     }
-    this.clearView.setVisibility(0);
+    this.clearView.setVisibility(View.VISIBLE);
   }
 
   public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
