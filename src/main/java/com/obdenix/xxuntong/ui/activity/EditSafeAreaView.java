@@ -54,10 +54,8 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 		enterTimeView = (TextView) findViewById(R.id.tv_enter_tm);
 		outTimeView = (TextView) findViewById(R.id.tv_out_tm);
 		weekView = (TextView) findViewById(R.id.tv_week);
-		// enterTimeLayout is bound to rl_outer_tm and outTimeLayout to rl_enter_tm; onClick
-		// dispatches by view id, so rl_enter_tm still opens the entry-time picker.
-		enterTimeLayout = (RelativeLayout) findViewById(R.id.rl_outer_tm);
-		outTimeLayout = (RelativeLayout) findViewById(R.id.rl_enter_tm);
+		outTimeLayout = (RelativeLayout) findViewById(R.id.rl_outer_tm);
+		enterTimeLayout = (RelativeLayout) findViewById(R.id.rl_enter_tm);
 		weeksLayout = (RelativeLayout) findViewById(R.id.rl_weeks);
 
 		enterTimeLayout.setOnClickListener(this);
