@@ -273,7 +273,7 @@ public class BabyInfoView extends BaseMediaActivity implements OnClickListener,
 	}
 
 	@Override
-	protected void onRequestError(int action, int Error_Code) {
+	protected void onRequestError(int action, int errorCode) {
 
 	}
 

@@ -193,7 +193,7 @@ public class BindDeviceView extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onRequestError(int method, int Error_Code) {
+	protected void onRequestError(int method, int errorCode) {
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class CreateBarcodeView extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onRequestError(int method, int Error_Code) {
+	protected void onRequestError(int method, int errorCode) {
 	}
 
 	@Override

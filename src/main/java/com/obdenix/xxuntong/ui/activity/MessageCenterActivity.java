@@ -20,7 +20,7 @@ public class MessageCenterActivity extends BaseFragmentActivity implements View.
 	TextView titleView, editButton;
 
 	@Override
-	protected void onRequestSuccess(int var, String results) {
+	protected void onRequestSuccess(int requestType, String results) {
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class MessageDetailView extends BaseFragmentActivity implements
 	TextView timeView, addressView;
 
 	@Override
-	protected void onRequestSuccess(int var, String results) {
+	protected void onRequestSuccess(int requestType, String results) {
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class RegStepOneView extends BaseFragmentActivity implements
 	Button clearButton;
 
 	@Override
-	protected void onRequestSuccess(int var, String results) {
+	protected void onRequestSuccess(int requestType, String results) {
 	}
 
 	@Override

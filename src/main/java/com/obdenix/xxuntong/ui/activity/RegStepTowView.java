@@ -26,8 +26,8 @@ public class RegStepTowView extends BaseFragmentActivity implements View.OnClick
 	String mobile, verifyCode;
 
 	@Override
-	protected void onRequestSuccess(int var, String results) {
-		switch (var) {
+	protected void onRequestSuccess(int requestType, String results) {
+		switch (requestType) {
 		case 257:
 			handleSendCodeResponse(results);
 			break;

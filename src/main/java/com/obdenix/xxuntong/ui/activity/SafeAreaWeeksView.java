@@ -20,7 +20,7 @@ public class SafeAreaWeeksView extends BaseFragmentActivity implements
 	TextView doneButton;
 
 	@Override
-	protected void onRequestSuccess(int var, String results) {
+	protected void onRequestSuccess(int requestType, String results) {
 	}
 
 	@Override

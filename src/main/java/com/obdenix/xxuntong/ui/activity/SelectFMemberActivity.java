@@ -26,8 +26,8 @@ public class SelectFMemberActivity extends BaseFragmentActivity implements View.
 	FamilyMemberAdapter memberAdapter;
 
 	@Override
-	protected void onRequestSuccess(int var, String results) {
-		switch (var) {
+	protected void onRequestSuccess(int requestType, String results) {
+		switch (requestType) {
 		case 267:
 			handleMembersResponse(results);
 			break;

@@ -25,7 +25,7 @@ public class SetBabyInfoView extends BaseFragmentActivity implements
 	double weight;
 
 	@Override
-	protected void onRequestSuccess(int var, String results) {
+	protected void onRequestSuccess(int requestType, String results) {
 	}
 
 	@Override
