@@ -105,11 +105,11 @@ public class AddSafeAreaView extends BaseFragmentActivity implements
 		if (aMap == null) {
 			return;
 		}
-		LatLonPoint mLatLonPoint = new LatLonPoint(center.latitude,
+		LatLonPoint centerPoint = new LatLonPoint(center.latitude,
 				center.longitude);
 		// Reverse geocodes the centre within 200 metres; the result arrives in onRegeocodeSearched
 		// and updates the address.
-		RegeocodeQuery query = new RegeocodeQuery(mLatLonPoint, 200,
+		RegeocodeQuery query = new RegeocodeQuery(centerPoint, 200,
 				GeocodeSearch.AMAP);
 		geocodeSearch.getFromLocationAsyn(query);
 
@@ -121,18 +121,18 @@ public class AddSafeAreaView extends BaseFragmentActivity implements
 		// Edge marker built from entries 0 and 2 of the computeCoordinateRange result for this radius.
 		LatLng edgeLatLng = new LatLng(maxminPoints[0], maxminPoints[2]);
 
-		MarkerOptions m = new MarkerOptions();
-		m.position(center);
-		m.anchor(0.5f, 0.5f);
-		m.icon(BitmapDescriptorFactory
+		MarkerOptions markerOptions = new MarkerOptions();
+		markerOptions.position(center);
+		markerOptions.anchor(0.5f, 0.5f);
+		markerOptions.icon(BitmapDescriptorFactory
 				.fromResource(R.drawable.realtime_location_icon));
-		this.centerMarker = aMap.addMarker(m.title(""));
+		this.centerMarker = aMap.addMarker(markerOptions.title(""));
 
-		m.position(edgeLatLng);
-		m.anchor(0.5f, 0.5f);
-		m.icon(BitmapDescriptorFactory
+		markerOptions.position(edgeLatLng);
+		markerOptions.anchor(0.5f, 0.5f);
+		markerOptions.icon(BitmapDescriptorFactory
 				.fromResource(R.drawable.safe_area_set_location));
-		this.areaMarker = aMap.addMarker(m.title(""));
+		this.areaMarker = aMap.addMarker(markerOptions.title(""));
 		// The info window, from getInfoWindow, shows the radius in metres next to the edge marker.
 		areaMarker.showInfoWindow();
 
@@ -173,22 +173,22 @@ public class AddSafeAreaView extends BaseFragmentActivity implements
 			if (ok) {
 				JSONArray ja = jo.getJSONArray("records");
 				for (int i = 0; i < ja.length(); i++) {
-					JSONObject o = ja.getJSONObject(i);
+					JSONObject record = ja.getJSONObject(i);
 					AlarmMessage message = new AlarmMessage();
 
 					// 类型为10时直接使用坐标，其余从GPS坐标转换
-					if ("10".equals(o.getString("LType"))) {
+					if ("10".equals(record.getString("LType"))) {
 						message.latLng = new LatLng(
-								o.getDouble("CoordX"), o.getDouble("CoordY"));
+								record.getDouble("CoordX"), record.getDouble("CoordY"));
 					} else {
 						GeoPoint gp = CoordinateConvert.fromGpsToAMap(
-								o.getDouble("CoordX"), o.getDouble("CoordY"));
+								record.getDouble("CoordX"), record.getDouble("CoordY"));
 						message.latLng = new LatLng(
 								gp.getLatitudeE6() * 1e-6,
 								gp.getLongitudeE6() * 1e-6);
 					}
-					message.power = o.getString("CurrPower");
-					message.locationTime = o.getString("LocationDT");
+					message.power = record.getString("CurrPower");
+					message.locationTime = record.getString("LocationDT");
 					// 设定中心点
 					center = message.latLng;
 
@@ -196,10 +196,10 @@ public class AddSafeAreaView extends BaseFragmentActivity implements
 					initMap();
 					// 定位表示描述
 					showProgress("Loading");
-					LatLonPoint mLatLonPoint = new LatLonPoint(
+					LatLonPoint centerPoint = new LatLonPoint(
 							center.latitude, center.longitude);
 					RegeocodeQuery query = new RegeocodeQuery(
-							mLatLonPoint, 200, GeocodeSearch.AMAP);
+							centerPoint, 200, GeocodeSearch.AMAP);
 					geocodeSearch.getFromLocationAsyn(query);
 				}
 			} else {
@@ -229,7 +229,7 @@ public class AddSafeAreaView extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 

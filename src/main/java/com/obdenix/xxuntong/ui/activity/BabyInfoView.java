@@ -96,15 +96,15 @@ public class BabyInfoView extends BaseMediaActivity implements OnClickListener,
 		final View clearCancel = dialog
 				.findViewById(R.id.settings_pop_clear_cancel);
 		final View clearOk = dialog.findViewById(R.id.settings_pop_clear_ok);
-		final View button_clear = dialog.findViewById(R.id.button_clear);
+		final View clearButton = dialog.findViewById(R.id.button_clear);
 
 		textEdit.addTextChangedListener(new ClearButtonWatcher(this,
-				textEdit, button_clear));
-		OnClickListener l = new NickNameDialogListener(BabyInfoView.this, textEdit,
+				textEdit, clearButton));
+		OnClickListener dialogListener = new NickNameDialogListener(BabyInfoView.this, textEdit,
 				dialog);
-		clearCancel.setOnClickListener(l);
-		clearOk.setOnClickListener(l);
-		button_clear.setOnClickListener(l);
+		clearCancel.setOnClickListener(dialogListener);
+		clearOk.setOnClickListener(dialogListener);
+		clearButton.setOnClickListener(dialogListener);
 		dialog.show();
 	}
 
@@ -298,14 +298,14 @@ public class BabyInfoView extends BaseMediaActivity implements OnClickListener,
 	public void onMediaPicked(boolean isImage, String path) {
 		// photoPath is kept so onHeadUploadResult can show this file once the upload succeeds.
 		photoPath = path;
-		UploadFile uf = new UploadFile();
-		uf.filePath = path;
+		UploadFile uploadFile = new UploadFile();
+		uploadFile.filePath = path;
 		// The upload name is the current time string, a dash, the barcode, then ".jpg", for
 		// example "<time>-<barcode>.jpg".
-		uf.fileName = new StringBuilder(String.valueOf(DateUtils.currentTimeString()))
+		uploadFile.fileName = new StringBuilder(String.valueOf(DateUtils.currentTimeString()))
 				.append("-").append(AppState.currentBaby.barcode).append(".jpg").toString();
 		showProgress("上传中...");
-		store.uploadFile(260, handler, uf);
+		store.uploadFile(260, handler, uploadFile);
 	}
 
 	@Override

@@ -144,9 +144,9 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 					Utils.showToast("提交成功！", EditSafeAreaView.this);
 					AppState.safeAreas.add(safeArea);
 				}
-				Intent i = new Intent(EditSafeAreaView.this, AddSafeAreaView.class);
-				i.putExtra("A", false);
-				setResult(18, i);
+				Intent intent = new Intent(EditSafeAreaView.this, AddSafeAreaView.class);
+				intent.putExtra("A", false);
+				setResult(18, intent);
 				finish();
 			} else {
 				Utils.showToast(json.getString("reason"), EditSafeAreaView.this);
@@ -158,8 +158,8 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.imgRight:
 			finish();
 			break;

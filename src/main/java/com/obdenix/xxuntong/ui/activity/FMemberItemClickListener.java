@@ -16,12 +16,12 @@ class FMemberItemClickListener implements AdapterView.OnItemClickListener
    /**
     * The row position indexes members directly.
     */
-   public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+   public void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramLong)
    {
      Intent localIntent = new Intent(memberActivity, SetDialView.class);
       // The cast selects the Serializable overload; the opener reads "update_fmember" after
       // checking result code 16.
-      localIntent.putExtra("update_fmember", (Serializable) memberActivity.members.get(paramInt));
+      localIntent.putExtra("update_fmember", (Serializable) memberActivity.members.get(position));
       memberActivity.setResult(16, localIntent);
       memberActivity.finish();
    }

@@ -59,9 +59,9 @@ public class LoginView extends BaseFragmentActivity implements View.OnClickListe
 				success = true;
 				// A saved baby index outside the list falls back to the first baby and stores
 				// index 0; with no babies currentBaby is left unchanged.
-				int i = session.getSelectedIndex();
-				if (i > -1 && i < AppState.babyList.size()) {
-					AppState.currentBaby = (BabyInfo) AppState.babyList.get(i);
+				int selectedIndex = session.getSelectedIndex();
+				if (selectedIndex > -1 && selectedIndex < AppState.babyList.size()) {
+					AppState.currentBaby = (BabyInfo) AppState.babyList.get(selectedIndex);
 				} else if (0 != AppState.babyList.size()) {
 					AppState.currentBaby = (BabyInfo) AppState.babyList.get(0);
 					session.setSelectedIndex(0);

@@ -16,10 +16,10 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener
    /**
     * The row position indexes the adapter's list directly.
     */
-   public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+   public void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramLong)
    {
 	Intent intent=new Intent(messageCenter,MessageDetailView.class);
-	AlarmMessage alarm = (AlarmMessage)messageCenter.adapter.getItems().get(paramInt);
+	AlarmMessage alarm = (AlarmMessage)messageCenter.adapter.getItems().get(position);
 	// The whole AlarmMessage travels as the "m_detail" extra, so it must be Serializable or
 	// Parcelable.
 	intent.putExtra("m_detail",alarm);

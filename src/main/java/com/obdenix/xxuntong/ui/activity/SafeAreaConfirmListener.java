@@ -15,9 +15,9 @@ class SafeAreaConfirmListener implements View.OnClickListener
     */
    public void onClick(View paramView)
    {
-     String str =  safeAreaView.weekAdapter.getSelectedWeeks();
+     String selectedWeeks =  safeAreaView.weekAdapter.getSelectedWeeks();
       Intent localIntent = new Intent(this.safeAreaView, EditSafeAreaView.class);
-     localIntent.putExtra("safe_area_week", str);
+     localIntent.putExtra("safe_area_week", selectedWeeks);
       this.safeAreaView.setResult(17, localIntent);
       this.safeAreaView.finish();
    }

@@ -64,10 +64,10 @@ public class SetBabyMobileView extends BaseFragmentActivity implements View.OnCl
 		
 		String reason;
 		try {
-			JSONObject j = new JSONObject(response);
-			reason = j.getString("reason");
+			JSONObject json = new JSONObject(response);
+			reason = json.getString("reason");
 			Utils.showToast(reason, this);
-			boolean ok = j.getBoolean("ok");
+			boolean ok = json.getBoolean("ok");
 			if(ok){
 				AppState.currentBaby.mobileNum = sentMobile;
 				finish();

@@ -94,20 +94,20 @@ public class SetDialView extends BaseFragmentActivity implements View.OnClickLis
 		// A null result intent, such as when the picker is cancelled, leaves both keys unchanged.
 		if(null != data){
 			
-			FamilyMember f = (FamilyMember)data.getSerializableExtra("update_fmember");
+			FamilyMember member = (FamilyMember)data.getSerializableExtra("update_fmember");
 			
 			switch (requestCode) {
 			// Request codes 266 and 267 must match the codes passed to startActivityForResult in
 			// onClick.
 			case 266:
-				rightKey = f.toString();
+				rightKey = member.toString();
 				settings.rightKey = rightKey;
-				rightKeyButton.setText(f.memberDesc);
+				rightKeyButton.setText(member.memberDesc);
 				break;
 			case 267:
-				leftKey = f.toString();
+				leftKey = member.toString();
 				settings.leftKey = leftKey;
-				leftKeyButton.setText(f.memberDesc);
+				leftKeyButton.setText(member.memberDesc);
 				break;
 			}
 		}

@@ -125,10 +125,10 @@ public class SetRlView extends BaseFragmentActivity implements View.OnClickListe
 
 		String reason;
 		try {
-			JSONObject j = new JSONObject(response);
-			reason = j.getString("reason");
+			JSONObject json = new JSONObject(response);
+			reason = json.getString("reason");
 			Utils.showToast(reason, this);
-			boolean ok = j.getBoolean("ok");
+			boolean ok = json.getBoolean("ok");
 			if(ok){
 				// Stores relation, not the field's current text, so edits made after submitting
 				// are not saved.
