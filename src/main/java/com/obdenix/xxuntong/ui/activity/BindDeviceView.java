@@ -27,8 +27,8 @@ import org.json.JSONObject;
 public class BindDeviceView extends BaseFragmentActivity implements
 		OnClickListener {
 	EditText relationEdit;
-	Button clearEdit;
-	Button babyClearEdit;
+	Button clearButton;
+	Button babyClearButton;
 	Button baba, yeye, laoye, mama, nainai, laolao;
 
 	private String mBarcode;
@@ -68,7 +68,7 @@ public class BindDeviceView extends BaseFragmentActivity implements
 		}
 	}
 
-	TextWatcher textWathcer = new RelationTextWatcher(this);
+	TextWatcher relationWatcher = new RelationTextWatcher(this);
 
 	private void readBarcode() {
 		mBarcode = getIntent().getStringExtra("barcode");
@@ -76,9 +76,9 @@ public class BindDeviceView extends BaseFragmentActivity implements
 
 	private void initViews() {
 		relationEdit = (EditText) findViewById(R.id.edt_baby_rl);
-		clearEdit = (Button) findViewById(R.id.button_clear);
-		babyClearEdit = (Button) findViewById(R.id.button_baby_clear);
-		relationEdit.addTextChangedListener(textWathcer);
+		clearButton = (Button) findViewById(R.id.button_clear);
+		babyClearButton = (Button) findViewById(R.id.button_baby_clear);
+		relationEdit.addTextChangedListener(relationWatcher);
 		baba = (Button) findViewById(R.id.btn_baba);
 		yeye = (Button) findViewById(R.id.btn_yeye);
 		laoye = (Button) findViewById(R.id.btn_laoye);
@@ -109,23 +109,23 @@ public class BindDeviceView extends BaseFragmentActivity implements
 						entity.mobileNum = (item.getString("MobileNum"));
 						entity.barcode = (item.getString("BabyBarcode"));
 						entity.headerUrl = (item.getString("BabyHeaderUrl"));
-						String Modle = item.getString("LocationModel");
-						if (PowerMode.SaftMode.getCode().equals(Modle)) {
+						String locationModel = item.getString("LocationModel");
+						if (PowerMode.SaftMode.getCode().equals(locationModel)) {
 							entity.locationMode = PowerMode.SaftMode;
-						} else if (PowerMode.SaveElecMode.getCode().equals(Modle)) {
+						} else if (PowerMode.SaveElecMode.getCode().equals(locationModel)) {
 							entity.locationMode = PowerMode.SaveElecMode;
-						} else if (PowerMode.SleepMode.getCode().equals(Modle)) {
+						} else if (PowerMode.SleepMode.getCode().equals(locationModel)) {
 							entity.locationMode = PowerMode.SleepMode;
 						} else {
 							// Any unrecognised location model falls back to SaftMode.
 							entity.locationMode = PowerMode.SaftMode;
 						}
 						entity.nickName = item.getString("BabyNickName");
-						String brithday = item.getString("BabyBrithday");
-						if (Utils.isNotEmpty(brithday)) {
+						String birthday = item.getString("BabyBrithday");
+						if (Utils.isNotEmpty(birthday)) {
 							// Only the first 10 characters are kept, for example "2015-03-01
 							// 00:00:00" becomes "2015-03-01". A shorter value is kept whole.
-							entity.birthday = brithday.substring(0, Math.min(10, brithday.length()));
+							entity.birthday = birthday.substring(0, Math.min(10, birthday.length()));
 						}
 						entity.sex = item.getString("BabySex");
 						entity.height = item.getString("BabyHeight");
