@@ -118,10 +118,10 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 				String reason = json.getString("reason");
 				// 先移除
 				if (editingId != 0) {
-					Iterator iterator = AppState.safeAreas.iterator();
+					Iterator<SafeArea> iterator = AppState.safeAreas.iterator();
 					int targetIndex = 0;
 					while (iterator.hasNext()) {
-						SafeArea area = (SafeArea) iterator.next();
+						SafeArea area = iterator.next();
 						if (area.id == editingId) {
 							AppState.safeAreas.remove(area);
 							break;

@@ -13,7 +13,6 @@ import com.obdenix.xxuntong.R;
 import com.obdenix.xxuntong.util.AppState;
 import com.obdenix.xxuntong.util.PasswordEncoder;
 import com.obdenix.xxuntong.util.Utils;
-import com.obdenix.xxuntong.model.BabyInfo;
 import com.obdenix.xxuntong.model.LoginRequest;
 
 import org.json.JSONObject;
@@ -61,9 +60,9 @@ public class LoginView extends BaseFragmentActivity implements View.OnClickListe
 				// index 0; with no babies currentBaby is left unchanged.
 				int selectedIndex = session.getSelectedIndex();
 				if (selectedIndex > -1 && selectedIndex < AppState.babyList.size()) {
-					AppState.currentBaby = (BabyInfo) AppState.babyList.get(selectedIndex);
+					AppState.currentBaby = AppState.babyList.get(selectedIndex);
 				} else if (0 != AppState.babyList.size()) {
-					AppState.currentBaby = (BabyInfo) AppState.babyList.get(0);
+					AppState.currentBaby = AppState.babyList.get(0);
 					session.setSelectedIndex(0);
 				}
 			} else {
