@@ -105,10 +105,10 @@ public class BindDeviceView extends BaseFragmentActivity implements
 						// one kept.
 						AppState.currentUser.uid = item.getString("UID");
 						BabyInfo entity = new BabyInfo();
-						entity.bid = (item.getString("BID"));
-						entity.mobileNum = (item.getString("MobileNum"));
-						entity.barcode = (item.getString("BabyBarcode"));
-						entity.headerUrl = (item.getString("BabyHeaderUrl"));
+						entity.bid = item.getString("BID");
+						entity.mobileNum = item.getString("MobileNum");
+						entity.barcode = item.getString("BabyBarcode");
+						entity.headerUrl = item.getString("BabyHeaderUrl");
 						String locationModel = item.getString("LocationModel");
 						if (PowerMode.SaftMode.getCode().equals(locationModel)) {
 							entity.locationMode = PowerMode.SaftMode;
@@ -138,9 +138,8 @@ public class BindDeviceView extends BaseFragmentActivity implements
 						entity.acceptInfo = item.getString("BabyIsAcceptInfo");
 						entity.grade = item.getString("BabyGrade");
 						AppState.babyList.add(entity);
-						AppState.currentBaby = (entity);
-						String mobile = entity.mobileNum;
-						if (Utils.isEmpty(mobile)) {
+						AppState.currentBaby = entity;
+						if (Utils.isEmpty(entity.mobileNum)) {
 							// A bound baby with no mobile number sends the user to set one, but
 							// only when they are the main relation.
 							openSetMobile();
@@ -148,9 +147,9 @@ public class BindDeviceView extends BaseFragmentActivity implements
 					}
 				} else {
 					BabyInfo entity = new BabyInfo();
-					entity.barcode = (mBarcode);
-					entity.relative = (relation);
-					AppState.currentBaby = (entity);
+					entity.barcode = mBarcode;
+					entity.relative = relation;
+					AppState.currentBaby = entity;
 					AppState.babyList.add(entity);
 				}
 				// The last baby added becomes the current index, which matches currentBaby set
