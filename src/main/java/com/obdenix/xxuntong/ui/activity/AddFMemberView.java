@@ -20,7 +20,7 @@ import com.obdenix.xxuntong.model.FamilyMember;
 public class AddFMemberView extends BaseFragmentActivity implements
 		android.view.View.OnClickListener {
 	TextView btnSave;
-	EditText areaNameEdit, mobileEdit;
+	EditText memberDescEdit, mobileEdit;
 	private FamilyMember member;
 
 	private void loadMemberFromIntent() {
@@ -39,11 +39,11 @@ public class AddFMemberView extends BaseFragmentActivity implements
 		this.btnSave.setOnClickListener(this);
 		((TextView) findViewById(R.id.title)).setText("编辑家庭成员");
 
-		areaNameEdit = (EditText) this.findViewById(R.id.edt_area_name);
+		memberDescEdit = (EditText) this.findViewById(R.id.edt_area_name);
 		mobileEdit = (EditText) this.findViewById(R.id.edt_mobile);
 
 		if (member != null) {
-			areaNameEdit.setText(member.memberDesc);
+			memberDescEdit.setText(member.memberDesc);
 			mobileEdit.setText(member.memberMobile);
 			// 显示删除按钮
 			if (AppState.currentBaby.isMainRelation) {
@@ -78,15 +78,15 @@ public class AddFMemberView extends BaseFragmentActivity implements
 	 * the new fmid of a created member.
 	 */
 	private void onSaveResult(String response) {
-		String area, mobile;
+		String memberDesc, mobile;
 
-		area = areaNameEdit.getText().toString().trim();
+		memberDesc = memberDescEdit.getText().toString().trim();
 		mobile = mobileEdit.getText().toString().trim();
 
 		if ("FALSE".equals(response)) {
 			Utils.showToast("出错了，请重试", this);
 		} else if ("TRUE".equals(response)) {
-			this.member.memberDesc = area;
+			this.member.memberDesc = memberDesc;
 			this.member.memberMobile = mobile;
 			ApplicationEx.getInstance().getDatabase().insertFamily(this.member);
 			Utils.showToast("保存成功！", this);
@@ -95,7 +95,7 @@ public class AddFMemberView extends BaseFragmentActivity implements
 		} else {
 			// A new member takes its bid from the current baby's barcode.
 			this.member = new FamilyMember();
-			this.member.memberDesc = area;
+			this.member.memberDesc = memberDesc;
 			this.member.memberMobile = mobile;
 			this.member.fmid = response;
 			this.member.bid = AppState.currentBaby.barcode;
@@ -107,14 +107,14 @@ public class AddFMemberView extends BaseFragmentActivity implements
 	}
 
 	private void saveMember() {
-		String area, mobile;
+		String memberDesc, mobile;
 
-		area = areaNameEdit.getText().toString().trim();
+		memberDesc = memberDescEdit.getText().toString().trim();
 		mobile = mobileEdit.getText().toString().trim();
 
-		if (Utils.isEmpty(area)) {
+		if (Utils.isEmpty(memberDesc)) {
 			Utils.showToast("成员描述不能为空！", this);
-			areaNameEdit.requestFocus();
+			memberDescEdit.requestFocus();
 		} else if (Utils.isEmpty(mobile)) {
 			Utils.showToast("手机号码不能为空！", this);
 			mobileEdit.requestFocus();
@@ -128,7 +128,7 @@ public class AddFMemberView extends BaseFragmentActivity implements
 			if (this.member != null) {
 				// When nothing changed, the screen closes with a success toast and no request is
 				// sent; memberDesc must be non-null here.
-				if (this.member.memberDesc.equals(area)
+				if (this.member.memberDesc.equals(memberDesc)
 						&& mobile.equals(this.member.memberMobile)) {
 					this.finish();
 					Utils.showToast("保存成功！", this);
@@ -140,7 +140,7 @@ public class AddFMemberView extends BaseFragmentActivity implements
 			showProgress("提交中...");
 			// Description and mobile are joined with a comma, so a description containing a comma
 			// gives an ambiguous value.
-			String desc = area + "," + mobile;
+			String desc = memberDesc + "," + mobile;
 			store.requestSaveFamilyMember(264, handler, desc, fmid);
 		}
 	}
