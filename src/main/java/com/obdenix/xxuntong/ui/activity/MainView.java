@@ -70,12 +70,12 @@ public class MainView extends SlidingActivity implements View.OnClickListener {
 		d();
 	}
 
-	public void setUserHeadVisibility(int show) {
-		userHeadButton.setVisibility(show);
+	public void setUserHeadVisibility(int visibility) {
+		userHeadButton.setVisibility(visibility);
 	}
 
-	public void setOtherFunction(int show, String text) {
-		otherFunctionView.setVisibility(show);
+	public void setOtherFunction(int visibility, String text) {
+		otherFunctionView.setVisibility(visibility);
 		otherFunctionView.setText(text);
 	}
 
