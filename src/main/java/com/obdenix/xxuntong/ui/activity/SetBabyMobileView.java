@@ -23,7 +23,7 @@ public class SetBabyMobileView extends BaseFragmentActivity implements View.OnCl
 	/** The number last sent, which AppState gets once the server accepts it. */
 	String sentMobile;
 	
-	TextWatcher mobileWatcher = new BabyMobileWatcher(this);
+	TextWatcher mobileWatcher = new MobileTextWatcher(this);
 	
 	private void initViews(){
 		
