@@ -54,10 +54,8 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 		enterTimeView = (TextView) findViewById(R.id.tv_enter_tm);
 		outTimeView = (TextView) findViewById(R.id.tv_out_tm);
 		weekView = (TextView) findViewById(R.id.tv_week);
-		// enterTimeLayout is bound to rl_outer_tm and outTimeLayout to rl_enter_tm; onClick
-		// dispatches by view id, so rl_enter_tm still opens the entry-time picker.
-		enterTimeLayout = (RelativeLayout) findViewById(R.id.rl_outer_tm);
-		outTimeLayout = (RelativeLayout) findViewById(R.id.rl_enter_tm);
+		outTimeLayout = (RelativeLayout) findViewById(R.id.rl_outer_tm);
+		enterTimeLayout = (RelativeLayout) findViewById(R.id.rl_enter_tm);
 		weeksLayout = (RelativeLayout) findViewById(R.id.rl_weeks);
 
 		enterTimeLayout.setOnClickListener(this);
@@ -120,10 +118,10 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 				String reason = json.getString("reason");
 				// 先移除
 				if (editingId != 0) {
-					Iterator iterator = AppState.safeAreas.iterator();
+					Iterator<SafeArea> iterator = AppState.safeAreas.iterator();
 					int targetIndex = 0;
 					while (iterator.hasNext()) {
-						SafeArea area = (SafeArea) iterator.next();
+						SafeArea area = iterator.next();
 						if (area.id == editingId) {
 							AppState.safeAreas.remove(area);
 							break;
@@ -146,9 +144,9 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 					Utils.showToast("提交成功！", EditSafeAreaView.this);
 					AppState.safeAreas.add(safeArea);
 				}
-				Intent i = new Intent(EditSafeAreaView.this, AddSafeAreaView.class);
-				i.putExtra("A", false);
-				setResult(18, i);
+				Intent intent = new Intent(EditSafeAreaView.this, AddSafeAreaView.class);
+				intent.putExtra("A", false);
+				setResult(18, intent);
 				finish();
 			} else {
 				Utils.showToast(json.getString("reason"), EditSafeAreaView.this);
@@ -160,8 +158,8 @@ public class EditSafeAreaView extends BaseFragmentActivity implements View.OnCli
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.imgRight:
 			finish();
 			break;

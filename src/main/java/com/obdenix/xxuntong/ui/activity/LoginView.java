@@ -13,7 +13,6 @@ import com.obdenix.xxuntong.R;
 import com.obdenix.xxuntong.util.AppState;
 import com.obdenix.xxuntong.util.PasswordEncoder;
 import com.obdenix.xxuntong.util.Utils;
-import com.obdenix.xxuntong.model.BabyInfo;
 import com.obdenix.xxuntong.model.LoginRequest;
 
 import org.json.JSONObject;
@@ -59,11 +58,11 @@ public class LoginView extends BaseFragmentActivity implements View.OnClickListe
 				success = true;
 				// A saved baby index outside the list falls back to the first baby and stores
 				// index 0; with no babies currentBaby is left unchanged.
-				int i = session.getSelectedIndex();
-				if (i > -1 && i < AppState.babyList.size()) {
-					AppState.currentBaby = (BabyInfo) AppState.babyList.get(i);
+				int selectedIndex = session.getSelectedIndex();
+				if (selectedIndex > -1 && selectedIndex < AppState.babyList.size()) {
+					AppState.currentBaby = AppState.babyList.get(selectedIndex);
 				} else if (0 != AppState.babyList.size()) {
-					AppState.currentBaby = (BabyInfo) AppState.babyList.get(0);
+					AppState.currentBaby = AppState.babyList.get(0);
 					session.setSelectedIndex(0);
 				}
 			} else {
