@@ -43,9 +43,9 @@ public abstract class BaseFragment extends Fragment {
      * Launches the scanner; the result comes back to onActivityResult under request code 0x15.
      */
     public void startCapture() {
-        Intent it = new Intent(activity, CaptureActivity.class);
+        Intent intent = new Intent(activity, CaptureActivity.class);
         // This code must match the case in onActivityResult, or scanned barcodes are ignored.
-        startActivityForResult(it, 0x15);
+        startActivityForResult(intent, 0x15);
     }
 
     protected abstract void handleError(int msgId, String msg);
@@ -78,8 +78,8 @@ public abstract class BaseFragment extends Fragment {
         case 0x15:
             // A cancelled scan returns no intent, so nothing is reported.
             if (intent != null) {
-                Bundle mybundle = intent.getExtras();
-                String barcode = mybundle.getString("barcode");
+                Bundle extras = intent.getExtras();
+                String barcode = extras.getString("barcode");
                 // An empty barcode is skipped, but a null one is still passed on.
                 if (!"".equals(barcode)) {
                     onBarcodeScanned(barcode);

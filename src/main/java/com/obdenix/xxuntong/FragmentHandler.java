@@ -11,8 +11,8 @@ import com.obdenix.xxuntong.util.Utils;
 public class FragmentHandler extends Handler {
     final BaseFragment fragment;
 
-    FragmentHandler(BaseFragment fml) {
-        fragment = fml;
+    FragmentHandler(BaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

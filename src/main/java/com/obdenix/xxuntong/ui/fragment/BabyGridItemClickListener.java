@@ -16,9 +16,9 @@ class BabyGridItemClickListener implements AdapterView.OnItemClickListener{
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The index is into AppState.babyList, which must match the list the adapter was given.
-        BabyInfo baby = (BabyInfo) AppState.babyList.get(i);
+        BabyInfo baby = (BabyInfo) AppState.babyList.get(position);
         if (Utils.isEmpty(baby.mobileNum)) {
             this.realtimeFragment.checkBabyMobile(baby);
             return;

@@ -18,8 +18,8 @@ class BabyItemClickListener implements AdapterView.OnItemClickListener{
 	}
 	
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		BabyInfo baby = (BabyInfo) fragment.devices.get(arg2);
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		BabyInfo baby = (BabyInfo) fragment.devices.get(position);
 		if(Utils.isEmpty(baby.barcode))
 			fragment.startCapture();
 	}

@@ -20,18 +20,18 @@ class BabySelectListener implements AdapterView.OnItemSelectedListener{
 	}
 	
 	@Override
-	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
-		BabyInfo baby = (BabyInfo) fragment.devices.get(arg2);
-		fragment.selectedIndex = arg2;
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
+		BabyInfo baby = (BabyInfo) fragment.devices.get(position);
+		fragment.selectedIndex = position;
 		if(Utils.isNotEmpty(baby.barcode)){
 			AppState.currentBaby = baby;
-			fragment.session.setSelectedIndex(arg2);
-			fragment.babyAdapter.setSelectedPosition(arg2);
+			fragment.session.setSelectedIndex(position);
+			fragment.babyAdapter.setSelectedPosition(position);
 		}
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 	
 }

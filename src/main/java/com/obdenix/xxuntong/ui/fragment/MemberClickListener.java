@@ -20,11 +20,11 @@ class MemberClickListener implements AdapterView.OnItemClickListener{
 	}
 	
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Intent iDetail = new Intent(fragment.activity, AddFMemberView.class);
 		// The position indexes fragment.members directly, so the list must match the adapter's
 		// items.
-		iDetail.putExtra("update_fmember",(Serializable)fragment.members.get(arg2));
+		iDetail.putExtra("update_fmember",(Serializable)fragment.members.get(position));
 		fragment.startActivity(iDetail);
 	}
 }

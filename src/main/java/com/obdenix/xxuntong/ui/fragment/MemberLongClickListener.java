@@ -20,11 +20,11 @@ class MemberLongClickListener implements AdapterView.OnItemLongClickListener{
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView parent, View view, int position,
+			long id) {
 		if(AppState.currentBaby.isMainRelation){
 			// The member stays listed until the server confirms its deletion.
-			fragment.selectedMember = (FamilyMember) fragment.members.get(arg2);
+			fragment.selectedMember = (FamilyMember) fragment.members.get(position);
 			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
 			builder.setItems(fragment.getResources().getStringArray(
 					R.array.multimsg_long_click_safearea_menu), new DeleteMenuListener(this));

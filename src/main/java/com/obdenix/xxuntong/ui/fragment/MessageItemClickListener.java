@@ -16,11 +16,11 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         Intent intent = new Intent(this.messageFragment.activity, MessageDetailView.class);
         // The position indexes the adapter's own item list, so the list shown must be the one
         // clicked; the item is passed as a serializable or parcelable extra under "m_detail".
-        intent.putExtra("m_detail", (AlarmMessage) this.messageFragment.messageAdapter.getItems().get(i));
+        intent.putExtra("m_detail", (AlarmMessage) this.messageFragment.messageAdapter.getItems().get(position));
         this.messageFragment.startActivity(intent);
     }
 

@@ -406,7 +406,7 @@ public class RealtimeTraceFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onBarcodeScanned(String string) {
+	protected void onBarcodeScanned(String barcode) {
 	}
 
 	@Override

@@ -12,9 +12,9 @@ import com.obdenix.xxuntong.R;
 class ResetDialogClickListener implements OnClickListener {
     private final Dialog dialog;
 
-    ResetDialogClickListener(BabyInfoFragment fragment, Dialog dialog2) {
+    ResetDialogClickListener(BabyInfoFragment fragment, Dialog dialog) {
         this.babyInfoFragment = fragment;
-        this.dialog = dialog2;
+        this.dialog = dialog;
     }
 
     @Override
