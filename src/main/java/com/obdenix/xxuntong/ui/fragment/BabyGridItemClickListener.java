@@ -18,7 +18,7 @@ class BabyGridItemClickListener implements AdapterView.OnItemClickListener{
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The index is into AppState.babyList, which must match the list the adapter was given.
-        BabyInfo baby = (BabyInfo) AppState.babyList.get(position);
+        BabyInfo baby = AppState.babyList.get(position);
         if (Utils.isEmpty(baby.mobileNum)) {
             this.realtimeFragment.checkBabyMobile(baby);
             return;

@@ -19,7 +19,7 @@ class MessageCenterActionListener implements ActionCallback{
 	@Override
 	public void onOtherFunctionClick(){
 		// Flips editMode and passes the new value to the adapter.
-		fragment.messageAdapter.setShowDelete(fragment.editMode?(fragment.editMode =false):(fragment.editMode = true));
+		fragment.messageAdapter.setShowDelete(fragment.editMode = !fragment.editMode);
 	}
 
 }

@@ -126,7 +126,7 @@ public class SafeAreaFragment extends BaseFragment implements
 				adapter.notifyDataSetChanged();
 				selectedArea = null;
 			} else{
-				Utils.showToast("删除安全区域失败，请重试！", SafeAreaFragment.this.activity);
+				Utils.showToast("删除安全区域失败，请重试！", this.activity);
 			}
 		} catch(Exception ex){}
 	}

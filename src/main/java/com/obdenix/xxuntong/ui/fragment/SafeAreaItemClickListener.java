@@ -8,8 +8,6 @@ import com.obdenix.xxuntong.util.AppState;
 import com.obdenix.xxuntong.util.Utils;
 import com.obdenix.xxuntong.ui.activity.AddSafeAreaView;
 
-import java.io.Serializable;
-
 /**
  * Opens the edit screen for the tapped row. The position indexes AppState.safeAreas directly, so
  * the adapter must show that list in the same order.
@@ -26,8 +24,8 @@ final class SafeAreaItemClickListener implements AdapterView.OnItemClickListener
 			long id) {
 		if(AppState.currentBaby.isMainRelation){
 			Intent intent = new Intent(this.fragment.activity, AddSafeAreaView.class);
-			// SafeArea must be Serializable for this extra; the cast fails otherwise.
-			intent.putExtra("safe_area", (Serializable)AppState.safeAreas.get(position));
+			// SafeArea is Serializable, so it travels in the intent as it is.
+			intent.putExtra("safe_area", AppState.safeAreas.get(position));
 			this.fragment.startActivity(intent);
 		} else{
 			Utils.showToast("您没有权限操作此功能！", this.fragment.activity);

@@ -102,7 +102,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     private void toggleTiyan(){
     	this.showProgress("Loading");
-        this.store.requestSetReminder(270, this.handler, new StringBuilder(String.valueOf(!this.tiyanEnabled)).toString(), "", "", "");
+        this.store.requestSetReminder(270, this.handler, String.valueOf(!this.tiyanEnabled), "", "", "");
     }
     
     private void openFeedback(){
@@ -131,7 +131,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     		if(ok){
     			// Flips the stored flag only on success, so the UI stays unchanged when the
     			// request fails.
-    			AppState.currentUser.sound = (AppState.currentUser.sound ? false : true);
+    			AppState.currentUser.sound = !AppState.currentUser.sound;
     			tiyanEnabled = AppState.currentUser.sound;
     			updateTiyanImage();
     		} else{
