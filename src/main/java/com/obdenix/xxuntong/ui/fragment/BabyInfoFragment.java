@@ -216,8 +216,8 @@ public class BabyInfoFragment extends BaseFragment implements OnClickListener {
 		}
 		final Dialog dialog = new Dialog(activity,
 				android.R.style.Theme_Translucent_NoTitleBar);
-		// -2 is WRAP_CONTENT for both width and height.
-		dialog.getWindow().setLayout(-2, -2);
+		dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
+				WindowManager.LayoutParams.WRAP_CONTENT);
 		dialog.setContentView(R.layout.baby_reset_view);
 		android.view.WindowManager.LayoutParams lp = dialog.getWindow()
 				.getAttributes();

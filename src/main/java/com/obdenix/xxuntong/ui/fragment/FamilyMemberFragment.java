@@ -38,7 +38,7 @@ public class FamilyMemberFragment extends BaseFragment{
 		((MainView)getActivity()).setUserHeadVisibility(View.GONE);
 		// Only an admin of the current baby gets the "add" button in the title bar.
 		if(AppState.currentBaby.isMainRelation)
-			((MainView)getActivity()).setOtherFunction(0, "添加");
+			((MainView)getActivity()).setOtherFunction(View.VISIBLE, "添加");
 		((MainView)getActivity()).setMenuCallback(new AddMemberActionListener(this));
 	
 		emptyView = (TextView)rootView.findViewById(R.id.tv_message);

@@ -41,7 +41,7 @@ public class MessageCenterFragment extends BaseFragment {
 	
 	private void initViews(){
 		((MainView)getActivity()).setTitleText("消息中心");
-		((MainView)getActivity()).setOtherFunction(0, "编辑");
+		((MainView)getActivity()).setOtherFunction(View.VISIBLE, "编辑");
 		((MainView)getActivity()).setUserHeadVisibility(View.GONE);
 		((MainView)getActivity()).setMenuCallback(new MessageCenterActionListener(this));
 		
