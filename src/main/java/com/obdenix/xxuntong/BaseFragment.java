@@ -15,7 +15,7 @@ import com.obdenix.xxuntong.util.ClientStore;
 
 /**
  * Base for fragments that can start a barcode scan and report server errors; subclasses supply
- * handleError and onBarcodeScanned.
+ * onRequestResult and onBarcodeScanned.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment {
         startActivityForResult(intent, 0x15);
     }
 
-    protected abstract void handleError(int msgId, String msg);
+    protected abstract void onRequestResult(int msgId, String msg);
 
     protected abstract void onBarcodeScanned(String barcode);
 

@@ -34,7 +34,7 @@ public class FragmentHandler extends Handler {
         case 281:
         case 284:
             // These message codes carry an error text in msg.obj for the fragment.
-            fragment.handleError(msg.what, (String) msg.obj);
+            fragment.onRequestResult(msg.what, (String) msg.obj);
             break;
         case 1025:
             Utils.showToast("网络连接失败，请查看网络设置", fragment.activity);
@@ -45,7 +45,7 @@ public class FragmentHandler extends Handler {
         case 1026:
         case 1027:
             // A task that names itself puts its request code, an Integer, in obj: no text then.
-            fragment.handleError(msg.what, msg.obj instanceof String ? (String) msg.obj : null);
+            fragment.onRequestResult(msg.what, msg.obj instanceof String ? (String) msg.obj : null);
             break;
         }
     }

@@ -40,7 +40,7 @@ public class RequestDispatchTest {
         final List<String> calls = new ArrayList<String>();
 
         @Override
-        protected void handleError(int msgId, String msg) {
+        protected void onRequestResult(int msgId, String msg) {
             calls.add(msgId + " " + msg);
         }
 

@@ -123,7 +123,7 @@ public class BabyInfoFragment extends BaseFragment implements OnClickListener {
 	 * reset, 279 is unbind.
 	 */
 	@Override
-	protected void handleError(int funcCode, String result) {
+	protected void onRequestResult(int funcCode, String result) {
 		if (269 == funcCode) {
 			// The reset call answers with a bare "TRUE" string, not JSON.
 			if ("TRUE".equals(result)) {
@@ -236,7 +236,7 @@ public class BabyInfoFragment extends BaseFragment implements OnClickListener {
 
 	private void requestUnbind() {
 		showProgress("请稍后...");
-		// 279 routes the reply to handleUnbindResponse through handleError.
+		// 279 routes the reply to handleUnbindResponse through onRequestResult.
 		store.unbindBaby(279, handler);
 	}
 

@@ -15,7 +15,7 @@ public class BlankFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	@Override
-	protected void handleError(int methodId, String response) {
+	protected void onRequestResult(int methodId, String response) {
 		
 	}
 

@@ -100,7 +100,7 @@ public class FamilyMemberFragment extends BaseFragment{
 	}
 	
 	@Override
-	protected void handleError(int code, String json) {
+	protected void onRequestResult(int code, String json) {
 		// Codes are request ids: 263 is the member list and 284 is deletion.
 		switch(code){
 		case 263: // 家庭成员列表

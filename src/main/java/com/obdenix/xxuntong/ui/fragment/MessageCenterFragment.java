@@ -67,7 +67,7 @@ public class MessageCenterFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void handleError(int code, String json) {
+	protected void onRequestResult(int code, String json) {
 		
 	}
 	

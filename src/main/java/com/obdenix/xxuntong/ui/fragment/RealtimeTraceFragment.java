@@ -385,7 +385,7 @@ public class RealtimeTraceFragment extends BaseFragment implements
 	}
 	
 	@Override
-	protected void handleError(int funcCode, String result) {
+	protected void onRequestResult(int funcCode, String result) {
 		switch (funcCode) {
 		case 277: {
 			parseLocations(result, false);

@@ -25,7 +25,7 @@ class ResetDialogClickListener implements OnClickListener {
                 return;
             case R.id.settings_pop_clear_ok:
                 this.babyInfoFragment.showProgress("提交中...");
-                // 269 routes the reply back to BabyInfoFragment.handleError.
+                // 269 routes the reply back to BabyInfoFragment.onRequestResult.
                 this.babyInfoFragment.store.resetDevice(269, this.babyInfoFragment.handler);
                 this.dialog.dismiss();
                 return;

@@ -109,7 +109,7 @@ public class SafeAreaFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void handleError(int methodId, String response) {
+	protected void onRequestResult(int methodId, String response) {
 		if(methodId == 274){
 			loadSafeAreas(response);
 		} else if(methodId == 281){

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Handles the long-press menu. Item 0 requests deletion of the recorded selectedArea, and the
- * result comes back through handleError with id 281.
+ * result comes back through onRequestResult with id 281.
  */
 final class SafeAreaMenuClickListener implements DialogInterface.OnClickListener {
 	final SafeAreaItemLongClickListener longClickListener;

@@ -98,7 +98,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     
     /**
      * This sends the toggled state; the local flip happens only after the server answers ok in
-     * handleError.
+     * onRequestResult.
      */
     private void toggleTiyan(){
     	this.showProgress("Loading");
@@ -121,7 +121,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
     
     @Override
-    protected void handleError(int methodId, String response) {
+    protected void onRequestResult(int methodId, String response) {
     	// Only method 270 is handled; replies for other ids are ignored.
     	if(methodId == 270){
     		boolean ok = false;

@@ -155,7 +155,7 @@ public class SlideMenuFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	@Override
-	protected void handleError(int code, String json) {
+	protected void onRequestResult(int code, String json) {
 	}
 	
 	@Override
