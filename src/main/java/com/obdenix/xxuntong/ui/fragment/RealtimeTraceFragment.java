@@ -76,9 +76,9 @@ public class RealtimeTraceFragment extends BaseFragment implements
 	/**
 	 * Poll intervals: 5 min, 3 min and 60 min in milliseconds, e.g. 3 * 60 * 1000 = 180000.
 	 */
-	private static final long DELAY_TW = 5 * 60 * 1000l;
-	private static final long DELAY_SM = 3 * 60 * 1000l;
-	private static final long DELAY_SPM = 60 * 60 * 1000l;
+	private static final long DELAY_SAVE_ELEC_MODE = 5 * 60 * 1000l;
+	private static final long DELAY_SAFE_MODE = 3 * 60 * 1000l;
+	private static final long DELAY_SLEEP_MODE = 60 * 60 * 1000l;
 
 	void checkBabyMobile(BabyInfo baby) {
 		// Only the primary contact viewing the current baby is sent to set the number; anyone else
@@ -119,11 +119,11 @@ public class RealtimeTraceFragment extends BaseFragment implements
 	}
 
 	/**
-	 * errorHandling is true for a one-off request (275) and false for polling (277); only polled
+	 * oneOff is true for a one-off request (275) and false for polling (277); only polled
 	 * records extend the track and advance lastTraceDT, and only one-off failures show the server
 	 * reason.
 	 */
-	private void parseLocations(String result, boolean errorHandling) {
+	private void parseLocations(String result, boolean oneOff) {
 		try {
 			JSONObject json = new JSONObject(result);
 			if (json.getBoolean("ok")) {
@@ -151,7 +151,7 @@ public class RealtimeTraceFragment extends BaseFragment implements
 							.getString("CurrPower");
 					currentMessage.locationTime = msg
 							.getString("LocationDT");
-					if (!errorHandling) {
+					if (!oneOff) {
 						// contains relies on AlarmMessage.equals, which decides whether a record
 						// counts as a duplicate.
 						if (!trackMessages.contains(currentMessage))
@@ -167,12 +167,12 @@ public class RealtimeTraceFragment extends BaseFragment implements
 						currentMessage.latLng.latitude, currentMessage.latLng.longitude), 200,
 						GeocodeSearch.AMAP));
 			} else {
-				if (errorHandling) {
+				if (oneOff) {
 					Utils.showToast(json.getString("reason"), activity);
 				}
 			}
 		} catch (Exception e) {
-			if (errorHandling) {
+			if (oneOff) {
 				Utils.showToast("出错咯，请稍后重试！", activity);
 			}
 		}
@@ -335,12 +335,12 @@ public class RealtimeTraceFragment extends BaseFragment implements
 			// polling interval depends on the baby's power mode (none recorded counts as SaftMode)
 			if (AppState.currentBaby.locationMode == null || PowerMode.SaftMode.getCode().equals(
 					AppState.currentBaby.locationMode.getCode())) {
-				delay = DELAY_SM;
+				delay = DELAY_SAFE_MODE;
 			} else if (PowerMode.SaveElecMode.getCode().equals(
 					AppState.currentBaby.locationMode.getCode())) {
-				delay = DELAY_TW;
+				delay = DELAY_SAVE_ELEC_MODE;
 			} else {
-				delay = DELAY_SPM;
+				delay = DELAY_SLEEP_MODE;
 			}
 			// The first poll runs at once, then repeats at the chosen delay on the timer thread.
 			traceTimer.schedule(new LocationPollTask(this), 0, delay);
