@@ -33,7 +33,7 @@ public class FragmentHandler extends Handler {
         case 279:
         case 281:
         case 284:
-            // These message codes carry an error text in msg.obj for the fragment.
+            // These request codes carry the reply text in msg.obj for the fragment.
             fragment.onRequestResult(msg.what, (String) msg.obj);
             break;
         case 1025:
