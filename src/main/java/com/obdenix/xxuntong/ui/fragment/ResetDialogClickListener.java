@@ -12,9 +12,9 @@ import com.obdenix.xxuntong.R;
 class ResetDialogClickListener implements OnClickListener {
     private final Dialog dialog;
 
-    ResetDialogClickListener(BabyInfoFragment fragment, Dialog dialog2) {
+    ResetDialogClickListener(BabyInfoFragment fragment, Dialog dialog) {
         this.babyInfoFragment = fragment;
-        this.dialog = dialog2;
+        this.dialog = dialog;
     }
 
     @Override
@@ -25,7 +25,7 @@ class ResetDialogClickListener implements OnClickListener {
                 return;
             case R.id.settings_pop_clear_ok:
                 this.babyInfoFragment.showProgress("提交中...");
-                // 269 routes the reply back to BabyInfoFragment.handleError.
+                // 269 routes the reply back to BabyInfoFragment.onRequestResult.
                 this.babyInfoFragment.store.resetDevice(269, this.babyInfoFragment.handler);
                 this.dialog.dismiss();
                 return;

@@ -109,7 +109,7 @@ public class SafeAreaFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void handleError(int methodId, String response) {
+	protected void onRequestResult(int methodId, String response) {
 		if(methodId == 274){
 			loadSafeAreas(response);
 		} else if(methodId == 281){
@@ -126,7 +126,7 @@ public class SafeAreaFragment extends BaseFragment implements
 				adapter.notifyDataSetChanged();
 				selectedArea = null;
 			} else{
-				Utils.showToast("删除安全区域失败，请重试！", SafeAreaFragment.this.activity);
+				Utils.showToast("删除安全区域失败，请重试！", this.activity);
 			}
 		} catch(Exception ex){}
 	}

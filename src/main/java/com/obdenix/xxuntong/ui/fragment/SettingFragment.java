@@ -98,11 +98,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     
     /**
      * This sends the toggled state; the local flip happens only after the server answers ok in
-     * handleError.
+     * onRequestResult.
      */
     private void toggleTiyan(){
     	this.showProgress("Loading");
-        this.store.requestSetReminder(270, this.handler, new StringBuilder(String.valueOf(!this.tiyanEnabled)).toString(), "", "", "");
+        this.store.requestSetReminder(270, this.handler, String.valueOf(!this.tiyanEnabled), "", "", "");
     }
     
     private void openFeedback(){
@@ -121,7 +121,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
     
     @Override
-    protected void handleError(int methodId, String response) {
+    protected void onRequestResult(int methodId, String response) {
     	// Only method 270 is handled; replies for other ids are ignored.
     	if(methodId == 270){
     		boolean ok = false;
@@ -131,7 +131,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     		if(ok){
     			// Flips the stored flag only on success, so the UI stays unchanged when the
     			// request fails.
-    			AppState.currentUser.sound = (AppState.currentUser.sound ? false : true);
+    			AppState.currentUser.sound = !AppState.currentUser.sound;
     			tiyanEnabled = AppState.currentUser.sound;
     			updateTiyanImage();
     		} else{
