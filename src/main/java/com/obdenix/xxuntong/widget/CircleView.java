@@ -39,16 +39,15 @@ public class CircleView
     this.ringPaint.setAntiAlias(true);
     this.ringPaint.setStrokeWidth(3.0F);
     this.indicatorPaint = new Paint();
-    // -65536 is Color.RED; below, -7829368 is Color.GRAY and -1 is Color.WHITE.
-    this.indicatorPaint.setColor(-65536);
+    this.indicatorPaint.setColor(Color.RED);
     this.indicatorPaint.setAntiAlias(true);
     this.indicatorPaint.setStrokeWidth(6.0F);
     this.borderPaint = new Paint();
-    this.borderPaint.setColor(-7829368);
+    this.borderPaint.setColor(Color.GRAY);
     this.borderPaint.setAntiAlias(true);
     this.borderPaint.setStrokeWidth(3.0F);
     this.innerPaint = new Paint();
-    this.innerPaint.setColor(-1);
+    this.innerPaint.setColor(Color.WHITE);
     this.innerPaint.setAntiAlias(true);
     this.innerPaint.setStrokeWidth(3.0F);
   }
@@ -65,7 +64,7 @@ public class CircleView
     int k = (i >> 1) - 10;
     // The dot sits on the rim of the face. 0 is three o'clock, and because y points down, growing
     // angles move clockwise.
-    paramCanvas.drawCircle((float)(localPointF.x + k * Math.cos(3.141592653589793D * this.angle / 180.0D)), (float)(localPointF.y + k * Math.sin(3.141592653589793D * this.angle / 180.0D)), 8.0F, this.indicatorPaint);
+    paramCanvas.drawCircle((float)(localPointF.x + k * Math.cos(Math.PI * this.angle / 180.0D)), (float)(localPointF.y + k * Math.sin(Math.PI * this.angle / 180.0D)), 8.0F, this.indicatorPaint);
   }
   
   protected void onDraw(Canvas paramCanvas)

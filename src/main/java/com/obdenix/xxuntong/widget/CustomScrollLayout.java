@@ -100,7 +100,7 @@ public class CustomScrollLayout
   }
   
   /**
-   * Runs only when size or position changed; GONE (8) children take no space.
+   * Runs only when size or position changed; GONE children take no space.
    */
   protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
@@ -112,7 +112,7 @@ public class CustomScrollLayout
     for (int k = 0; k < i; k++)
     {
       View localView = getChildAt(k);
-      if (localView.getVisibility() != 8)
+      if (localView.getVisibility() != View.GONE)
       {
         int m = localView.getMeasuredWidth();
         localView.layout(j, 0, j + m, localView.getMeasuredHeight());
@@ -140,10 +140,9 @@ public class CustomScrollLayout
     int i = paramMotionEvent.getAction();
     float f = paramMotionEvent.getX();
     paramMotionEvent.getY();
-    // Action codes: 0 is down, 1 is up, 2 is move.
     switch (i)
     {
-    case 2: 
+    case MotionEvent.ACTION_MOVE: 
       // A move scrolls the content with the finger and records the velocity; release then turns
       // or snaps to a page.
       if (canScroll((int)(this.lastX - f)))
@@ -155,7 +154,7 @@ public class CustomScrollLayout
         this.lastX = f;
       }
       return true;
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       if (this.velocityTracker == null)
       {
         this.velocityTracker = VelocityTracker.obtain();
@@ -163,7 +162,7 @@ public class CustomScrollLayout
       }
       this.lastX = f;
       return true;
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       int j = 0;
       if (this.velocityTracker != null)
       {

@@ -72,52 +72,50 @@ public class DragListView
   {
     ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
     if (localLayoutParams == null) {
-      localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+      localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     int width = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
     int hight = localLayoutParams.height;
     int j;
     if (hight > 0)
     {
-      // 1073741824 is MeasureSpec.EXACTLY; the 0 mode below is UNSPECIFIED.
-      j = View.MeasureSpec.makeMeasureSpec(hight, 1073741824);
+      j = View.MeasureSpec.makeMeasureSpec(hight, View.MeasureSpec.EXACTLY);
     }
     else
     {
-      j = View.MeasureSpec.makeMeasureSpec(0, 0);
+      j = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
     }
    	paramView.measure(width, j);
   }
   
   private void setFooterState(LoadViewState paramLoadViewState)
   {
-	// Visibility 0 is VISIBLE and 8 is GONE. The state is stored for every value, and onClick
-	// reads it.
+	// The state is stored for every value, and onClick reads it.
 	switch (paramLoadViewState)
     {
     default:
       break;
     case LV_LOADING: 
-      this.loadingImage.setVisibility(0);
+      this.loadingImage.setVisibility(View.VISIBLE);
       Animation localAnimation = AnimationUtils.loadAnimation(this.context, R.anim.anim_sroll_loading);
       this.loadingImage.startAnimation(localAnimation);
-      this.loadingLayout.setVisibility(0);
-      this.loadMoreText.setVisibility(8);
+      this.loadingLayout.setVisibility(View.VISIBLE);
+      this.loadMoreText.setVisibility(View.GONE);
       break;
     case LV_NORMAL: 
-      this.loadingLayout.setVisibility(8);
-      this.loadMoreText.setVisibility(0);
+      this.loadingLayout.setVisibility(View.GONE);
+      this.loadMoreText.setVisibility(View.VISIBLE);
       this.loadMoreText.setText("点击查看更多");
       break;
     case RE_LV_OVER: 
       this.loadingImage.clearAnimation();
-      this.loadingLayout.setVisibility(8);
-      this.loadMoreText.setVisibility(8);
+      this.loadingLayout.setVisibility(View.GONE);
+      this.loadMoreText.setVisibility(View.GONE);
       break;
     case LV_OVER: 
       this.loadingImage.clearAnimation();
-      this.loadingLayout.setVisibility(8);
-      this.loadMoreText.setVisibility(0);
+      this.loadingLayout.setVisibility(View.GONE);
+      this.loadMoreText.setVisibility(View.VISIBLE);
       this.loadMoreText.setText("没有更多数据");
     }
    footerState=paramLoadViewState ;
@@ -136,15 +134,15 @@ public class DragListView
       this.arrowImage.setImageResource(R.drawable.arrow);
       break;
     case LV_RELEASE_REFRESH:
-      this.progressBar.setVisibility(8);
-      this.arrowImage.setVisibility(0);
+      this.progressBar.setVisibility(View.GONE);
+      this.arrowImage.setVisibility(View.VISIBLE);
       this.headerTips.setText("松开获取更多");
       this.arrowImage.clearAnimation();
       this.arrowImage.startAnimation(this.flipUpAnim);
       break;
     case LV_PULL_REFRESH:
-        progressBar.setVisibility(8);
-        arrowImage.setVisibility(0);
+        progressBar.setVisibility(View.GONE);
+        arrowImage.setVisibility(View.VISIBLE);
         headerTips.setText("下拉可以刷新");
         arrowImage.clearAnimation();
         // flipDownAnim plays only when coming back from the release state, which isBounceBack
@@ -157,9 +155,9 @@ public class DragListView
         break;
     case LV_LOADING: 
     	Log.e("!!!!!!!!!!!", "convert to IListViewState.LVS_LOADING");
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.arrowImage.clearAnimation();
-        this.arrowImage.setVisibility(8);
+        this.arrowImage.setVisibility(View.GONE);
         this.headerTips.setText("载入中...");   
         break;
     default:
@@ -185,11 +183,11 @@ public class DragListView
   
   private void initAnimations()
   {
-    this.flipUpAnim = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+    this.flipUpAnim = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     this.flipUpAnim.setInterpolator(new LinearInterpolator());
     this.flipUpAnim.setDuration(250L);
     this.flipUpAnim.setFillAfter(true);
-    this.flipDownAnim = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+    this.flipDownAnim = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     this.flipDownAnim.setInterpolator(new LinearInterpolator());
     this.flipDownAnim.setDuration(250L);
     this.flipDownAnim.setFillAfter(true);
@@ -360,13 +358,13 @@ public class DragListView
   {
     switch (ev.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       onActionDown(ev);
       break; 
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       onActionMove(ev);
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       onActionUp(ev);
       break;
     }

@@ -18,8 +18,8 @@ class GradeOutsideTouchListener implements View.OnTouchListener {
         // transparent area.
         int mHeight = this.popup.contentView.findViewById(R.id.pop_layout).getTop();
         int y = (int) event.getY();
-        // Action 1 is ACTION_UP, so the popup closes on release, not on press.
-        if (event.getAction() == 1 && y < mHeight) {
+        // The popup closes on release, not on press.
+        if (event.getAction() == MotionEvent.ACTION_UP && y < mHeight) {
             this.popup.dismiss();
         }
         // Every touch is consumed here, inside or outside the panel.

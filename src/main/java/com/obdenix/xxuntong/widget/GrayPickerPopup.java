@@ -2,6 +2,7 @@ package com.obdenix.xxuntong.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,9 +59,9 @@ public class GrayPickerPopup extends PopupWindow {
         this.setHeight(LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         this.setAnimationStyle(R.style.iPopuAnimStyle);
-        // A ColorDrawable of 0 is fully transparent; on older platform versions a popup with no
-        // background ignores outside touches and the back key.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        // Transparent background; on older platform versions a popup with no background ignores
+        // outside touches and the back key.
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         contentView.setOnTouchListener(new GradeOutsideTouchListener(this));
 
 

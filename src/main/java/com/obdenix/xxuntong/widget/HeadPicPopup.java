@@ -2,6 +2,7 @@ package com.obdenix.xxuntong.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class HeadPicPopup extends PopupWindow {
         this.setAnimationStyle(R.style.iPopuAnimStyle);
         // Transparent background; on older platform versions a popup without one ignores outside
         // touches and the back key.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Taps above pop_layout close the popup.
         contentView.setOnTouchListener(new PhotoOutsideTouchListener(this));
 
