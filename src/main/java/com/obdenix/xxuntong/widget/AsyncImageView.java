@@ -48,80 +48,77 @@ public class AsyncImageView
   
   /**
    * Deletes image files in listing order until the bytes left drop below maxCacheMb megabytes.
-   * paramLong is the directory total that the caller measured.
+   * totalSize is the directory total that the caller measured.
    */
-  private void trimCache(long paramLong)
+  private void trimCache(long totalSize)
   {
     if (FileUtils.isSdCardMounted())
     {
-      File[] arrayOfFile = new File(FileUtils.imageDir).listFiles();
-      long l = 0L;
-      for (File localFile : arrayOfFile)
+      File[] files = new File(FileUtils.imageDir).listFiles();
+      long deletedSize = 0L;
+      for (File file : files)
       {
-        l += localFile.length();
-        localFile.delete();
-        if (paramLong - l < maxCacheMb * 1048576L) {
+        deletedSize += file.length();
+        file.delete();
+        if (totalSize - deletedSize < maxCacheMb * 1048576L) {
           return;
         }
       }
     }
   }
   
-  private boolean tryLoadLocal(String paramString)
+  private boolean tryLoadLocal(String url)
   {
-    return loadFromFile(paramString);
+    return loadFromFile(url);
   }
   
-  private boolean decodeToCache(String paramString1, String paramString2)
+  private boolean decodeToCache(String url, String path)
   {
-    Drawable localDrawable = Drawable.createFromPath(paramString2);
-    boolean bool = false;
-    if (localDrawable == null) {
-      return bool;
+    Drawable drawable = Drawable.createFromPath(path);
+    if (drawable == null) {
+      return false;
     }
     // Cached under the URL rather than the file path, so setImageUrl finds it with the same key.
-    ApplicationEx.getInstance().getImageCache().put(paramString1, localDrawable);
+    ApplicationEx.getInstance().getImageCache().put(url, drawable);
     // Every successful decode also checks the size of the on-disk directory.
-    onImageCached(paramString2);
+    onImageCached(path);
     return true;
   }
   
-  private boolean loadFromFile(String paramString)
+  private boolean loadFromFile(String url)
   {
     // The local file name comes from the URL through FileUtils.getFileName, so each URL maps to
     // one file.
-    File localFile = new File(FileUtils.imageDir + FileUtils.getFileName(paramString));
+    File localFile = new File(FileUtils.imageDir + FileUtils.getFileName(url));
     // Creates the image directory if needed; if that fails, local loading reports failure.
-    boolean bool1 = FileUtils.createDirectoryFile(FileUtils.imageDir) != null;
-    boolean bool2 = false;
-    if (bool1)
+    boolean dirReady = FileUtils.createDirectoryFile(FileUtils.imageDir) != null;
+    boolean loaded = false;
+    if (dirReady)
     {
-      boolean bool3 = localFile.exists();
-      bool2 = false;
-      if (bool3) {
-        bool2 = decodeToCache(paramString, localFile.getPath());
+      if (localFile.exists()) {
+        loaded = decodeToCache(url, localFile.getPath());
       }
     }
-    return bool2;
+    return loaded;
   }
   
-  private void onImageCached(String paramString)
+  private void onImageCached(String path)
   {
-    trimCacheIfFull(paramString);
+    trimCacheIfFull(path);
   }
   
-  private void trimCacheIfFull(String paramString)
+  private void trimCacheIfFull(String path)
   { 
 	    if (FileUtils.isSdCardMounted())
 	    {
-	      File[] arrayOfFile = new File(FileUtils.imageDir).listFiles();
-	      long l = 0L;
-	      int i = arrayOfFile.length;
-	      for (int j = 0; j < i; j++) {
-	        l += arrayOfFile[j].length();
+	      File[] files = new File(FileUtils.imageDir).listFiles();
+	      long totalSize = 0L;
+	      int count = files.length;
+	      for (int j = 0; j < count; j++) {
+	        totalSize += files[j].length();
 	      }
-	      if (l > maxCacheMb * 1048576L) {
-	    	  trimCache(l);
+	      if (totalSize > maxCacheMb * 1048576L) {
+	    	  trimCache(totalSize);
 	      }
 	    }
   }
@@ -137,11 +134,11 @@ public class AsyncImageView
    * Order matters: memory cache first, then mounted storage is required, then the local file, then
    * a download.
    */
-  public void setImageUrl(String paramString)
+  public void setImageUrl(String url)
   {
-	Log.i("测试", paramString);
+	Log.i("测试", url);
     // the same url requested again: give up after 3 retries
-    if ((this.imageUrl != null) && (this.imageUrl.equals(paramString)) && ((this.lastUrl == null) || (!this.lastUrl.equals(paramString))))
+    if ((this.imageUrl != null) && (this.imageUrl.equals(url)) && ((this.lastUrl == null) || (!this.lastUrl.equals(url))))
     {
       this.retryCount = (1 + this.retryCount);
       if (this.retryCount > 3) {
@@ -151,21 +148,21 @@ public class AsyncImageView
     else
     {
       // A different URL resets the retry count.
-      this.imageUrl = paramString;
+      this.imageUrl = url;
       this.retryCount = 0;
     }
-    ImageCache localNonNullWeakMap = ApplicationEx.getInstance().getImageCache();
-    if (localNonNullWeakMap.hasValue(paramString))
+    ImageCache cache = ApplicationEx.getInstance().getImageCache();
+    if (cache.hasValue(url))
     {
-      setImageDrawable((Drawable)localNonNullWeakMap.get(paramString));
+      setImageDrawable((Drawable)cache.get(url));
       return;
     }
     if (!FileUtils.isSdCardMounted()) {
       return;
     }
-    if (tryLoadLocal(paramString))
+    if (tryLoadLocal(url))
     {
-      setImageDrawable((Drawable)ApplicationEx.getInstance().getImageCache().get(paramString));
+      setImageDrawable((Drawable)ApplicationEx.getInstance().getImageCache().get(url));
       return;
     }
     // Once AppState.pendingCount reaches 9, further requests are dropped, not queued.
@@ -175,14 +172,11 @@ public class AsyncImageView
     // The count is raised before the task runs, so rapid calls already see it.
     AppState.pendingCount = (1 + AppState.pendingCount);
     this.loadTask = new ImageDownloadTask(this);
-    ImageDownloadTask localImageDownloadTask = this.loadTask;
-    String[] arrayOfString = new String[1];
-    arrayOfString[0] = paramString;
-    localImageDownloadTask.execute(arrayOfString);
+    this.loadTask.execute(new String[] { url });
   }
   
-  public void setImgLocalPath(String paramString)
+  public void setImgLocalPath(String localPath)
   {
-    this.localPath = paramString;
+    this.localPath = localPath;
   }
 }
