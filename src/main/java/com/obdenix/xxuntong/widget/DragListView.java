@@ -74,18 +74,18 @@ public class DragListView
     if (localLayoutParams == null) {
       localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
-    int width = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
-    int hight = localLayoutParams.height;
-    int j;
-    if (hight > 0)
+    int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
+    int height = localLayoutParams.height;
+    int heightSpec;
+    if (height > 0)
     {
-      j = View.MeasureSpec.makeMeasureSpec(hight, View.MeasureSpec.EXACTLY);
+      heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
     }
     else
     {
-      j = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+      heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
     }
-   	paramView.measure(width, j);
+   	paramView.measure(widthSpec, heightSpec);
   }
   
   private void setFooterState(LoadViewState paramLoadViewState)
@@ -262,20 +262,20 @@ public class DragListView
       return;
     }
     // The drag distance is halved for resistance: a 200-pixel drag reveals 100 pixels of header.
-    int i = (this.moveY - this.startY) / 2;
+    int pullDistance = (this.moveY - this.startY) / 2;
     switch (this.headerState) {
     case LV_NORMAL: 
-      if (i > 0)
+      if (pullDistance > 0)
       {
-        this.headerView.setPadding(0, -1 * this.headerHeight + i, 0, 0);
+        this.headerView.setPadding(0, -1 * this.headerHeight + pullDistance, 0, 0);
         setHeaderState(PullRefreshState.LV_PULL_REFRESH);
       }
       break;
     case LV_PULL_REFRESH: 
       // Keeps the list pinned to the top while the header is pulled.
       setSelection(0);
-      this.headerView.setPadding(0, -1 * this.headerHeight + i, 0, 0);
-      if (i < 0)
+      this.headerView.setPadding(0, -1 * this.headerHeight + pullDistance, 0, 0);
+      if (pullDistance < 0)
       {
         // After dragging back above the start, ListView receives no further events until the
         // finger lifts.
@@ -283,7 +283,7 @@ public class DragListView
         setHeaderState(PullRefreshState.LV_NORMAL);
         Log.e("jj", "isScroller=" + this.isScroller);
       }
-      else if (i > this.headerHeight)
+      else if (pullDistance > this.headerHeight)
       {
         // Once the header is fully revealed, releasing starts a refresh.
         setHeaderState(PullRefreshState.LV_RELEASE_REFRESH);
@@ -291,14 +291,14 @@ public class DragListView
       break;
     case LV_RELEASE_REFRESH: 
       setSelection(0);
-      this.headerView.setPadding(0, -1 * this.headerHeight + i, 0, 0);
-      if ((i >= 0) && (i <= this.headerHeight))
+      this.headerView.setPadding(0, -1 * this.headerHeight + pullDistance, 0, 0);
+      if ((pullDistance >= 0) && (pullDistance <= this.headerHeight))
       {
         // Marks a return from the release state so the arrow rotates back.
         this.isBounceBack = true;
         setHeaderState(PullRefreshState.LV_PULL_REFRESH);
       }
-      else if (i < 0)
+      else if (pullDistance < 0)
       {
         setHeaderState(PullRefreshState.LV_NORMAL);
       }

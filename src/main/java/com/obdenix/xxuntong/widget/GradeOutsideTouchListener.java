@@ -16,10 +16,10 @@ class GradeOutsideTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // Top edge of pop_layout inside the full-width content; touches above it land on the
         // transparent area.
-        int mHeight = this.popup.contentView.findViewById(R.id.pop_layout).getTop();
+        int panelTop = this.popup.contentView.findViewById(R.id.pop_layout).getTop();
         int y = (int) event.getY();
         // The popup closes on release, not on press.
-        if (event.getAction() == MotionEvent.ACTION_UP && y < mHeight) {
+        if (event.getAction() == MotionEvent.ACTION_UP && y < panelTop) {
             this.popup.dismiss();
         }
         // Every touch is consumed here, inside or outside the panel.

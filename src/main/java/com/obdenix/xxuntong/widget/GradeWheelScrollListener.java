@@ -17,10 +17,10 @@ class GradeWheelScrollListener implements OnWheelScrollListener {
     }
 
     @Override
-    public void onScrollingFinished(WheelView mwheelView) {
+    public void onScrollingFinished(WheelView wheelView) {
         // Clear the flag first, then take the item the wheel settled on, covering changes skipped
         // while scrolling.
         this.popup.scrolling = false;
-        this.popup.selectedGrade = this.popup.grades[mwheelView.getCurrentItem()];
+        this.popup.selectedGrade = this.popup.grades[wheelView.getCurrentItem()];
     }
 }

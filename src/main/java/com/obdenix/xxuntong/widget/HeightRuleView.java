@@ -74,7 +74,7 @@ public class HeightRuleView extends View {
 		}
 	}
 
-	private int getHandOffsetDeta() {
+	private int getHandOffsetDelta() {
 		// Half of the hand height minus two ruler units, rounded up, so the hand tip sits on the
 		// scale line rather than on the top edge of its image.
 		return (int) Math.ceil((handHeight - scaleToRule(2)) / 2);
@@ -139,7 +139,7 @@ public class HeightRuleView extends View {
 		// counted per unit dragged.
 		touchSlop = scaleToRule(1);
 
-		handY = (viewHeight >> 1) - scaleToRule(30) - getHandOffsetDeta();
+		handY = (viewHeight >> 1) - scaleToRule(30) - getHandOffsetDelta();
 		ruleTop = (int) (handY - scaleToRule(10));
 		// Depends on heightValue, so setHeightValue must be called before layout for the ruler to
 		// open at that value.
