@@ -28,8 +28,7 @@ class GradeWheelAdapter extends AbstractWheelTextAdapter {
 
     @Override
     public View getItem(int index, View convertView, ViewGroup parent) {
-        View view = super.getItem(index, convertView, parent);
-        return view;
+        return super.getItem(index, convertView, parent);
     }
 
     @Override

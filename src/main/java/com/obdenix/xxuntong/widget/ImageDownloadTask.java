@@ -36,7 +36,6 @@ public class ImageDownloadTask extends AsyncTask {
 			return;
 		}
 
-		String url = this.url;
 		String cacheFile = FileUtils.getFileName(url);
 		String currCacheFile = FileUtils.imageDir
 				+ cacheFile;

@@ -24,15 +24,14 @@ public class ImageLoadTask extends AsyncTask {
     final UrlImageSwitcher imageSwitcher;
     String url;
 
-    public ImageLoadTask(UrlImageSwitcher uis) {
+    public ImageLoadTask(UrlImageSwitcher imageSwitcher) {
         super();
-        this.imageSwitcher = uis;
+        this.imageSwitcher = imageSwitcher;
     }
 
     private void loadBitmap() {
         // With no network nothing is fetched, but the URL is still passed on to onPostExecute.
         if (Utils.isNetworkConnected(imageSwitcher.context)) {
-            String str = url;
             BitmapDrawable d = null;
             String filename = FileUtils.getFileName(url);
             String filepath = FileUtils.imageDir + filename;
@@ -83,7 +82,7 @@ public class ImageLoadTask extends AsyncTask {
             // Any exception leaves d null, so nothing is saved or cached for that URL.
             if (d != null) {
                 imageSwitcher.saveBitmap(d, filepath);
-                ApplicationEx.getInstance().getImageCache().put(str, d);
+                ApplicationEx.getInstance().getImageCache().put(url, d);
                 System.gc();
             }
         }
@@ -107,7 +106,7 @@ public class ImageLoadTask extends AsyncTask {
             imageSwitcher.setImageDrawable(d);
         } else {
             imageSwitcher.cancelLoad();
-            imageSwitcher.imageUrl = (String) url;
+            imageSwitcher.imageUrl = url;
             imageSwitcher.setImageDrawable(d);
         }
         // Reached after every task, so the counter drops once per finished load.

@@ -62,8 +62,7 @@ public class WeightRuleView extends View {
 	}
 
 	private int angleOf(float x, float y) {
-		int d = (int) Math.toDegrees(Math.atan2(y, x));
-		return d;
+		return (int) Math.toDegrees(Math.atan2(y, x));
 	}
 
 	public float getWeightValue() {
