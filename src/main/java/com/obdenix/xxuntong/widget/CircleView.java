@@ -54,17 +54,17 @@ public class CircleView
   
   private void drawDial(Canvas paramCanvas)
   {
-    int i = getWidth();
-    int j = getHeight();
+    int width = getWidth();
+    int height = getHeight();
     // Radii use the width only, so a view taller than it is wide still gets a circle sized to its
     // width.
-    PointF localPointF = new PointF(i >> 1, j >> 1);
-    paramCanvas.drawCircle(localPointF.x, localPointF.y, (i >> 1) - 8, this.borderPaint);
-    paramCanvas.drawCircle(localPointF.x, localPointF.y, (i >> 1) - 10, this.innerPaint);
-    int k = (i >> 1) - 10;
+    PointF center = new PointF(width >> 1, height >> 1);
+    paramCanvas.drawCircle(center.x, center.y, (width >> 1) - 8, this.borderPaint);
+    paramCanvas.drawCircle(center.x, center.y, (width >> 1) - 10, this.innerPaint);
+    int faceRadius = (width >> 1) - 10;
     // The dot sits on the rim of the face. 0 is three o'clock, and because y points down, growing
     // angles move clockwise.
-    paramCanvas.drawCircle((float)(localPointF.x + k * Math.cos(Math.PI * this.angle / 180.0D)), (float)(localPointF.y + k * Math.sin(Math.PI * this.angle / 180.0D)), 8.0F, this.indicatorPaint);
+    paramCanvas.drawCircle((float)(center.x + faceRadius * Math.cos(Math.PI * this.angle / 180.0D)), (float)(center.y + faceRadius * Math.sin(Math.PI * this.angle / 180.0D)), 8.0F, this.indicatorPaint);
   }
   
   protected void onDraw(Canvas paramCanvas)

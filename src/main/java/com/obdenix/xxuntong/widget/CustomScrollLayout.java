@@ -137,21 +137,20 @@ public class CustomScrollLayout
   
   public boolean onTouchEvent(MotionEvent paramMotionEvent)
   {
-    int i = paramMotionEvent.getAction();
-    float f = paramMotionEvent.getX();
-    paramMotionEvent.getY();
-    switch (i)
+    int action = paramMotionEvent.getAction();
+    float x = paramMotionEvent.getX();
+    switch (action)
     {
     case MotionEvent.ACTION_MOVE: 
       // A move scrolls the content with the finger and records the velocity; release then turns
       // or snaps to a page.
-      if (canScroll((int)(this.lastX - f)))
+      if (canScroll((int)(this.lastX - x)))
       {
         if (this.velocityTracker != null) {
           this.velocityTracker.addMovement(paramMotionEvent);
         }
-        scrollBy((int)(this.lastX - f), 0);
-        this.lastX = f;
+        scrollBy((int)(this.lastX - x), 0);
+        this.lastX = x;
       }
       return true;
     case MotionEvent.ACTION_DOWN: 
@@ -160,26 +159,26 @@ public class CustomScrollLayout
         this.velocityTracker = VelocityTracker.obtain();
         this.velocityTracker.addMovement(paramMotionEvent);
       }
-      this.lastX = f;
+      this.lastX = x;
       return true;
     case MotionEvent.ACTION_UP: 
-      int j = 0;
+      int velocity = 0;
       if (this.velocityTracker != null)
       {
         this.velocityTracker.addMovement(paramMotionEvent);
         // Velocity is in pixels per second.
         this.velocityTracker.computeCurrentVelocity(1000);
-        j = (int)this.velocityTracker.getXVelocity();
+        velocity = (int)this.velocityTracker.getXVelocity();
       }
       // A fling above 600 px/s only tells the listener the previous or next page; nothing scrolls
       // here. Slower releases snap to the nearest page.
-      if ((j > 600) && (this.currentPage > 0))
+      if ((velocity > 600) && (this.currentPage > 0))
       {
         if (this.pageListener != null) {
           this.pageListener.onValueChanged(-1 + this.currentPage);
         }
       }
-      else if ((j < -600) && (this.currentPage < -1 + getChildCount()))
+      else if ((velocity < -600) && (this.currentPage < -1 + getChildCount()))
       {
         if (this.pageListener != null) {
           this.pageListener.onValueChanged(1 + this.currentPage);
