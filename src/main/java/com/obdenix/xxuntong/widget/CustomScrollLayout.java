@@ -100,7 +100,7 @@ public class CustomScrollLayout
   }
   
   /**
-   * Runs only when size or position changed; GONE (8) children take no space.
+   * Runs only when size or position changed; GONE children take no space.
    */
   protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
@@ -112,7 +112,7 @@ public class CustomScrollLayout
     for (int k = 0; k < i; k++)
     {
       View localView = getChildAt(k);
-      if (localView.getVisibility() != 8)
+      if (localView.getVisibility() != View.GONE)
       {
         int m = localView.getMeasuredWidth();
         localView.layout(j, 0, j + m, localView.getMeasuredHeight());
@@ -137,50 +137,48 @@ public class CustomScrollLayout
   
   public boolean onTouchEvent(MotionEvent paramMotionEvent)
   {
-    int i = paramMotionEvent.getAction();
-    float f = paramMotionEvent.getX();
-    paramMotionEvent.getY();
-    // Action codes: 0 is down, 1 is up, 2 is move.
-    switch (i)
+    int action = paramMotionEvent.getAction();
+    float x = paramMotionEvent.getX();
+    switch (action)
     {
-    case 2: 
+    case MotionEvent.ACTION_MOVE: 
       // A move scrolls the content with the finger and records the velocity; release then turns
       // or snaps to a page.
-      if (canScroll((int)(this.lastX - f)))
+      if (canScroll((int)(this.lastX - x)))
       {
         if (this.velocityTracker != null) {
           this.velocityTracker.addMovement(paramMotionEvent);
         }
-        scrollBy((int)(this.lastX - f), 0);
-        this.lastX = f;
+        scrollBy((int)(this.lastX - x), 0);
+        this.lastX = x;
       }
       return true;
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       if (this.velocityTracker == null)
       {
         this.velocityTracker = VelocityTracker.obtain();
         this.velocityTracker.addMovement(paramMotionEvent);
       }
-      this.lastX = f;
+      this.lastX = x;
       return true;
-    case 1: 
-      int j = 0;
+    case MotionEvent.ACTION_UP: 
+      int velocity = 0;
       if (this.velocityTracker != null)
       {
         this.velocityTracker.addMovement(paramMotionEvent);
         // Velocity is in pixels per second.
         this.velocityTracker.computeCurrentVelocity(1000);
-        j = (int)this.velocityTracker.getXVelocity();
+        velocity = (int)this.velocityTracker.getXVelocity();
       }
       // A fling above 600 px/s only tells the listener the previous or next page; nothing scrolls
       // here. Slower releases snap to the nearest page.
-      if ((j > 600) && (this.currentPage > 0))
+      if ((velocity > 600) && (this.currentPage > 0))
       {
         if (this.pageListener != null) {
           this.pageListener.onValueChanged(-1 + this.currentPage);
         }
       }
-      else if ((j < -600) && (this.currentPage < -1 + getChildCount()))
+      else if ((velocity < -600) && (this.currentPage < -1 + getChildCount()))
       {
         if (this.pageListener != null) {
           this.pageListener.onValueChanged(1 + this.currentPage);

@@ -72,52 +72,50 @@ public class DragListView
   {
     ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
     if (localLayoutParams == null) {
-      localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+      localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
-    int width = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
-    int hight = localLayoutParams.height;
-    int j;
-    if (hight > 0)
+    int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
+    int height = localLayoutParams.height;
+    int heightSpec;
+    if (height > 0)
     {
-      // 1073741824 is MeasureSpec.EXACTLY; the 0 mode below is UNSPECIFIED.
-      j = View.MeasureSpec.makeMeasureSpec(hight, 1073741824);
+      heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
     }
     else
     {
-      j = View.MeasureSpec.makeMeasureSpec(0, 0);
+      heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
     }
-   	paramView.measure(width, j);
+   	paramView.measure(widthSpec, heightSpec);
   }
   
   private void setFooterState(LoadViewState paramLoadViewState)
   {
-	// Visibility 0 is VISIBLE and 8 is GONE. The state is stored for every value, and onClick
-	// reads it.
+	// The state is stored for every value, and onClick reads it.
 	switch (paramLoadViewState)
     {
     default:
       break;
     case LV_LOADING: 
-      this.loadingImage.setVisibility(0);
+      this.loadingImage.setVisibility(View.VISIBLE);
       Animation localAnimation = AnimationUtils.loadAnimation(this.context, R.anim.anim_sroll_loading);
       this.loadingImage.startAnimation(localAnimation);
-      this.loadingLayout.setVisibility(0);
-      this.loadMoreText.setVisibility(8);
+      this.loadingLayout.setVisibility(View.VISIBLE);
+      this.loadMoreText.setVisibility(View.GONE);
       break;
     case LV_NORMAL: 
-      this.loadingLayout.setVisibility(8);
-      this.loadMoreText.setVisibility(0);
+      this.loadingLayout.setVisibility(View.GONE);
+      this.loadMoreText.setVisibility(View.VISIBLE);
       this.loadMoreText.setText("点击查看更多");
       break;
     case RE_LV_OVER: 
       this.loadingImage.clearAnimation();
-      this.loadingLayout.setVisibility(8);
-      this.loadMoreText.setVisibility(8);
+      this.loadingLayout.setVisibility(View.GONE);
+      this.loadMoreText.setVisibility(View.GONE);
       break;
     case LV_OVER: 
       this.loadingImage.clearAnimation();
-      this.loadingLayout.setVisibility(8);
-      this.loadMoreText.setVisibility(0);
+      this.loadingLayout.setVisibility(View.GONE);
+      this.loadMoreText.setVisibility(View.VISIBLE);
       this.loadMoreText.setText("没有更多数据");
     }
    footerState=paramLoadViewState ;
@@ -136,15 +134,15 @@ public class DragListView
       this.arrowImage.setImageResource(R.drawable.arrow);
       break;
     case LV_RELEASE_REFRESH:
-      this.progressBar.setVisibility(8);
-      this.arrowImage.setVisibility(0);
+      this.progressBar.setVisibility(View.GONE);
+      this.arrowImage.setVisibility(View.VISIBLE);
       this.headerTips.setText("松开获取更多");
       this.arrowImage.clearAnimation();
       this.arrowImage.startAnimation(this.flipUpAnim);
       break;
     case LV_PULL_REFRESH:
-        progressBar.setVisibility(8);
-        arrowImage.setVisibility(0);
+        progressBar.setVisibility(View.GONE);
+        arrowImage.setVisibility(View.VISIBLE);
         headerTips.setText("下拉可以刷新");
         arrowImage.clearAnimation();
         // flipDownAnim plays only when coming back from the release state, which isBounceBack
@@ -157,9 +155,9 @@ public class DragListView
         break;
     case LV_LOADING: 
     	Log.e("!!!!!!!!!!!", "convert to IListViewState.LVS_LOADING");
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.arrowImage.clearAnimation();
-        this.arrowImage.setVisibility(8);
+        this.arrowImage.setVisibility(View.GONE);
         this.headerTips.setText("载入中...");   
         break;
     default:
@@ -185,11 +183,11 @@ public class DragListView
   
   private void initAnimations()
   {
-    this.flipUpAnim = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+    this.flipUpAnim = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     this.flipUpAnim.setInterpolator(new LinearInterpolator());
     this.flipUpAnim.setDuration(250L);
     this.flipUpAnim.setFillAfter(true);
-    this.flipDownAnim = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+    this.flipDownAnim = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     this.flipDownAnim.setInterpolator(new LinearInterpolator());
     this.flipDownAnim.setDuration(250L);
     this.flipDownAnim.setFillAfter(true);
@@ -264,20 +262,20 @@ public class DragListView
       return;
     }
     // The drag distance is halved for resistance: a 200-pixel drag reveals 100 pixels of header.
-    int i = (this.moveY - this.startY) / 2;
+    int pullDistance = (this.moveY - this.startY) / 2;
     switch (this.headerState) {
     case LV_NORMAL: 
-      if (i > 0)
+      if (pullDistance > 0)
       {
-        this.headerView.setPadding(0, -1 * this.headerHeight + i, 0, 0);
+        this.headerView.setPadding(0, -1 * this.headerHeight + pullDistance, 0, 0);
         setHeaderState(PullRefreshState.LV_PULL_REFRESH);
       }
       break;
     case LV_PULL_REFRESH: 
       // Keeps the list pinned to the top while the header is pulled.
       setSelection(0);
-      this.headerView.setPadding(0, -1 * this.headerHeight + i, 0, 0);
-      if (i < 0)
+      this.headerView.setPadding(0, -1 * this.headerHeight + pullDistance, 0, 0);
+      if (pullDistance < 0)
       {
         // After dragging back above the start, ListView receives no further events until the
         // finger lifts.
@@ -285,7 +283,7 @@ public class DragListView
         setHeaderState(PullRefreshState.LV_NORMAL);
         Log.e("jj", "isScroller=" + this.isScroller);
       }
-      else if (i > this.headerHeight)
+      else if (pullDistance > this.headerHeight)
       {
         // Once the header is fully revealed, releasing starts a refresh.
         setHeaderState(PullRefreshState.LV_RELEASE_REFRESH);
@@ -293,14 +291,14 @@ public class DragListView
       break;
     case LV_RELEASE_REFRESH: 
       setSelection(0);
-      this.headerView.setPadding(0, -1 * this.headerHeight + i, 0, 0);
-      if ((i >= 0) && (i <= this.headerHeight))
+      this.headerView.setPadding(0, -1 * this.headerHeight + pullDistance, 0, 0);
+      if ((pullDistance >= 0) && (pullDistance <= this.headerHeight))
       {
         // Marks a return from the release state so the arrow rotates back.
         this.isBounceBack = true;
         setHeaderState(PullRefreshState.LV_PULL_REFRESH);
       }
-      else if (i < 0)
+      else if (pullDistance < 0)
       {
         setHeaderState(PullRefreshState.LV_NORMAL);
       }
@@ -360,13 +358,13 @@ public class DragListView
   {
     switch (ev.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       onActionDown(ev);
       break; 
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       onActionMove(ev);
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       onActionUp(ev);
       break;
     }
