@@ -8,28 +8,28 @@ import com.obdenix.xxuntong.model.BabyInfo;
 import com.obdenix.xxuntong.model.LoginRequest;
 import com.obdenix.xxuntong.model.SafeArea;
 import com.obdenix.xxuntong.model.UploadFile;
+import com.obdenix.xxuntong.net.task.AddAreaTask;
+import com.obdenix.xxuntong.net.task.AddFamilyTask;
+import com.obdenix.xxuntong.net.task.AreasTask;
+import com.obdenix.xxuntong.net.task.BindDeviceTask;
+import com.obdenix.xxuntong.net.task.CheckUserTask;
 import com.obdenix.xxuntong.net.task.ChildInfoTask;
-import com.obdenix.xxuntong.net.task.ChildListTask;
-import com.obdenix.xxuntong.net.task.FourStringTask;
-import com.obdenix.xxuntong.net.task.IntCheckTask;
-import com.obdenix.xxuntong.net.task.IntTask;
+import com.obdenix.xxuntong.net.task.DeleteAreaTask;
+import com.obdenix.xxuntong.net.task.DeleteFamilyMemberTask;
+import com.obdenix.xxuntong.net.task.FamilyMembersTask;
+import com.obdenix.xxuntong.net.task.FeedbacksTask;
+import com.obdenix.xxuntong.net.task.LeftRightKeyTask;
+import com.obdenix.xxuntong.net.task.LocationTask;
 import com.obdenix.xxuntong.net.task.ModeTask;
-import com.obdenix.xxuntong.net.task.ModelInfoTask;
-import com.obdenix.xxuntong.net.task.NoArgTaskFive;
-import com.obdenix.xxuntong.net.task.NoArgTaskFour;
-import com.obdenix.xxuntong.net.task.NoArgTaskOne;
-import com.obdenix.xxuntong.net.task.NoArgTaskSix;
-import com.obdenix.xxuntong.net.task.NoArgTaskThree;
-import com.obdenix.xxuntong.net.task.NoArgTaskTwo;
-import com.obdenix.xxuntong.net.task.SendInfoTask;
-import com.obdenix.xxuntong.net.task.StringCodeTask;
-import com.obdenix.xxuntong.net.task.StringCodeTaskB;
-import com.obdenix.xxuntong.net.task.StringDeleteTask;
-import com.obdenix.xxuntong.net.task.StringTask;
-import com.obdenix.xxuntong.net.task.ThreeStringTask;
-import com.obdenix.xxuntong.net.task.TwoStringAltTask;
-import com.obdenix.xxuntong.net.task.TwoStringCheckTask;
-import com.obdenix.xxuntong.net.task.TwoStringTask;
+import com.obdenix.xxuntong.net.task.RealLocationTask;
+import com.obdenix.xxuntong.net.task.RegisterUserTask;
+import com.obdenix.xxuntong.net.task.ResetBabyTask;
+import com.obdenix.xxuntong.net.task.SendFeedbackTask;
+import com.obdenix.xxuntong.net.task.SetBabyMobileTask;
+import com.obdenix.xxuntong.net.task.StepRecordsTask;
+import com.obdenix.xxuntong.net.task.UnbindDeviceTask;
+import com.obdenix.xxuntong.net.task.UpdatePlanTask;
+import com.obdenix.xxuntong.net.task.UploadBabyHeadTask;
 import com.obdenix.xxuntong.net.task.UserInfoSyncTask;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
@@ -76,21 +76,21 @@ public class LocalStore {
 
     /** 获取验证码 (User_Reg_One) */
     public void requestVerifyCode(int what, Handler handler, String mobile) {
-        StringCodeTask task = new StringCodeTask(what, handler, client);
+        CheckUserTask task = new CheckUserTask(what, handler, client);
         task.setAccount(mobile);
         run(task);
     }
 
     /** 注册 (User_Reg_Two) */
     public void register(int what, Handler handler, String mobile, String pwd) {
-        TwoStringCheckTask task = new TwoStringCheckTask(what, handler, client);
+        RegisterUserTask task = new RegisterUserTask(what, handler, client);
         task.setKeyValue(mobile, pwd);
         run(task);
     }
 
     /** 上传宝贝头像 (UpBabyHead) */
     public void uploadFile(int what, Handler handler, UploadFile file) {
-        ModelInfoTask task = new ModelInfoTask(what, handler, client);
+        UploadBabyHeadTask task = new UploadBabyHeadTask(what, handler, client);
         task.setModel(file);
         run(task);
     }
@@ -104,21 +104,21 @@ public class LocalStore {
 
     /** 设置左右按键 (SetLRKey) */
     public void updateBaby(int what, Handler handler, BabyInfo baby) {
-        ChildListTask task = new ChildListTask(what, handler, client);
+        LeftRightKeyTask task = new LeftRightKeyTask(what, handler, client);
         task.setChild(baby);
         run(task);
     }
 
     /** 绑定设备, 或修改关系 (BindDevice) */
     public void bindDevice(int what, Handler handler, String barcode, String relative, String deviceMobile) {
-        ThreeStringTask task = new ThreeStringTask(what, handler, client);
+        BindDeviceTask task = new BindDeviceTask(what, handler, client);
         task.setParams(barcode, relative, deviceMobile);
         run(task);
     }
 
     /** 设置宝贝手机号码 (SetBabyMobile) */
     public void setBabyMobile(int what, Handler handler, String mobile) {
-        StringTask task = new StringTask(what, handler, client);
+        SetBabyMobileTask task = new SetBabyMobileTask(what, handler, client);
         task.setName(mobile);
         run(task);
     }
@@ -132,65 +132,65 @@ public class LocalStore {
 
     /** 重置宝贝 (ResetBaby) */
     public void resetDevice(int what, Handler handler) {
-        run(new NoArgTaskSix(what, handler, client));
+        run(new ResetBabyTask(what, handler, client));
     }
 
     /** 解除绑定 (UnbindDevice) */
     public void unbindBaby(int what, Handler handler) {
-        run(new NoArgTaskFour(what, handler, client));
+        run(new UnbindDeviceTask(what, handler, client));
     }
 
     /** 宝贝的最新位置 (Location) */
     public void requestLocation(int what, Handler handler) {
-        run(new NoArgTaskTwo(what, handler, client));
+        run(new LocationTask(what, handler, client));
     }
 
     /** 某时间之后的轨迹点 (RealLocation) */
     public void requestTrace(int what, Handler handler, String barcode, String lastDt) {
-        TwoStringTask task = new TwoStringTask(what, handler, client);
+        RealLocationTask task = new RealLocationTask(what, handler, client);
         task.setKeyValue(barcode, lastDt);
         run(task);
     }
 
     /** 计步记录 (GetStepRecords) */
     public void getSteps(int what, Handler handler) {
-        run(new NoArgTaskFive(what, handler, client));
+        run(new StepRecordsTask(what, handler, client));
     }
 
     /** 家庭成员 (GetFMember) */
     public void getFamilyMembers(int what, Handler handler) {
-        run(new NoArgTaskOne(what, handler, client));
+        run(new FamilyMembersTask(what, handler, client));
     }
 
     /** 添加或修改家庭成员 (AddFamily); member is "desc,mobile" */
     public void requestSaveFamilyMember(int what, Handler handler, String member, String fmid) {
-        TwoStringAltTask task = new TwoStringAltTask(what, handler, client);
+        AddFamilyTask task = new AddFamilyTask(what, handler, client);
         task.setKeyValue(member, fmid);
         run(task);
     }
 
     /** 删除家庭成员 (DelFmByID) */
     public void requestDeleteFamilyMember(int what, Handler handler, String fmid) {
-        StringDeleteTask task = new StringDeleteTask(what, handler, client);
+        DeleteFamilyMemberTask task = new DeleteFamilyMemberTask(what, handler, client);
         task.setNumber(fmid);
         run(task);
     }
 
     /** 安全区域 (GetArea) */
     public void requestList(int what, Handler handler) {
-        run(new NoArgTaskThree(what, handler, client));
+        run(new AreasTask(what, handler, client));
     }
 
     /** 添加或修改安全区域 (AddArea) */
     public void saveSafeArea(int what, Handler handler, SafeArea area) {
-        SendInfoTask task = new SendInfoTask(what, handler, client);
+        AddAreaTask task = new AddAreaTask(what, handler, client);
         task.setInfo(area);
         run(task);
     }
 
     /** 删除安全区域 (DelArea) */
     public void requestById(int what, Handler handler, int said) {
-        IntTask task = new IntTask(what, handler, client);
+        DeleteAreaTask task = new DeleteAreaTask(what, handler, client);
         task.setCount(said);
         run(task);
     }
@@ -198,21 +198,21 @@ public class LocalStore {
     /** 用户设置 (UpUEPlan): UEPlan, IsSound, IsVibration, IsNight */
     public void requestSetReminder(int what, Handler handler, String uePlan, String isSound,
             String isVibration, String isNight) {
-        FourStringTask task = new FourStringTask(what, handler, client);
+        UpdatePlanTask task = new UpdatePlanTask(what, handler, client);
         task.setParams(uePlan, isSound, isVibration, isNight);
         run(task);
     }
 
     /** 意见反馈记录 (GetFeedbook) */
     public void loadFeedbacks(int what, Handler handler, int minId) {
-        IntCheckTask task = new IntCheckTask(what, handler, client);
+        FeedbacksTask task = new FeedbacksTask(what, handler, client);
         task.setIndex(minId);
         run(task);
     }
 
     /** 提交意见反馈 (SendFeedbook) */
     public void sendFeedback(int what, Handler handler, String message) {
-        StringCodeTaskB task = new StringCodeTaskB(what, handler, client);
+        SendFeedbackTask task = new SendFeedbackTask(what, handler, client);
         task.setToken(message);
         run(task);
     }

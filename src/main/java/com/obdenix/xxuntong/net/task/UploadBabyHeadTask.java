@@ -9,10 +9,10 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
 /**
  * Uploads the UploadFile given to setModel. Only "-1" is treated as a failure.
  */
-public class ModelInfoTask extends BaseRequest implements Runnable {
+public class UploadBabyHeadTask extends BaseRequest implements Runnable {
     UploadFile model;
     
-    public ModelInfoTask(int what, Handler handler, SoapClientImpl listener) {
+    public UploadBabyHeadTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
         
     }

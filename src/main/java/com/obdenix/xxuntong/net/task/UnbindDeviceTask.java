@@ -6,20 +6,20 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads a list with no arguments. All three codes "-1", "-2" and "-3" count as failures.
+ * Unbinds the current baby's device with no arguments. All three negative codes are failures.
  */
-public class NoArgTaskOne extends BaseRequest implements Runnable {
-    
-    public NoArgTaskOne(int what, Handler handler, SoapClientImpl listener) {
+public class UnbindDeviceTask extends BaseRequest implements Runnable {
+
+    public UnbindDeviceTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
-    
+
     @Override
     public void run() {
         try {
-            String result = listener.getFamilyMembers();
-            // Failures are posted as empty messages, so 1025 to 1027 arrive with no obj naming
-            // this task.
+            String result = call();
+            // The empty code messages leave obj unset, so 1025 to 1027 do not say which task
+            // failed.
             if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();
                 msg.obj = result;
@@ -27,12 +27,17 @@ public class NoArgTaskOne extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // On an exception, obj still carries messageWhat, unlike the empty code messages.
+            // Exceptions are posted as 1028 carrying this task's what.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
             handler.sendMessage(msg);
         }
     }
-    
+
+    /** The web method this task sends. */
+    protected String call() throws Exception {
+        return listener.unbindDevice();
+    }
+
 }

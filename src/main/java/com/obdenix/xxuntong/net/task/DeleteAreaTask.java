@@ -6,40 +6,39 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Requests by index. index defaults to 0 if setIndex is not called.
+ * Requests by count. count defaults to 0 if setCount is never called.
  */
-public class IntCheckTask extends BaseRequest implements Runnable {
+public class DeleteAreaTask extends BaseRequest implements Runnable {
     
-    int index;
+    int count;
     
-    public IntCheckTask(int what, Handler handler, SoapClientImpl listener) {
+    public DeleteAreaTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
     
-    public void setIndex(int index) {
-        this.index = index;
-        
+    public void setCount(int count) {
+        this.count = count;
     }
     
     @Override
     public void run() {
         try {
-            String result = listener.getFeedbooks(index);
-            // All three codes are failures, and each failure message carries messageWhat in obj,
-            // so the handler knows the source.
-            if (!handleErrorCodes(result)) {
+            // Only "-1" is handled as a failure; the raw result string goes to the handler
+            // otherwise.
+            String result = listener.deleteArea(count);
+            if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;
                 msg.what = messageWhat;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Exceptions are reported as 1028, with obj naming this task.
+            // Exceptions become message 1028, with obj holding this task's what.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
             handler.sendMessage(msg);
         }
+        
     }
-    
 }

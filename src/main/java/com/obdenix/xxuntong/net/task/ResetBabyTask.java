@@ -5,11 +5,11 @@ import android.os.Handler;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Resets the baby with no arguments. Like NoArgTaskFour, all three negative codes are failures.
+ * Resets the baby with no arguments. Like UnbindDeviceTask, all three negative codes are failures.
  */
-public class NoArgTaskSix extends NoArgTaskFour {
+public class ResetBabyTask extends UnbindDeviceTask {
 
-    public NoArgTaskSix(int what, Handler handler, SoapClientImpl listener) {
+    public ResetBabyTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
 

@@ -6,28 +6,27 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads a summary with no arguments. Unlike the other no-argument tasks, only "-1" counts as a
- * failure.
+ * Loads configuration with no arguments. "-1", "-2" and "-3" are all failures.
  */
-public class NoArgTaskFive extends BaseRequest implements Runnable {
+public class AreasTask extends BaseRequest implements Runnable {
 
-    public NoArgTaskFive(int what, Handler handler, SoapClientImpl listener) {
+    public AreasTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
 
     @Override
     public void run() {
         try {
-            String result = listener.getStepRecords();
-            // A "-2" or "-3" from loadSummary is posted as a normal result under messageWhat.
-            if (!handleSimpleFailure(result)) {
+            String result = listener.getAreas();
+            // Failures are posted as empty 1025 to 1027 messages with no task id in obj.
+            if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();
                 msg.obj = result;
                 msg.what = messageWhat;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Exceptions are reported as 1028 with messageWhat in obj.
+            // Thrown errors become 1028 with messageWhat in obj.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;

@@ -6,42 +6,40 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Checks the pair from setKeyValue. All three negative codes count as failures, unlike
- * TwoStringTask.
+ * Updates the pair from setKeyValue. Unlike RegisterUserTask, only "-1" is a failure.
  */
-public class TwoStringCheckTask extends BaseRequest implements Runnable {
-    
+public class AddFamilyTask extends BaseRequest implements Runnable {
+
     String key;
     String value;
-    
-    public TwoStringCheckTask(int what, Handler handler, SoapClientImpl listener) {
+
+    public AddFamilyTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
-    
+
     public void setKeyValue(String key, String value) {
         this.key = key;
         this.value = value;
     }
-    
+
     @Override
     public void run() {
         try {
-            // A "-2" or "-3" from checkPair is posted as an empty failure message, not as a
-            // result.
-            String result = listener.registerUser(key, value);
-            if (!handleErrorCodesEmpty(result)) {
+            // "-2" and "-3" are posted to the handler as normal results.
+            String result = listener.addFamily(key, value);
+            if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;
                 msg.what = messageWhat;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Exceptions are posted as 1028 with this task's what in obj.
+            // Exceptions are posted as 1028 with messageWhat in obj.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
             handler.sendMessage(msg);
         }
     }
-    
+
 }

@@ -6,33 +6,28 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Deletes the number set by setNumber. Only "-1" counts as a failure.
+ * Loads a summary with no arguments. Unlike the other no-argument tasks, only "-1" counts as a
+ * failure.
  */
-public class StringDeleteTask extends BaseRequest implements Runnable {
+public class StepRecordsTask extends BaseRequest implements Runnable {
 
-    String number;
-
-    public StringDeleteTask(int what, Handler handler, SoapClientImpl listener) {
+    public StepRecordsTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
     }
 
     @Override
     public void run() {
         try {
-            String result = listener.deleteFamilyMember(number);
-            // The message is created before the check but posted only when the result is not "-1".
-            Message msg = new Message();
+            String result = listener.getStepRecords();
+            // A "-2" or "-3" from loadSummary is posted as a normal result under messageWhat.
             if (!handleSimpleFailure(result)) {
+                Message msg = new Message();
                 msg.obj = result;
                 msg.what = messageWhat;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Any exception is reported as 1028 with this task's what in obj.
+            // Exceptions are reported as 1028 with messageWhat in obj.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;

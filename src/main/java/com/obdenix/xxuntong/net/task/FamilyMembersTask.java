@@ -6,20 +6,20 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Unbinds the current baby's device with no arguments. All three negative codes are failures.
+ * Loads a list with no arguments. All three codes "-1", "-2" and "-3" count as failures.
  */
-public class NoArgTaskFour extends BaseRequest implements Runnable {
-
-    public NoArgTaskFour(int what, Handler handler, SoapClientImpl listener) {
+public class FamilyMembersTask extends BaseRequest implements Runnable {
+    
+    public FamilyMembersTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
-
+    
     @Override
     public void run() {
         try {
-            String result = call();
-            // The empty code messages leave obj unset, so 1025 to 1027 do not say which task
-            // failed.
+            String result = listener.getFamilyMembers();
+            // Failures are posted as empty messages, so 1025 to 1027 arrive with no obj naming
+            // this task.
             if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();
                 msg.obj = result;
@@ -27,17 +27,12 @@ public class NoArgTaskFour extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Exceptions are posted as 1028 carrying this task's what.
+            // On an exception, obj still carries messageWhat, unlike the empty code messages.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
             handler.sendMessage(msg);
         }
     }
-
-    /** The web method this task sends. */
-    protected String call() throws Exception {
-        return listener.unbindDevice();
-    }
-
+    
 }

@@ -3,28 +3,31 @@ package com.obdenix.xxuntong.net.task;
 import android.os.Handler;
 import android.os.Message;
 
+import com.obdenix.xxuntong.model.SafeArea;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Requests by name. name is null until setName is called.
+ * Sends the SafeArea given to setInfo. Call setInfo before running, or the null field is passed to
+ * the client.
  */
-public class StringTask extends BaseRequest implements Runnable {
+public class AddAreaTask extends BaseRequest implements Runnable {
     
-    String name;
+    SafeArea info;
     
-    public StringTask(int what, Handler handler, SoapClientImpl listener) {
+    public AddAreaTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
     
-    public void setName(String name) {
-        this.name = name;
+    public void setInfo(SafeArea info) {
+        this.info = info;
     }
     
     @Override
     public void run() {
         try {
-            // Only "-1" is treated as a failure; anything else is posted as the result.
-            String result = listener.setBabyMobile(name);
+            // Only "-1" is treated as a failure; any other string, null included, is posted as the
+            // result under messageWhat.
+            String result = listener.addArea(info);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;
@@ -32,7 +35,7 @@ public class StringTask extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Thrown errors are reported as 1028, with obj set to messageWhat.
+            // Any exception from the client is posted as 1028, with this task's what in obj.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
@@ -40,4 +43,5 @@ public class StringTask extends BaseRequest implements Runnable {
         }
         
     }
+    
 }

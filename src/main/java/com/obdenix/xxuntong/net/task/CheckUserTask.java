@@ -6,26 +6,25 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Requests by token. Only "-1" is a failure, posted with this task's what in obj.
+ * Requests by account. Only "-1" is a failure, and that message carries this task's what.
  */
-public class StringCodeTaskB extends BaseRequest implements Runnable {
+public class CheckUserTask extends BaseRequest implements Runnable {
     
-    String token;
+    String account;
     
-    public StringCodeTaskB(int what, Handler handler, SoapClientImpl listener) {
+    public CheckUserTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
     
-    public void setToken(String token) {
-        this.token = token;
-        
+    public void setAccount(String account) {
+        this.account = account;
     }
     
     @Override
     public void run() {
         try {
-            String result = listener.sendFeedback(token);
-            // "-2" and "-3" are not failures here; they reach the handler as ordinary results.
+            String result = listener.checkUser(account);
+            // A "-1" becomes 1025 with messageWhat in obj; "-2" and "-3" are passed on as results.
             if (!handleFailureMessage(result)) {
                 Message msg = new Message();
                 msg.obj = result;
@@ -33,7 +32,7 @@ public class StringCodeTaskB extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Exceptions become 1028 with messageWhat in obj.
+            // Thrown errors are posted as 1028, with obj naming this task.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;

@@ -6,40 +6,42 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Updates the pair from setKeyValue. Unlike TwoStringCheckTask, only "-1" is a failure.
+ * Checks the pair from setKeyValue. All three negative codes count as failures, unlike
+ * RealLocationTask.
  */
-public class TwoStringAltTask extends BaseRequest implements Runnable {
-
+public class RegisterUserTask extends BaseRequest implements Runnable {
+    
     String key;
     String value;
-
-    public TwoStringAltTask(int what, Handler handler, SoapClientImpl listener) {
+    
+    public RegisterUserTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
-
+    
     public void setKeyValue(String key, String value) {
         this.key = key;
         this.value = value;
     }
-
+    
     @Override
     public void run() {
         try {
-            // "-2" and "-3" are posted to the handler as normal results.
-            String result = listener.addFamily(key, value);
-            if (!handleSimpleFailure(result)) {
+            // A "-2" or "-3" from checkPair is posted as an empty failure message, not as a
+            // result.
+            String result = listener.registerUser(key, value);
+            if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();
                 msg.obj = result;
                 msg.what = messageWhat;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Exceptions are posted as 1028 with messageWhat in obj.
+            // Exceptions are posted as 1028 with this task's what in obj.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
             handler.sendMessage(msg);
         }
     }
-
+    
 }

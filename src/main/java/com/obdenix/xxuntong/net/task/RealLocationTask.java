@@ -6,29 +6,28 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Sends the three strings from setParams. Call setParams first, or nulls are sent.
+ * Sends the pair given to setKeyValue. Both fields stay null until it is called.
  */
-public class ThreeStringTask extends BaseRequest implements Runnable {
+public class RealLocationTask extends BaseRequest implements Runnable {
     
     String key;
     String value;
-    String extra;
     
-    public ThreeStringTask(int what, Handler handler, SoapClientImpl listener) {
+    public RealLocationTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
     
-    public void setParams(String key, String value, String extra) {
+    public void setKeyValue(String key, String value) {
         this.key = key;
         this.value = value;
-        this.extra = extra;
     }
     
     @Override
     public void run() {
         try {
-            // Only "-1" short-circuits; all other results reach the handler unchanged in obj.
-            String result = listener.bindDevice(key, value, extra);
+            // Only "-1" is posted as failure 1025; every other result, "-2" and "-3" included, is
+            // sent under messageWhat.
+            String result = listener.getRealLocation(key, value);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;
@@ -36,8 +35,7 @@ public class ThreeStringTask extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Failure path: 1028 with this task's what in obj, so the handler can tell which
-            // request threw.
+            // Every exception ends up here as 1028, with obj naming this task.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
@@ -45,5 +43,4 @@ public class ThreeStringTask extends BaseRequest implements Runnable {
         }
         
     }
-    
 }

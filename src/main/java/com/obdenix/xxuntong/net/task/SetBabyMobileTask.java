@@ -6,28 +6,25 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Sends the pair given to setKeyValue. Both fields stay null until it is called.
+ * Requests by name. name is null until setName is called.
  */
-public class TwoStringTask extends BaseRequest implements Runnable {
+public class SetBabyMobileTask extends BaseRequest implements Runnable {
     
-    String key;
-    String value;
+    String name;
     
-    public TwoStringTask(int what, Handler handler, SoapClientImpl listener) {
+    public SetBabyMobileTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
     
-    public void setKeyValue(String key, String value) {
-        this.key = key;
-        this.value = value;
+    public void setName(String name) {
+        this.name = name;
     }
     
     @Override
     public void run() {
         try {
-            // Only "-1" is posted as failure 1025; every other result, "-2" and "-3" included, is
-            // sent under messageWhat.
-            String result = listener.getRealLocation(key, value);
+            // Only "-1" is treated as a failure; anything else is posted as the result.
+            String result = listener.setBabyMobile(name);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;
@@ -35,7 +32,7 @@ public class TwoStringTask extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Every exception ends up here as 1028, with obj naming this task.
+            // Thrown errors are reported as 1028, with obj set to messageWhat.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;

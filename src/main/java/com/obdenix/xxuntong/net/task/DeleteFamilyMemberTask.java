@@ -6,39 +6,38 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Requests by count. count defaults to 0 if setCount is never called.
+ * Deletes the number set by setNumber. Only "-1" counts as a failure.
  */
-public class IntTask extends BaseRequest implements Runnable {
-    
-    int count;
-    
-    public IntTask(int what, Handler handler, SoapClientImpl listener) {
+public class DeleteFamilyMemberTask extends BaseRequest implements Runnable {
+
+    String number;
+
+    public DeleteFamilyMemberTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
-    
-    public void setCount(int count) {
-        this.count = count;
+
+    public void setNumber(String number) {
+        this.number = number;
     }
-    
+
     @Override
     public void run() {
         try {
-            // Only "-1" is handled as a failure; the raw result string goes to the handler
-            // otherwise.
-            String result = listener.deleteArea(count);
+            String result = listener.deleteFamilyMember(number);
+            // The message is created before the check but posted only when the result is not "-1".
+            Message msg = new Message();
             if (!handleSimpleFailure(result)) {
-                Message msg = new Message();
                 msg.obj = result;
                 msg.what = messageWhat;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Exceptions become message 1028, with obj holding this task's what.
+            // Any exception is reported as 1028 with this task's what in obj.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
             handler.sendMessage(msg);
         }
-        
     }
+
 }

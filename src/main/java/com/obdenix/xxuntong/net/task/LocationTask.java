@@ -6,19 +6,19 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads configuration with no arguments. "-1", "-2" and "-3" are all failures.
+ * Loads state with no arguments. "-1", "-2" and "-3" are all treated as failures.
  */
-public class NoArgTaskThree extends BaseRequest implements Runnable {
+public class LocationTask extends BaseRequest implements Runnable {
 
-    public NoArgTaskThree(int what, Handler handler, SoapClientImpl listener) {
+    public LocationTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
 
     @Override
     public void run() {
         try {
-            String result = listener.getAreas();
-            // Failures are posted as empty 1025 to 1027 messages with no task id in obj.
+            String result = listener.getLocation();
+            // The code messages are empty; only the 1028 path identifies this task through obj.
             if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();
                 msg.obj = result;
@@ -26,7 +26,7 @@ public class NoArgTaskThree extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Thrown errors become 1028 with messageWhat in obj.
+            // Any exception from loadState is reported as 1028 with this task's what.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;

@@ -8,14 +8,14 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
 /**
  * Sends four strings.
  */
-public class FourStringTask extends BaseRequest implements Runnable {
+public class UpdatePlanTask extends BaseRequest implements Runnable {
 
     String first;
     String second;
     String third;
     String fourth;
 
-    public FourStringTask(int what, Handler handler, SoapClientImpl listener) {
+    public UpdatePlanTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
 

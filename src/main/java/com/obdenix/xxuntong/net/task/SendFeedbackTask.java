@@ -3,31 +3,30 @@ package com.obdenix.xxuntong.net.task;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obdenix.xxuntong.model.BabyInfo;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads the child list for the BabyInfo from setChild. Only "-1" is a failure.
+ * Requests by token. Only "-1" is a failure, posted with this task's what in obj.
  */
-public class ChildListTask extends BaseRequest implements Runnable {
+public class SendFeedbackTask extends BaseRequest implements Runnable {
     
-    BabyInfo child;
+    String token;
     
-    public ChildListTask(int what, Handler handler, SoapClientImpl listener) {
+    public SendFeedbackTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
     
-    public void setChild(BabyInfo child) {
-        this.child = child;
+    public void setToken(String token) {
+        this.token = token;
         
     }
     
     @Override
     public void run() {
         try {
-            // Any result other than "-1" goes to the handler unparsed.
-            String result = listener.setLeftRightKey(child);
-            if (!handleSimpleFailure(result)) {
+            String result = listener.sendFeedback(token);
+            // "-2" and "-3" are not failures here; they reach the handler as ordinary results.
+            if (!handleFailureMessage(result)) {
                 Message msg = new Message();
                 msg.obj = result;
                 msg.what = messageWhat;
@@ -41,4 +40,5 @@ public class ChildListTask extends BaseRequest implements Runnable {
             handler.sendMessage(msg);
         }
     }
+    
 }

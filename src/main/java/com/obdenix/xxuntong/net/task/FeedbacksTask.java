@@ -6,33 +6,35 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Requests by account. Only "-1" is a failure, and that message carries this task's what.
+ * Requests by index. index defaults to 0 if setIndex is not called.
  */
-public class StringCodeTask extends BaseRequest implements Runnable {
+public class FeedbacksTask extends BaseRequest implements Runnable {
     
-    String account;
+    int index;
     
-    public StringCodeTask(int what, Handler handler, SoapClientImpl listener) {
+    public FeedbacksTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
     
-    public void setAccount(String account) {
-        this.account = account;
+    public void setIndex(int index) {
+        this.index = index;
+        
     }
     
     @Override
     public void run() {
         try {
-            String result = listener.checkUser(account);
-            // A "-1" becomes 1025 with messageWhat in obj; "-2" and "-3" are passed on as results.
-            if (!handleFailureMessage(result)) {
+            String result = listener.getFeedbooks(index);
+            // All three codes are failures, and each failure message carries messageWhat in obj,
+            // so the handler knows the source.
+            if (!handleErrorCodes(result)) {
                 Message msg = new Message();
                 msg.obj = result;
                 msg.what = messageWhat;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Thrown errors are posted as 1028, with obj naming this task.
+            // Exceptions are reported as 1028, with obj naming this task.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;

@@ -3,31 +3,30 @@ package com.obdenix.xxuntong.net.task;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obdenix.xxuntong.model.SafeArea;
+import com.obdenix.xxuntong.model.BabyInfo;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Sends the SafeArea given to setInfo. Call setInfo before running, or the null field is passed to
- * the client.
+ * Loads the child list for the BabyInfo from setChild. Only "-1" is a failure.
  */
-public class SendInfoTask extends BaseRequest implements Runnable {
+public class LeftRightKeyTask extends BaseRequest implements Runnable {
     
-    SafeArea info;
+    BabyInfo child;
     
-    public SendInfoTask(int what, Handler handler, SoapClientImpl listener) {
+    public LeftRightKeyTask(int what, Handler handler, SoapClientImpl listener) {
         super(what, handler, listener);
     }
     
-    public void setInfo(SafeArea info) {
-        this.info = info;
+    public void setChild(BabyInfo child) {
+        this.child = child;
+        
     }
     
     @Override
     public void run() {
         try {
-            // Only "-1" is treated as a failure; any other string, null included, is posted as the
-            // result under messageWhat.
-            String result = listener.addArea(info);
+            // Any result other than "-1" goes to the handler unparsed.
+            String result = listener.setLeftRightKey(child);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;
@@ -35,13 +34,11 @@ public class SendInfoTask extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Any exception from the client is posted as 1028, with this task's what in obj.
+            // Exceptions become 1028 with messageWhat in obj.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
             handler.sendMessage(msg);
         }
-        
     }
-    
 }

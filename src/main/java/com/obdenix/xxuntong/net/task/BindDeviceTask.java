@@ -1,0 +1,49 @@
+package com.obdenix.xxuntong.net.task;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obdenix.xxuntong.network.SoapClientImpl;
+
+/**
+ * Sends the three strings from setParams. Call setParams first, or nulls are sent.
+ */
+public class BindDeviceTask extends BaseRequest implements Runnable {
+    
+    String key;
+    String value;
+    String extra;
+    
+    public BindDeviceTask(int what, Handler handler, SoapClientImpl listener) {
+        super(what, handler, listener);
+    }
+    
+    public void setParams(String key, String value, String extra) {
+        this.key = key;
+        this.value = value;
+        this.extra = extra;
+    }
+    
+    @Override
+    public void run() {
+        try {
+            // Only "-1" short-circuits; all other results reach the handler unchanged in obj.
+            String result = listener.bindDevice(key, value, extra);
+            if (!handleSimpleFailure(result)) {
+                Message msg = new Message();
+                msg.obj = result;
+                msg.what = messageWhat;
+                handler.sendMessage(msg);
+            }
+        } catch (Exception e) {
+            // Failure path: 1028 with this task's what in obj, so the handler can tell which
+            // request threw.
+            Message msg = new Message();
+            msg.obj = messageWhat;
+            msg.what = 1028;
+            handler.sendMessage(msg);
+        }
+        
+    }
+    
+}
