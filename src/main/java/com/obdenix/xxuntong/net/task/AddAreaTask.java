@@ -14,8 +14,8 @@ public class AddAreaTask extends BaseRequest implements Runnable {
     
     SafeArea info;
     
-    public AddAreaTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public AddAreaTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
     public void setInfo(SafeArea info) {
@@ -27,7 +27,7 @@ public class AddAreaTask extends BaseRequest implements Runnable {
         try {
             // Only "-1" is treated as a failure; any other string, null included, is posted as the
             // result under messageWhat.
-            String result = listener.addArea(info);
+            String result = client.addArea(info);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -13,8 +13,8 @@ public class AddFamilyTask extends BaseRequest implements Runnable {
     String key;
     String value;
 
-    public AddFamilyTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public AddFamilyTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
 
     public void setKeyValue(String key, String value) {
@@ -26,7 +26,7 @@ public class AddFamilyTask extends BaseRequest implements Runnable {
     public void run() {
         try {
             // "-2" and "-3" are posted to the handler as normal results.
-            String result = listener.addFamily(key, value);
+            String result = client.addFamily(key, value);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

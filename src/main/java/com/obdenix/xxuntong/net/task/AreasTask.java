@@ -10,14 +10,14 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
  */
 public class AreasTask extends BaseRequest implements Runnable {
 
-    public AreasTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public AreasTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
 
     @Override
     public void run() {
         try {
-            String result = listener.getAreas();
+            String result = client.getAreas();
             // Failures are posted as empty 1025 to 1027 messages with no task id in obj.
             if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();

@@ -11,12 +11,12 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
  */
 public class BaseRequest {
     
-    protected SoapClientImpl listener;
+    protected SoapClientImpl client;
     protected Handler        handler;
     protected int            messageWhat;
     
-    public BaseRequest(int what, Handler handler, SoapClientImpl listener) {
-        this.listener = listener;
+    public BaseRequest(int what, Handler handler, SoapClientImpl client) {
+        this.client = client;
         this.messageWhat = what;
         this.handler = handler;
     }

@@ -14,8 +14,8 @@ public class BindDeviceTask extends BaseRequest implements Runnable {
     String value;
     String extra;
     
-    public BindDeviceTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public BindDeviceTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
     public void setParams(String key, String value, String extra) {
@@ -28,7 +28,7 @@ public class BindDeviceTask extends BaseRequest implements Runnable {
     public void run() {
         try {
             // Only "-1" short-circuits; all other results reach the handler unchanged in obj.
-            String result = listener.bindDevice(key, value, extra);
+            String result = client.bindDevice(key, value, extra);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -12,8 +12,8 @@ public class CheckUserTask extends BaseRequest implements Runnable {
     
     String account;
     
-    public CheckUserTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public CheckUserTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
     public void setAccount(String account) {
@@ -23,7 +23,7 @@ public class CheckUserTask extends BaseRequest implements Runnable {
     @Override
     public void run() {
         try {
-            String result = listener.checkUser(account);
+            String result = client.checkUser(account);
             // A "-1" becomes 1025 with messageWhat in obj; "-2" and "-3" are passed on as results.
             if (!handleFailureMessage(result)) {
                 Message msg = new Message();

@@ -13,8 +13,8 @@ public class ChildInfoTask extends BaseRequest implements Runnable {
     
     BabyInfo child;
     
-    public ChildInfoTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public ChildInfoTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
     public void setChild(BabyInfo child) {
@@ -25,7 +25,7 @@ public class ChildInfoTask extends BaseRequest implements Runnable {
     public void run() {
         try {
             // Only "-1" is treated as a failure; the raw result is posted otherwise.
-            String result = listener.updateBabyInfo(child);
+            String result = client.updateBabyInfo(child);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -12,8 +12,8 @@ public class DeleteAreaTask extends BaseRequest implements Runnable {
     
     int count;
     
-    public DeleteAreaTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public DeleteAreaTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
     public void setCount(int count) {
@@ -25,7 +25,7 @@ public class DeleteAreaTask extends BaseRequest implements Runnable {
         try {
             // Only "-1" is handled as a failure; the raw result string goes to the handler
             // otherwise.
-            String result = listener.deleteArea(count);
+            String result = client.deleteArea(count);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -12,8 +12,8 @@ public class DeleteFamilyMemberTask extends BaseRequest implements Runnable {
 
     String number;
 
-    public DeleteFamilyMemberTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public DeleteFamilyMemberTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
 
     public void setNumber(String number) {
@@ -23,7 +23,7 @@ public class DeleteFamilyMemberTask extends BaseRequest implements Runnable {
     @Override
     public void run() {
         try {
-            String result = listener.deleteFamilyMember(number);
+            String result = client.deleteFamilyMember(number);
             // The message is created before the check but posted only when the result is not "-1".
             Message msg = new Message();
             if (!handleSimpleFailure(result)) {

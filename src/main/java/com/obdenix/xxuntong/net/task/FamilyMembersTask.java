@@ -10,14 +10,14 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
  */
 public class FamilyMembersTask extends BaseRequest implements Runnable {
     
-    public FamilyMembersTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public FamilyMembersTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
     @Override
     public void run() {
         try {
-            String result = listener.getFamilyMembers();
+            String result = client.getFamilyMembers();
             // Failures are posted as empty messages, so 1025 to 1027 arrive with no obj naming
             // this task.
             if (!handleErrorCodesEmpty(result)) {

@@ -12,8 +12,8 @@ public class FeedbacksTask extends BaseRequest implements Runnable {
     
     int index;
     
-    public FeedbacksTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public FeedbacksTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
     public void setIndex(int index) {
@@ -24,7 +24,7 @@ public class FeedbacksTask extends BaseRequest implements Runnable {
     @Override
     public void run() {
         try {
-            String result = listener.getFeedbooks(index);
+            String result = client.getFeedbooks(index);
             // All three codes are failures, and each failure message carries messageWhat in obj,
             // so the handler knows the source.
             if (!handleErrorCodes(result)) {

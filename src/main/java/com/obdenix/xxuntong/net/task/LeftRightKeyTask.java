@@ -13,8 +13,8 @@ public class LeftRightKeyTask extends BaseRequest implements Runnable {
     
     BabyInfo child;
     
-    public LeftRightKeyTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public LeftRightKeyTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
     public void setChild(BabyInfo child) {
@@ -26,7 +26,7 @@ public class LeftRightKeyTask extends BaseRequest implements Runnable {
     public void run() {
         try {
             // Any result other than "-1" goes to the handler unparsed.
-            String result = listener.setLeftRightKey(child);
+            String result = client.setLeftRightKey(child);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

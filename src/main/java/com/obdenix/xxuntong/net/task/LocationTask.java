@@ -10,14 +10,14 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
  */
 public class LocationTask extends BaseRequest implements Runnable {
 
-    public LocationTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public LocationTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
 
     @Override
     public void run() {
         try {
-            String result = listener.getLocation();
+            String result = client.getLocation();
             // The code messages are empty; only the 1028 path identifies this task through obj.
             if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();

@@ -13,8 +13,8 @@ public class ModeTask extends BaseRequest implements Runnable {
 
     PowerMode mode = null;
 
-    public ModeTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public ModeTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
 
     public void setMode(PowerMode mode) {
@@ -26,7 +26,7 @@ public class ModeTask extends BaseRequest implements Runnable {
         try {
             String result = null;
             // The server has no read of the mode: a null mode throws and is posted as 1028.
-            result = listener.modifyLocationModel(mode);
+            result = client.modifyLocationModel(mode);
             // All three codes count as failures and are posted as empty messages.
             if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();

@@ -13,8 +13,8 @@ public class RealLocationTask extends BaseRequest implements Runnable {
     String key;
     String value;
     
-    public RealLocationTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public RealLocationTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
     public void setKeyValue(String key, String value) {
@@ -27,7 +27,7 @@ public class RealLocationTask extends BaseRequest implements Runnable {
         try {
             // Only "-1" is posted as failure 1025; every other result, "-2" and "-3" included, is
             // sent under messageWhat.
-            String result = listener.getRealLocation(key, value);
+            String result = client.getRealLocation(key, value);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

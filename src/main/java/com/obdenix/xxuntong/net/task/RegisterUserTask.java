@@ -14,8 +14,8 @@ public class RegisterUserTask extends BaseRequest implements Runnable {
     String key;
     String value;
     
-    public RegisterUserTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public RegisterUserTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
     public void setKeyValue(String key, String value) {
@@ -28,7 +28,7 @@ public class RegisterUserTask extends BaseRequest implements Runnable {
         try {
             // A "-2" or "-3" from checkPair is posted as an empty failure message, not as a
             // result.
-            String result = listener.registerUser(key, value);
+            String result = client.registerUser(key, value);
             if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();
                 msg.obj = result;

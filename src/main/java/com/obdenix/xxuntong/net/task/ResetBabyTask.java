@@ -9,13 +9,13 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
  */
 public class ResetBabyTask extends UnbindDeviceTask {
 
-    public ResetBabyTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public ResetBabyTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
 
     @Override
     protected String call() throws Exception {
-        return listener.resetBaby();
+        return client.resetBaby();
     }
 
 }

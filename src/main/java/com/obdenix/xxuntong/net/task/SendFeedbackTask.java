@@ -12,8 +12,8 @@ public class SendFeedbackTask extends BaseRequest implements Runnable {
     
     String token;
     
-    public SendFeedbackTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public SendFeedbackTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
     public void setToken(String token) {
@@ -24,7 +24,7 @@ public class SendFeedbackTask extends BaseRequest implements Runnable {
     @Override
     public void run() {
         try {
-            String result = listener.sendFeedback(token);
+            String result = client.sendFeedback(token);
             // "-2" and "-3" are not failures here; they reach the handler as ordinary results.
             if (!handleFailureMessage(result)) {
                 Message msg = new Message();

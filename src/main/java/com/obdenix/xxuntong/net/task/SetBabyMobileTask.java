@@ -12,8 +12,8 @@ public class SetBabyMobileTask extends BaseRequest implements Runnable {
     
     String name;
     
-    public SetBabyMobileTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public SetBabyMobileTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
     public void setName(String name) {
@@ -24,7 +24,7 @@ public class SetBabyMobileTask extends BaseRequest implements Runnable {
     public void run() {
         try {
             // Only "-1" is treated as a failure; anything else is posted as the result.
-            String result = listener.setBabyMobile(name);
+            String result = client.setBabyMobile(name);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

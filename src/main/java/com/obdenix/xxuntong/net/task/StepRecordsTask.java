@@ -11,14 +11,14 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
  */
 public class StepRecordsTask extends BaseRequest implements Runnable {
 
-    public StepRecordsTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public StepRecordsTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
 
     @Override
     public void run() {
         try {
-            String result = listener.getStepRecords();
+            String result = client.getStepRecords();
             // A "-2" or "-3" from loadSummary is posted as a normal result under messageWhat.
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();

@@ -10,8 +10,8 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
  */
 public class UnbindDeviceTask extends BaseRequest implements Runnable {
 
-    public UnbindDeviceTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public UnbindDeviceTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class UnbindDeviceTask extends BaseRequest implements Runnable {
 
     /** The web method this task sends. */
     protected String call() throws Exception {
-        return listener.unbindDevice();
+        return client.unbindDevice();
     }
 
 }

@@ -15,8 +15,8 @@ public class UpdatePlanTask extends BaseRequest implements Runnable {
     String third;
     String fourth;
 
-    public UpdatePlanTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public UpdatePlanTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
 
     public void setParams(String first, String second, String third,
@@ -32,7 +32,7 @@ public class UpdatePlanTask extends BaseRequest implements Runnable {
         try {
             String result = null;
             // All four are sent, empty ones included.
-            result = listener.updatePlan(first, second, third, fourth);
+            result = client.updatePlan(first, second, third, fourth);
             // Only "-1" is a failure.
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();

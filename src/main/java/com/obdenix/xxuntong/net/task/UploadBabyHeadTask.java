@@ -12,8 +12,8 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
 public class UploadBabyHeadTask extends BaseRequest implements Runnable {
     UploadFile model;
     
-    public UploadBabyHeadTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public UploadBabyHeadTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
         
     }
     
@@ -26,7 +26,7 @@ public class UploadBabyHeadTask extends BaseRequest implements Runnable {
         try {
             // The result string is posted as is unless it equals "-1"; null is posted as a result
             // too.
-            String result = listener.uploadBabyHead(model);
+            String result = client.uploadBabyHead(model);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

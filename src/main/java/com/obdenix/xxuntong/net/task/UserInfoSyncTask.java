@@ -22,8 +22,8 @@ public class UserInfoSyncTask extends BaseRequest implements Runnable {
     
     LoginRequest profile;
     
-    public UserInfoSyncTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public UserInfoSyncTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
     public void setProfile(LoginRequest profile) {
@@ -35,7 +35,7 @@ public class UserInfoSyncTask extends BaseRequest implements Runnable {
         try {
             // Any of "-1", "-2" or "-3" is posted as a failure, and the result is then neither
             // parsed nor sent.
-            String result = listener.login(profile);
+            String result = client.login(profile);
             final Message msg = new Message();
             if (!handleErrorCodes(result)) {
                 // Parsing runs before the message is sent, so the handler can read the new
