@@ -77,21 +77,21 @@ public class LocalStore {
     /** 获取验证码 (User_Reg_One) */
     public void requestVerifyCode(int what, Handler handler, String mobile) {
         CheckUserTask task = new CheckUserTask(what, handler, client);
-        task.setAccount(mobile);
+        task.setMobile(mobile);
         run(task);
     }
 
     /** 注册 (User_Reg_Two) */
     public void register(int what, Handler handler, String mobile, String pwd) {
         RegisterUserTask task = new RegisterUserTask(what, handler, client);
-        task.setKeyValue(mobile, pwd);
+        task.setParams(mobile, pwd);
         run(task);
     }
 
     /** 上传宝贝头像 (UpBabyHead) */
     public void uploadFile(int what, Handler handler, UploadFile file) {
         UploadBabyHeadTask task = new UploadBabyHeadTask(what, handler, client);
-        task.setModel(file);
+        task.setFile(file);
         run(task);
     }
 
@@ -119,7 +119,7 @@ public class LocalStore {
     /** 设置宝贝手机号码 (SetBabyMobile) */
     public void setBabyMobile(int what, Handler handler, String mobile) {
         SetBabyMobileTask task = new SetBabyMobileTask(what, handler, client);
-        task.setName(mobile);
+        task.setMobile(mobile);
         run(task);
     }
 
@@ -148,7 +148,7 @@ public class LocalStore {
     /** 某时间之后的轨迹点 (RealLocation) */
     public void requestTrace(int what, Handler handler, String barcode, String lastDt) {
         RealLocationTask task = new RealLocationTask(what, handler, client);
-        task.setKeyValue(barcode, lastDt);
+        task.setParams(barcode, lastDt);
         run(task);
     }
 
@@ -165,14 +165,14 @@ public class LocalStore {
     /** 添加或修改家庭成员 (AddFamily); member is "desc,mobile" */
     public void requestSaveFamilyMember(int what, Handler handler, String member, String fmid) {
         AddFamilyTask task = new AddFamilyTask(what, handler, client);
-        task.setKeyValue(member, fmid);
+        task.setParams(member, fmid);
         run(task);
     }
 
     /** 删除家庭成员 (DelFmByID) */
     public void requestDeleteFamilyMember(int what, Handler handler, String fmid) {
         DeleteFamilyMemberTask task = new DeleteFamilyMemberTask(what, handler, client);
-        task.setNumber(fmid);
+        task.setFmid(fmid);
         run(task);
     }
 
@@ -184,14 +184,14 @@ public class LocalStore {
     /** 添加或修改安全区域 (AddArea) */
     public void saveSafeArea(int what, Handler handler, SafeArea area) {
         AddAreaTask task = new AddAreaTask(what, handler, client);
-        task.setInfo(area);
+        task.setArea(area);
         run(task);
     }
 
     /** 删除安全区域 (DelArea) */
     public void requestById(int what, Handler handler, int said) {
         DeleteAreaTask task = new DeleteAreaTask(what, handler, client);
-        task.setCount(said);
+        task.setAreaId(said);
         run(task);
     }
 
@@ -206,14 +206,14 @@ public class LocalStore {
     /** 意见反馈记录 (GetFeedbook) */
     public void loadFeedbacks(int what, Handler handler, int minId) {
         FeedbacksTask task = new FeedbacksTask(what, handler, client);
-        task.setIndex(minId);
+        task.setMinId(minId);
         run(task);
     }
 
     /** 提交意见反馈 (SendFeedbook) */
     public void sendFeedback(int what, Handler handler, String message) {
         SendFeedbackTask task = new SendFeedbackTask(what, handler, client);
-        task.setToken(message);
+        task.setMessage(message);
         run(task);
     }
 }

@@ -7,19 +7,19 @@ import com.obdenix.xxuntong.model.SafeArea;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Sends the SafeArea given to setInfo. Call setInfo before running, or the null field is passed to
+ * Sends the SafeArea given to setArea. Call setArea before running, or the null field is passed to
  * the client.
  */
 public class AddAreaTask extends BaseRequest implements Runnable {
     
-    SafeArea info;
+    SafeArea area;
     
     public AddAreaTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     
-    public void setInfo(SafeArea info) {
-        this.info = info;
+    public void setArea(SafeArea area) {
+        this.area = area;
     }
     
     @Override
@@ -27,7 +27,7 @@ public class AddAreaTask extends BaseRequest implements Runnable {
         try {
             // Only "-1" is treated as a failure; any other string, null included, is posted as the
             // result under messageWhat.
-            String result = client.addArea(info);
+            String result = client.addArea(area);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -6,27 +6,27 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Updates the pair from setKeyValue. Unlike RegisterUserTask, only "-1" is a failure.
+ * Adds or changes the family member from setParams. Unlike RegisterUserTask, only "-1" fails.
  */
 public class AddFamilyTask extends BaseRequest implements Runnable {
 
-    String key;
-    String value;
+    String member;
+    String fmid;
 
     public AddFamilyTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
 
-    public void setKeyValue(String key, String value) {
-        this.key = key;
-        this.value = value;
+    public void setParams(String member, String fmid) {
+        this.member = member;
+        this.fmid = fmid;
     }
 
     @Override
     public void run() {
         try {
             // "-2" and "-3" are posted to the handler as normal results.
-            String result = client.addFamily(key, value);
+            String result = client.addFamily(member, fmid);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

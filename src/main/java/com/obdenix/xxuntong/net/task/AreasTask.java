@@ -6,7 +6,7 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads configuration with no arguments. "-1", "-2" and "-3" are all failures.
+ * Loads the safe areas with no arguments. "-1", "-2" and "-3" are all failures.
  */
 public class AreasTask extends BaseRequest implements Runnable {
 

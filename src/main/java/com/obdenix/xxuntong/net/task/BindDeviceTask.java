@@ -6,29 +6,29 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Sends the three strings from setParams. Call setParams first, or nulls are sent.
+ * Binds the device with the three strings from setParams. Call setParams first, or nulls are sent.
  */
 public class BindDeviceTask extends BaseRequest implements Runnable {
     
-    String key;
-    String value;
-    String extra;
+    String barcode;
+    String rlInfo;
+    String deviceMobile;
     
     public BindDeviceTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     
-    public void setParams(String key, String value, String extra) {
-        this.key = key;
-        this.value = value;
-        this.extra = extra;
+    public void setParams(String barcode, String rlInfo, String deviceMobile) {
+        this.barcode = barcode;
+        this.rlInfo = rlInfo;
+        this.deviceMobile = deviceMobile;
     }
     
     @Override
     public void run() {
         try {
             // Only "-1" short-circuits; all other results reach the handler unchanged in obj.
-            String result = client.bindDevice(key, value, extra);
+            String result = client.bindDevice(barcode, rlInfo, deviceMobile);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -6,24 +6,25 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Requests by account. Only "-1" is a failure, and that message carries this task's what.
+ * Checks the mobile given to setMobile. Only "-1" is a failure, and that message carries this
+ * task's what.
  */
 public class CheckUserTask extends BaseRequest implements Runnable {
     
-    String account;
+    String mobile;
     
     public CheckUserTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     
-    public void setAccount(String account) {
-        this.account = account;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
     
     @Override
     public void run() {
         try {
-            String result = client.checkUser(account);
+            String result = client.checkUser(mobile);
             // A "-1" becomes 1025 with messageWhat in obj; "-2" and "-3" are passed on as results.
             if (!handleFailureMessage(result)) {
                 Message msg = new Message();

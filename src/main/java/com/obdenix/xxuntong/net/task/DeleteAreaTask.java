@@ -6,18 +6,18 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Requests by count. count defaults to 0 if setCount is never called.
+ * Deletes the safe area whose id is given to setAreaId; 0 if setAreaId is never called.
  */
 public class DeleteAreaTask extends BaseRequest implements Runnable {
     
-    int count;
+    int areaId;
     
     public DeleteAreaTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     
-    public void setCount(int count) {
-        this.count = count;
+    public void setAreaId(int areaId) {
+        this.areaId = areaId;
     }
     
     @Override
@@ -25,7 +25,7 @@ public class DeleteAreaTask extends BaseRequest implements Runnable {
         try {
             // Only "-1" is handled as a failure; the raw result string goes to the handler
             // otherwise.
-            String result = client.deleteArea(count);
+            String result = client.deleteArea(areaId);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -6,24 +6,24 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Deletes the number set by setNumber. Only "-1" counts as a failure.
+ * Deletes the family member whose FMID is set by setFmid. Only "-1" counts as a failure.
  */
 public class DeleteFamilyMemberTask extends BaseRequest implements Runnable {
 
-    String number;
+    String fmid;
 
     public DeleteFamilyMemberTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
 
-    public void setNumber(String number) {
-        this.number = number;
+    public void setFmid(String fmid) {
+        this.fmid = fmid;
     }
 
     @Override
     public void run() {
         try {
-            String result = client.deleteFamilyMember(number);
+            String result = client.deleteFamilyMember(fmid);
             // The message is created before the check but posted only when the result is not "-1".
             Message msg = new Message();
             if (!handleSimpleFailure(result)) {

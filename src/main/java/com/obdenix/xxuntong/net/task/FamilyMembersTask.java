@@ -6,7 +6,7 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads a list with no arguments. All three codes "-1", "-2" and "-3" count as failures.
+ * Loads the family members with no arguments. "-1", "-2" and "-3" all count as failures.
  */
 public class FamilyMembersTask extends BaseRequest implements Runnable {
     

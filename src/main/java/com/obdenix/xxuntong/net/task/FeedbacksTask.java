@@ -6,25 +6,25 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Requests by index. index defaults to 0 if setIndex is not called.
+ * Loads the feedback messages from minId on. minId defaults to 0 if setMinId is not called.
  */
 public class FeedbacksTask extends BaseRequest implements Runnable {
     
-    int index;
+    int minId;
     
     public FeedbacksTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     
-    public void setIndex(int index) {
-        this.index = index;
+    public void setMinId(int minId) {
+        this.minId = minId;
         
     }
     
     @Override
     public void run() {
         try {
-            String result = client.getFeedbooks(index);
+            String result = client.getFeedbooks(minId);
             // All three codes are failures, and each failure message carries messageWhat in obj,
             // so the handler knows the source.
             if (!handleErrorCodes(result)) {

@@ -7,7 +7,7 @@ import com.obdenix.xxuntong.model.BabyInfo;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads the child list for the BabyInfo from setChild. Only "-1" is a failure.
+ * Sets the left and right keys of the BabyInfo from setChild. Only "-1" is a failure.
  */
 public class LeftRightKeyTask extends BaseRequest implements Runnable {
     

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads state with no arguments. "-1", "-2" and "-3" are all treated as failures.
+ * Loads the baby's latest location with no arguments. "-1", "-2" and "-3" are all failures.
  */
 public class LocationTask extends BaseRequest implements Runnable {
 
@@ -26,7 +26,7 @@ public class LocationTask extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Any exception from loadState is reported as 1028 with this task's what.
+            // Any exception from getLocation is reported as 1028 with this task's what.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;

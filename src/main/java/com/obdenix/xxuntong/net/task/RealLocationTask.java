@@ -6,20 +6,21 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Sends the pair given to setKeyValue. Both fields stay null until it is called.
+ * Loads the track after lastDt for the barcode, both given to setParams. Both fields stay null
+ * until it is called.
  */
 public class RealLocationTask extends BaseRequest implements Runnable {
     
-    String key;
-    String value;
+    String barcode;
+    String lastDt;
     
     public RealLocationTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     
-    public void setKeyValue(String key, String value) {
-        this.key = key;
-        this.value = value;
+    public void setParams(String barcode, String lastDt) {
+        this.barcode = barcode;
+        this.lastDt = lastDt;
     }
     
     @Override
@@ -27,7 +28,7 @@ public class RealLocationTask extends BaseRequest implements Runnable {
         try {
             // Only "-1" is posted as failure 1025; every other result, "-2" and "-3" included, is
             // sent under messageWhat.
-            String result = client.getRealLocation(key, value);
+            String result = client.getRealLocation(barcode, lastDt);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -6,29 +6,29 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Checks the pair from setKeyValue. All three negative codes count as failures, unlike
- * RealLocationTask.
+ * Registers the mobile and password from setParams. All three negative codes count as failures,
+ * unlike RealLocationTask.
  */
 public class RegisterUserTask extends BaseRequest implements Runnable {
     
-    String key;
-    String value;
+    String mobile;
+    String pwd;
     
     public RegisterUserTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     
-    public void setKeyValue(String key, String value) {
-        this.key = key;
-        this.value = value;
+    public void setParams(String mobile, String pwd) {
+        this.mobile = mobile;
+        this.pwd = pwd;
     }
     
     @Override
     public void run() {
         try {
-            // A "-2" or "-3" from checkPair is posted as an empty failure message, not as a
+            // A "-2" or "-3" from registerUser is posted as an empty failure message, not as a
             // result.
-            String result = client.registerUser(key, value);
+            String result = client.registerUser(mobile, pwd);
             if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -6,25 +6,26 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Requests by token. Only "-1" is a failure, posted with this task's what in obj.
+ * Sends the feedback message given to setMessage. Only "-1" is a failure, posted with this task's
+ * what in obj.
  */
 public class SendFeedbackTask extends BaseRequest implements Runnable {
     
-    String token;
+    String message;
     
     public SendFeedbackTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     
-    public void setToken(String token) {
-        this.token = token;
+    public void setMessage(String message) {
+        this.message = message;
         
     }
     
     @Override
     public void run() {
         try {
-            String result = client.sendFeedback(token);
+            String result = client.sendFeedback(message);
             // "-2" and "-3" are not failures here; they reach the handler as ordinary results.
             if (!handleFailureMessage(result)) {
                 Message msg = new Message();

@@ -6,25 +6,25 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Requests by name. name is null until setName is called.
+ * Sets the baby's mobile. mobile is null until setMobile is called.
  */
 public class SetBabyMobileTask extends BaseRequest implements Runnable {
     
-    String name;
+    String mobile;
     
     public SetBabyMobileTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     
-    public void setName(String name) {
-        this.name = name;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
     
     @Override
     public void run() {
         try {
             // Only "-1" is treated as a failure; anything else is posted as the result.
-            String result = client.setBabyMobile(name);
+            String result = client.setBabyMobile(mobile);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -6,8 +6,8 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads a summary with no arguments. Unlike the other no-argument tasks, only "-1" counts as a
- * failure.
+ * Loads the step records with no arguments. Unlike the other no-argument tasks, only "-1" counts
+ * as a failure.
  */
 public class StepRecordsTask extends BaseRequest implements Runnable {
 
@@ -19,7 +19,7 @@ public class StepRecordsTask extends BaseRequest implements Runnable {
     public void run() {
         try {
             String result = client.getStepRecords();
-            // A "-2" or "-3" from loadSummary is posted as a normal result under messageWhat.
+            // A "-2" or "-3" from getStepRecords is posted as a normal result under messageWhat.
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

@@ -6,25 +6,25 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Sends four strings.
+ * Sends the user's settings UEPlan, IsSound, IsVibration and IsNight.
  */
 public class UpdatePlanTask extends BaseRequest implements Runnable {
 
-    String first;
-    String second;
-    String third;
-    String fourth;
+    String uePlan;
+    String isSound;
+    String isVibration;
+    String isNight;
 
     public UpdatePlanTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
 
-    public void setParams(String first, String second, String third,
-            String fourth) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
+    public void setParams(String uePlan, String isSound, String isVibration,
+            String isNight) {
+        this.uePlan = uePlan;
+        this.isSound = isSound;
+        this.isVibration = isVibration;
+        this.isNight = isNight;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class UpdatePlanTask extends BaseRequest implements Runnable {
         try {
             String result = null;
             // All four are sent, empty ones included.
-            result = client.updatePlan(first, second, third, fourth);
+            result = client.updatePlan(uePlan, isSound, isVibration, isNight);
             // Only "-1" is a failure.
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();

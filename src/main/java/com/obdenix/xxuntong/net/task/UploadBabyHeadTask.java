@@ -7,18 +7,18 @@ import com.obdenix.xxuntong.model.UploadFile;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Uploads the UploadFile given to setModel. Only "-1" is treated as a failure.
+ * Uploads the UploadFile given to setFile. Only "-1" is treated as a failure.
  */
 public class UploadBabyHeadTask extends BaseRequest implements Runnable {
-    UploadFile model;
+    UploadFile file;
     
     public UploadBabyHeadTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
         
     }
     
-    public void setModel(UploadFile model) {
-        this.model = model;
+    public void setFile(UploadFile file) {
+        this.file = file;
     }
     
     @Override
@@ -26,7 +26,7 @@ public class UploadBabyHeadTask extends BaseRequest implements Runnable {
         try {
             // The result string is posted as is unless it equals "-1"; null is posted as a result
             // too.
-            String result = client.uploadBabyHead(model);
+            String result = client.uploadBabyHead(file);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;
