@@ -12,8 +12,8 @@ import com.obdenix.xxuntong.model.UploadFile;
 import com.obdenix.xxuntong.util.AppState;
 import com.obdenix.xxuntong.util.Base64Util;
 import com.obdenix.xxuntong.util.BitmapUtils;
-import com.obdenix.xxuntong.util.BitmapUtils2;
 import com.obdenix.xxuntong.util.PasswordEncoder;
+import com.obdenix.xxuntong.util.PhotoUtils;
 import com.obdenix.xxuntong.util.Utils;
 
 import java.io.IOException;
@@ -179,11 +179,11 @@ public abstract class SoapClient {
         rpc.a("userId", AppState.currentUser.uid);
         rpc.a("barcode", AppState.currentBaby.barcode);
 
-        int digree = BitmapUtils2.readPictureDegree(file.filePath);
-        Bitmap bitmap = BitmapUtils2.decodeFile(file.filePath);
+        int digree = PhotoUtils.readPictureDegree(file.filePath);
+        Bitmap bitmap = PhotoUtils.decodeFile(file.filePath);
         // Rotates by the photo's stored orientation so the head image is sent upright.
         if (Math.abs(digree) > 0){
-            bitmap = BitmapUtils2.rotate(digree, bitmap);
+            bitmap = PhotoUtils.rotate(digree, bitmap);
         }
 
         byte[] bytes = BitmapUtils.compressToPng(bitmap);

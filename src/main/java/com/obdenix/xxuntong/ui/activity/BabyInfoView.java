@@ -22,7 +22,7 @@ import com.obdenix.xxuntong.R;
 import com.obdenix.xxuntong.model.UploadFile;
 import com.obdenix.xxuntong.util.ApiConfig;
 import com.obdenix.xxuntong.util.AppState;
-import com.obdenix.xxuntong.util.BitmapUtils2;
+import com.obdenix.xxuntong.util.PhotoUtils;
 import com.obdenix.xxuntong.util.DateUtils;
 import com.obdenix.xxuntong.util.MediaResultListener;
 import com.obdenix.xxuntong.util.PickerHelper;
@@ -224,10 +224,10 @@ public class BabyInfoView extends BaseMediaActivity implements OnClickListener,
 		try {
 			JSONObject jo = new JSONObject(result);
 			if (jo.getBoolean("ok")) {
-				int angle = BitmapUtils2.readPictureDegree(photoPath);
-				Bitmap bitmap = BitmapUtils2.decodeFile(photoPath);
+				int angle = PhotoUtils.readPictureDegree(photoPath);
+				Bitmap bitmap = PhotoUtils.decodeFile(photoPath);
 				if (Math.abs(angle) > 0) {
-					bitmap = BitmapUtils2.rotate(angle, bitmap);
+					bitmap = PhotoUtils.rotate(angle, bitmap);
 				}
 				headImage.setImageBitmap(bitmap);
 				String url = jo.getString("reason");

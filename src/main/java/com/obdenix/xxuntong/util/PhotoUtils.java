@@ -6,7 +6,7 @@ import android.media.ExifInterface;
 
 import java.io.IOException;
 
-public class BitmapUtils2 {
+public class PhotoUtils {
 
 	/** 读取照片的旋转角度 */
 	public static int readPictureDegree(String path) {
