@@ -24,9 +24,9 @@ public class PickerHelper {
 	
 	Activity activity;
 
-	MediaResultListener listener;
+	PickerResultListener listener;
 
-	public PickerHelper(Activity activity, MediaResultListener listener) {
+	public PickerHelper(Activity activity, PickerResultListener listener) {
 		this.activity = activity;
 		this.listener = listener;
 	}

@@ -1,6 +1,6 @@
 package com.obdenix.xxuntong.util;
 
-public interface MediaResultListener {
+public interface PickerResultListener {
 	void onDateChosen(String dateString);
 	void onTimeChosen(String timeString);
 }
