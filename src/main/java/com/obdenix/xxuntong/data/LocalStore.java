@@ -103,7 +103,7 @@ public class LocalStore {
     }
 
     /** 设置左右按键 (SetLRKey) */
-    public void updateBaby(int what, Handler handler, BabyInfo baby) {
+    public void setLeftRightKey(int what, Handler handler, BabyInfo baby) {
         LeftRightKeyTask task = new LeftRightKeyTask(what, handler, client);
         task.setChild(baby);
         run(task);
@@ -177,7 +177,7 @@ public class LocalStore {
     }
 
     /** 安全区域 (GetArea) */
-    public void requestList(int what, Handler handler) {
+    public void requestAreas(int what, Handler handler) {
         run(new AreasTask(what, handler, client));
     }
 
@@ -189,7 +189,7 @@ public class LocalStore {
     }
 
     /** 删除安全区域 (DelArea) */
-    public void requestById(int what, Handler handler, int said) {
+    public void requestDeleteArea(int what, Handler handler, int said) {
         DeleteAreaTask task = new DeleteAreaTask(what, handler, client);
         task.setAreaId(said);
         run(task);

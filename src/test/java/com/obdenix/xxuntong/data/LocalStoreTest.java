@@ -116,7 +116,7 @@ public class LocalStoreTest {
         store.saveBabyInfo(262, replies, baby);
         assertEquals("TRUE", reply(262).obj);
         baby.leftKey = "妈妈,13800000001";
-        store.updateBaby(266, replies, baby);
+        store.setLeftRightKey(266, replies, baby);
         assertEquals("TRUE", reply(266).obj);
         store.setLocationModel(268, replies, PowerMode.SleepMode);
         assertEquals("TRUE", reply(268).obj);
@@ -206,11 +206,11 @@ public class LocalStoreTest {
         area.weeks = "1,2,3";
         store.saveSafeArea(273, replies, area);
         int said = Integer.parseInt(json(273).getString("reason"));
-        store.requestList(274, replies);
+        store.requestAreas(274, replies);
         JSONObject listed = json(274).getJSONArray("records").getJSONObject(0);
         assertEquals(said, listed.getInt("SAID"));
         assertEquals("学校", listed.getString("AreaName"));
-        store.requestById(281, replies, said);
+        store.requestDeleteArea(281, replies, said);
         assertEquals("TRUE", reply(281).obj);
     }
 

@@ -55,7 +55,7 @@ public class SetDialView extends BaseFragmentActivity implements View.OnClickLis
 			return;
 		}
 		showProgress("提交中...");
-		store.updateBaby(266, handler, settings);
+		store.setLeftRightKey(266, handler, settings);
 	}
 	
 	@Override

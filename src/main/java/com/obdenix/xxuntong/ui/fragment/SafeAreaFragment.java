@@ -39,7 +39,7 @@ public class SafeAreaFragment extends BaseFragment implements
 				if(!sa.bid.equals(AppState.currentBaby.bid)){
 					AppState.safeAreas.clear();
 					this.showProgress("Loading...");
-					this.store.requestList(274, this.handler);
+					this.store.requestAreas(274, this.handler);
 					break;
 				}
 				// This unconditional break limits the check to the first element; a later entry
@@ -51,7 +51,7 @@ public class SafeAreaFragment extends BaseFragment implements
 			// in onResume instead.
 			if(AppState.currentBaby.isMainRelation){
 				this.showProgress("Loading...");
-				this.store.requestList(274, this.handler);
+				this.store.requestAreas(274, this.handler);
 			}
 		}
 	}
@@ -81,7 +81,7 @@ public class SafeAreaFragment extends BaseFragment implements
 		// on the cache and the reload from onAttach.
 		if(!AppState.currentBaby.isMainRelation){
 			this.showProgress("Loading...");
-			this.store.requestList(274, this.handler);
+			this.store.requestAreas(274, this.handler);
 		}
 		if(adapter != null){
 			adapter.setItems(AppState.safeAreas);

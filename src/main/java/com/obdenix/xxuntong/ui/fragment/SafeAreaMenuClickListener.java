@@ -20,7 +20,7 @@ final class SafeAreaMenuClickListener implements DialogInterface.OnClickListener
 			this.longClickListener.fragment.showProgress("Loading");
 			// selectedArea must be non-null here; it is set on long press and cleared only after a
 			// successful delete.
-			this.longClickListener.fragment.store.requestById(281, this.longClickListener.fragment.handler, this.longClickListener.fragment.selectedArea.id);
+			this.longClickListener.fragment.store.requestDeleteArea(281, this.longClickListener.fragment.handler, this.longClickListener.fragment.selectedArea.id);
 			break;
 		default:
 			break;

@@ -205,7 +205,7 @@ public class SafeAreaJobsTest {
         assertEquals(Arrays.asList("公园", "300", "公园路", "爸爸"), TestSupport.texts(list));
 
         // removed meanwhile on another phone: the delete fails and the area stays
-        store.requestById(281, replies, parkId);
+        store.requestDeleteArea(281, replies, parkId);
         assertEquals("TRUE", replies.next().obj);
         longPress(list, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
