@@ -20,8 +20,6 @@ import com.obdenix.xxuntong.util.ClientStore;
 import com.obdenix.xxuntong.util.Utils;
 import com.igexin.sdk.PushConsts;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,7 +77,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					}
 					// The toast is shown only for babies in the bound list; unknown barcodes
 					// produce no toast.
-					for(BabyInfo baby : (ArrayList<BabyInfo>) AppState.babyList){
+					for(BabyInfo baby : AppState.babyList){
 						if(message.babyBarcode.equals(baby.barcode)){
 							Utils.showToast(baby.nickName+"有条新信息，请注意查看", context);
 						}
@@ -98,7 +96,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
     	// Kept in a field so parsePayload can show toasts with the same context.
     	this.context = context;
         Bundle bundle = intent.getExtras();
-        Log.i("PushMessageReceiver", "onReceive() action=" + bundle.getInt("action"));
+        Log.i("PushMessageReceiver", "onReceive() action=" + bundle.getInt(PushConsts.CMD_ACTION));
 
         switch (bundle.getInt(PushConsts.CMD_ACTION)) {
             case PushConsts.GET_MSG_DATA: {
@@ -112,9 +110,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
                     if(2 == result){
                     	if(AppState.currentActivity == null){
                     		if(!Utils.isAppRunning(context)){
-                    			Intent iLoginView = new Intent(context, MainView.class);
-                    			iLoginView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        		context.startActivity(iLoginView);
+                    			Intent iMainView = new Intent(context, MainView.class);
+                    			iMainView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        		context.startActivity(iMainView);
                     		}
                     		Intent iMessageCenter = new Intent(context, MessageCenterActivity.class);
                     		iMessageCenter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
