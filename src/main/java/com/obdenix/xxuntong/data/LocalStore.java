@@ -70,7 +70,7 @@ public class LocalStore {
     /** 登录 (User_Check) */
     public void login(int what, Handler handler, LoginRequest request) {
         UserInfoSyncTask task = new UserInfoSyncTask(what, handler, client);
-        task.setProfile(request);
+        task.setRequest(request);
         run(task);
     }
 

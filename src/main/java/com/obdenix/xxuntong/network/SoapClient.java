@@ -179,11 +179,11 @@ public abstract class SoapClient {
         rpc.a("userId", AppState.currentUser.uid);
         rpc.a("barcode", AppState.currentBaby.barcode);
 
-        int digree = PhotoUtils.readPictureDegree(file.filePath);
+        int degree = PhotoUtils.readPictureDegree(file.filePath);
         Bitmap bitmap = PhotoUtils.decodeFile(file.filePath);
         // Rotates by the photo's stored orientation so the head image is sent upright.
-        if (Math.abs(digree) > 0){
-            bitmap = PhotoUtils.rotate(digree, bitmap);
+        if (Math.abs(degree) > 0){
+            bitmap = PhotoUtils.rotate(degree, bitmap);
         }
 
         byte[] bytes = BitmapUtils.compressToPng(bitmap);

@@ -20,14 +20,14 @@ import org.json.JSONObject;
  */
 public class UserInfoSyncTask extends BaseRequest implements Runnable {
     
-    LoginRequest profile;
+    LoginRequest request;
     
     public UserInfoSyncTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     
-    public void setProfile(LoginRequest profile) {
-        this.profile = profile;
+    public void setRequest(LoginRequest request) {
+        this.request = request;
     }
     
     @Override
@@ -35,7 +35,7 @@ public class UserInfoSyncTask extends BaseRequest implements Runnable {
         try {
             // Any of "-1", "-2" or "-3" is posted as a failure, and the result is then neither
             // parsed nor sent.
-            String result = client.login(profile);
+            String result = client.login(request);
             final Message msg = new Message();
             if (!handleErrorCodes(result)) {
                 // Parsing runs before the message is sent, so the handler can read the new
@@ -89,14 +89,14 @@ public class UserInfoSyncTask extends BaseRequest implements Runnable {
                         // 宝宝头像URL
                         child.headerUrl = item.getString("BabyHeaderUrl");
                         // 定位模式
-                        String x = item.getString("LocationModel");
+                        String locationModel = item.getString("LocationModel");
                         // An unknown or missing code falls back to SaftMode, as does an explicit
                         // SaftMode code.
-                        if (PowerMode.SaftMode.getCode().equals(x)) {
+                        if (PowerMode.SaftMode.getCode().equals(locationModel)) {
                             child.locationMode = PowerMode.SaftMode;
-                        } else if (PowerMode.SaveElecMode.getCode().equals(x)) {
+                        } else if (PowerMode.SaveElecMode.getCode().equals(locationModel)) {
                             child.locationMode = PowerMode.SaveElecMode;
-                        } else if (PowerMode.SleepMode.getCode().equals(x)) {
+                        } else if (PowerMode.SleepMode.getCode().equals(locationModel)) {
                             child.locationMode = PowerMode.SleepMode;
                         } else {
                             child.locationMode = PowerMode.SaftMode;
