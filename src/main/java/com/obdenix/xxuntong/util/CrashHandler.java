@@ -72,7 +72,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void collectDeviceInfo(Context ctx) {
 		try {
 			PackageManager packageManager = ctx.getPackageManager();
-			PackageInfo packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), 1);
+			PackageInfo packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
 			if (packageInfo != null) {
 				deviceInfo.put("versionName", packageInfo.versionName == null ? "not set" : packageInfo.versionName);
 				deviceInfo.put("versionCode", packageInfo.versionCode);
