@@ -18,7 +18,7 @@ public class XXTService extends Service{
 	private final IBinder binder = new LocalBinder(this);
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 	

@@ -14,9 +14,9 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
-		String m_s = owner.formatTwoDigits(monthOfYear + 1);
-		String d_s = owner.formatTwoDigits(dayOfMonth);
-		owner.listener.onDateChosen(year + "-" + m_s + "-" + d_s);
+		String month = owner.formatTwoDigits(monthOfYear + 1);
+		String day = owner.formatTwoDigits(dayOfMonth);
+		owner.listener.onDateChosen(year + "-" + month + "-" + day);
 	}
 
 }

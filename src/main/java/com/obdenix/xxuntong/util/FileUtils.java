@@ -18,9 +18,9 @@ public class FileUtils {
 
 	
 	public static void createDirectory(String path) {
-		File tmp = new File(path);
-		if (!tmp.exists()) {
-			tmp.mkdirs();
+		File dir = new File(path);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
 	}
 
@@ -29,15 +29,15 @@ public class FileUtils {
 				.getExternalStorageState());
 	}
 	
-	public static void writeSysLog(String a){
+	public static void writeSysLog(String message){
 		Date date=new Date();
 		DateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String d=format.format(date);
+		String time=format.format(date);
 		
-		File file1=new File(logDir);
+		File dir=new File(logDir);
 		
-		if(!file1.exists()){
-			file1.mkdirs();
+		if(!dir.exists()){
+			dir.mkdirs();
 		}
 			
 		File sysLogFile = new File(logDir + "SysLog.txt");
@@ -54,7 +54,7 @@ public class FileUtils {
 		
 		try {
 			bw = new BufferedWriter(new FileWriter(sysLogFile, true));
-			bw.write(d+" "+a+"\r\n");
+			bw.write(time+" "+message+"\r\n");
 			bw.flush();
 			return;
 		} catch (FileNotFoundException e) {
@@ -101,27 +101,27 @@ public class FileUtils {
 	
 	/**
 	 * 通过路径截取文件名
-	 * @param info
+	 * @param path
 	 * @return 文件名
 	 */
-	public static String getFileName(String info) {
-		String str = null;
-		if(!"".equals(info)){
+	public static String getFileName(String path) {
+		String name = null;
+		if(!"".equals(path)){
 			try {
-				str="";
-				int index = info.lastIndexOf("/");
+				name="";
+				int index = path.lastIndexOf("/");
 				if(index > 0) {
-					str = info.substring(index + 1, info.length());
+					name = path.substring(index + 1, path.length());
 				}
 			} catch (Exception e) {
 				
 			}
 		} else {
-			str = "";
+			name = "";
 		}
 		
 		
-		return str;
+		return name;
 	}
 
 }
