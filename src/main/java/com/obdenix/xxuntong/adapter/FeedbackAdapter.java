@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdenix.xxuntong.R;
-import com.obdenix.xxuntong.model.RequestParams;
+import com.obdenix.xxuntong.model.FeedbackMessage;
 
 /**
  * Shows feedback lines on the right or left side depending on a marker in each item.
@@ -19,7 +19,7 @@ public class FeedbackAdapter extends BaseListAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        RequestParams item = (RequestParams) getItem(position);
+        FeedbackMessage item = (FeedbackMessage) getItem(position);
         FeedbackViewHolder holder = null;
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.feedback_item_view, null);
@@ -33,14 +33,14 @@ public class FeedbackAdapter extends BaseListAdapter {
         // Both sides are hidden first so a recycled row never shows text on both sides.
         holder.rightView.setVisibility(View.GONE);
         holder.leftView.setVisibility(View.GONE);
-        // The user's own items (password field "O") go on the right; every other value, null
+        // The user's own items (direction "O") go on the right; every other value, null
         // included, goes on the left.
-        if ("O".equals(item.password)) {
+        if ("O".equals(item.direction)) {
             holder.rightView.setVisibility(View.VISIBLE);
-            holder.rightView.setText(item.mobile);
+            holder.rightView.setText(item.message);
         } else {
             holder.leftView.setVisibility(View.VISIBLE);
-            holder.leftView.setText(item.mobile);
+            holder.leftView.setText(item.message);
         }
         return convertView;
     }

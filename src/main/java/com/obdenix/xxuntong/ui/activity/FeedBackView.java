@@ -10,7 +10,7 @@ import com.obdenix.xxuntong.BaseFragmentActivity;
 import com.obdenix.xxuntong.R;
 import com.obdenix.xxuntong.adapter.FeedbackAdapter;
 import com.obdenix.xxuntong.util.Utils;
-import com.obdenix.xxuntong.model.RequestParams;
+import com.obdenix.xxuntong.model.FeedbackMessage;
 import com.obdenix.xxuntong.widget.DragListView;
 import com.obdenix.xxuntong.widget.RefreshListener;
 
@@ -34,11 +34,9 @@ public class FeedBackView extends BaseFragmentActivity implements View.OnClickLi
 	private void onSendResponse(String response) {
 		if ("TRUE".equals(response)) {
 			String content = messageInput.getText().toString().trim();
-			RequestParams msg = new RequestParams();
-			// RequestParams is reused as a message record: password holds the direction, mobile
-			// the text, deviceToken the reply time and uuid the send time.
-			msg.password = "O";
-			msg.mobile = content;
+			FeedbackMessage msg = new FeedbackMessage();
+			msg.direction = "O";
+			msg.message = content;
 			messageInput.setText("");
 			messages.add(msg);
 			adapter.setItems(messages);
@@ -63,11 +61,11 @@ public class FeedBackView extends BaseFragmentActivity implements View.OnClickLi
 				JSONArray recordArray = json.getJSONArray("records");
 				for (int i = 0; i < recordArray.length(); i++) {
 					JSONObject recordJSON = recordArray.getJSONObject(i);
-					RequestParams msg = new RequestParams();
-					msg.password = recordJSON.getString("IODirection");
-					msg.mobile = recordJSON.getString("Message");
-					msg.deviceToken = recordJSON.getString("ReplyTime");
-					msg.uuid = recordJSON.getString("SendTime");
+					FeedbackMessage msg = new FeedbackMessage();
+					msg.direction = recordJSON.getString("IODirection");
+					msg.message = recordJSON.getString("Message");
+					msg.replyTime = recordJSON.getString("ReplyTime");
+					msg.sendTime = recordJSON.getString("SendTime");
 					int fiid = recordJSON.getInt("FIID");
 					// oldestId tracks the smallest FIID seen; 0 means none loaded yet. For FIIDs
 					// 40, 37, 39 it ends at 37.

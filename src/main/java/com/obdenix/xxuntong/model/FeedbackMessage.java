@@ -1,0 +1,12 @@
+package com.obdenix.xxuntong.model;
+
+/**
+ * sendTime and replyTime start as empty strings, not null.
+ */
+public class FeedbackMessage {
+
+    public String message;
+    public String direction;
+    public String sendTime = "";
+    public String replyTime = "";
+}
