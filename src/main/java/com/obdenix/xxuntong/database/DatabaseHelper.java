@@ -13,7 +13,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The table name is spelled XXT_Faimly here and in every query in SqliteDataStore; renaming it
      * in one place only breaks all family reads and writes.
      */
-    private static final String CREATE_FAIMLY_TABLE = 
+    private static final String CREATE_FAMILY_TABLE = 
             "CREATE TABLE IF NOT EXISTS XXT_Faimly " +
               "(_id  INTEGER PRIMARY KEY," +
               " FMID  VARCHAR(10) ," 
@@ -50,7 +50,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
          // Both statements use IF NOT EXISTS, so running them on a database that already has the
          // tables is harmless.
-         db.execSQL(CREATE_FAIMLY_TABLE);
+         db.execSQL(CREATE_FAMILY_TABLE);
          db.execSQL(CREATE_MESSAGE_TABLE);
     }
     
