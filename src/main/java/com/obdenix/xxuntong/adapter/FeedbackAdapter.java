@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdenix.xxuntong.R;
-import com.obdenix.xxuntong.model.FeedbackMessage;
+import com.obdenix.xxuntong.model.RequestParams;
 
 /**
  * Shows feedback lines on the right or left side depending on a marker in each item.
@@ -19,7 +19,7 @@ public class FeedbackAdapter extends BaseListAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FeedbackMessage item = (FeedbackMessage) getItem(position);
+        RequestParams item = (RequestParams) getItem(position);
         FeedbackViewHolder holder = null;
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.feedback_item_view, null);

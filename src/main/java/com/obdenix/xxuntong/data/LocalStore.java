@@ -8,28 +8,28 @@ import com.obdenix.xxuntong.model.BabyInfo;
 import com.obdenix.xxuntong.model.LoginRequest;
 import com.obdenix.xxuntong.model.SafeArea;
 import com.obdenix.xxuntong.model.UploadFile;
-import com.obdenix.xxuntong.net.task.AddAreaTask;
+import com.obdenix.xxuntong.net.task.SendInfoTask;
 import com.obdenix.xxuntong.net.task.AddFamilyTask;
 import com.obdenix.xxuntong.net.task.AreasTask;
-import com.obdenix.xxuntong.net.task.BindDeviceTask;
-import com.obdenix.xxuntong.net.task.CheckUserTask;
+import com.obdenix.xxuntong.net.task.ThreeStringTask;
+import com.obdenix.xxuntong.net.task.StringCodeTask;
 import com.obdenix.xxuntong.net.task.ChildInfoTask;
-import com.obdenix.xxuntong.net.task.DeleteAreaTask;
-import com.obdenix.xxuntong.net.task.DeleteFamilyMemberTask;
+import com.obdenix.xxuntong.net.task.IntTask;
+import com.obdenix.xxuntong.net.task.StringDeleteTask;
 import com.obdenix.xxuntong.net.task.FamilyMembersTask;
-import com.obdenix.xxuntong.net.task.FeedbacksTask;
-import com.obdenix.xxuntong.net.task.LeftRightKeyTask;
+import com.obdenix.xxuntong.net.task.IntCheckTask;
+import com.obdenix.xxuntong.net.task.ChildListTask;
 import com.obdenix.xxuntong.net.task.LocationTask;
 import com.obdenix.xxuntong.net.task.ModeTask;
-import com.obdenix.xxuntong.net.task.RealLocationTask;
-import com.obdenix.xxuntong.net.task.RegisterUserTask;
+import com.obdenix.xxuntong.net.task.TwoStringTask;
+import com.obdenix.xxuntong.net.task.TwoStringCheckTask;
 import com.obdenix.xxuntong.net.task.ResetBabyTask;
 import com.obdenix.xxuntong.net.task.SendFeedbackTask;
-import com.obdenix.xxuntong.net.task.SetBabyMobileTask;
+import com.obdenix.xxuntong.net.task.StringTask;
 import com.obdenix.xxuntong.net.task.StepRecordsTask;
 import com.obdenix.xxuntong.net.task.UnbindDeviceTask;
-import com.obdenix.xxuntong.net.task.UpdatePlanTask;
-import com.obdenix.xxuntong.net.task.UploadBabyHeadTask;
+import com.obdenix.xxuntong.net.task.FourStringTask;
+import com.obdenix.xxuntong.net.task.ModelInfoTask;
 import com.obdenix.xxuntong.net.task.UserInfoSyncTask;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
@@ -76,21 +76,21 @@ public class LocalStore {
 
     /** 获取验证码 (User_Reg_One) */
     public void requestVerifyCode(int what, Handler handler, String mobile) {
-        CheckUserTask task = new CheckUserTask(what, handler, client);
+        StringCodeTask task = new StringCodeTask(what, handler, client);
         task.setMobile(mobile);
         run(task);
     }
 
     /** 注册 (User_Reg_Two) */
     public void register(int what, Handler handler, String mobile, String pwd) {
-        RegisterUserTask task = new RegisterUserTask(what, handler, client);
+        TwoStringCheckTask task = new TwoStringCheckTask(what, handler, client);
         task.setParams(mobile, pwd);
         run(task);
     }
 
     /** 上传宝贝头像 (UpBabyHead) */
     public void uploadFile(int what, Handler handler, UploadFile file) {
-        UploadBabyHeadTask task = new UploadBabyHeadTask(what, handler, client);
+        ModelInfoTask task = new ModelInfoTask(what, handler, client);
         task.setFile(file);
         run(task);
     }
@@ -104,21 +104,21 @@ public class LocalStore {
 
     /** 设置左右按键 (SetLRKey) */
     public void setLeftRightKey(int what, Handler handler, BabyInfo baby) {
-        LeftRightKeyTask task = new LeftRightKeyTask(what, handler, client);
+        ChildListTask task = new ChildListTask(what, handler, client);
         task.setChild(baby);
         run(task);
     }
 
     /** 绑定设备, 或修改关系 (BindDevice) */
     public void bindDevice(int what, Handler handler, String barcode, String relative, String deviceMobile) {
-        BindDeviceTask task = new BindDeviceTask(what, handler, client);
+        ThreeStringTask task = new ThreeStringTask(what, handler, client);
         task.setParams(barcode, relative, deviceMobile);
         run(task);
     }
 
     /** 设置宝贝手机号码 (SetBabyMobile) */
     public void setBabyMobile(int what, Handler handler, String mobile) {
-        SetBabyMobileTask task = new SetBabyMobileTask(what, handler, client);
+        StringTask task = new StringTask(what, handler, client);
         task.setMobile(mobile);
         run(task);
     }
@@ -147,7 +147,7 @@ public class LocalStore {
 
     /** 某时间之后的轨迹点 (RealLocation) */
     public void requestTrace(int what, Handler handler, String barcode, String lastDt) {
-        RealLocationTask task = new RealLocationTask(what, handler, client);
+        TwoStringTask task = new TwoStringTask(what, handler, client);
         task.setParams(barcode, lastDt);
         run(task);
     }
@@ -171,7 +171,7 @@ public class LocalStore {
 
     /** 删除家庭成员 (DelFmByID) */
     public void requestDeleteFamilyMember(int what, Handler handler, String fmid) {
-        DeleteFamilyMemberTask task = new DeleteFamilyMemberTask(what, handler, client);
+        StringDeleteTask task = new StringDeleteTask(what, handler, client);
         task.setFmid(fmid);
         run(task);
     }
@@ -183,14 +183,14 @@ public class LocalStore {
 
     /** 添加或修改安全区域 (AddArea) */
     public void saveSafeArea(int what, Handler handler, SafeArea area) {
-        AddAreaTask task = new AddAreaTask(what, handler, client);
+        SendInfoTask task = new SendInfoTask(what, handler, client);
         task.setArea(area);
         run(task);
     }
 
     /** 删除安全区域 (DelArea) */
     public void requestDeleteArea(int what, Handler handler, int said) {
-        DeleteAreaTask task = new DeleteAreaTask(what, handler, client);
+        IntTask task = new IntTask(what, handler, client);
         task.setAreaId(said);
         run(task);
     }
@@ -198,14 +198,14 @@ public class LocalStore {
     /** 用户设置 (UpUEPlan): UEPlan, IsSound, IsVibration, IsNight */
     public void requestSetReminder(int what, Handler handler, String uePlan, String isSound,
             String isVibration, String isNight) {
-        UpdatePlanTask task = new UpdatePlanTask(what, handler, client);
+        FourStringTask task = new FourStringTask(what, handler, client);
         task.setParams(uePlan, isSound, isVibration, isNight);
         run(task);
     }
 
     /** 意见反馈记录 (GetFeedbook) */
     public void loadFeedbacks(int what, Handler handler, int minId) {
-        FeedbacksTask task = new FeedbacksTask(what, handler, client);
+        IntCheckTask task = new IntCheckTask(what, handler, client);
         task.setMinId(minId);
         run(task);
     }

@@ -24,9 +24,9 @@ public class PickerHelper {
 	
 	Activity activity;
 
-	PickerResultListener listener;
+	MediaResultListener listener;
 
-	public PickerHelper(Activity activity, PickerResultListener listener) {
+	public PickerHelper(Activity activity, MediaResultListener listener) {
 		this.activity = activity;
 		this.listener = listener;
 	}

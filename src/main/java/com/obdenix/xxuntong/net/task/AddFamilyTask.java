@@ -6,7 +6,7 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Adds or changes the family member from setParams. Unlike RegisterUserTask, only "-1" fails.
+ * Adds or changes the family member from setParams. Unlike TwoStringCheckTask, only "-1" fails.
  */
 public class AddFamilyTask extends BaseRequest implements Runnable {
 

@@ -24,7 +24,7 @@ import com.obdenix.xxuntong.util.ApiConfig;
 import com.obdenix.xxuntong.util.AppState;
 import com.obdenix.xxuntong.util.PhotoUtils;
 import com.obdenix.xxuntong.util.DateUtils;
-import com.obdenix.xxuntong.util.PickerResultListener;
+import com.obdenix.xxuntong.util.MediaResultListener;
 import com.obdenix.xxuntong.util.PickerHelper;
 import com.obdenix.xxuntong.util.Utils;
 import com.obdenix.xxuntong.widget.AsyncImageView;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * who are not the main relation can only view.
  */
 public class BabyInfoView extends BaseMediaActivity implements OnClickListener,
-		PickerResultListener {
+		MediaResultListener {
 	PickerHelper pickerHelper;
 	AsyncImageView headImage;
 	RelativeLayout userHeadLayout;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obdenix.xxuntong.BaseFragmentActivity;
 import com.obdenix.xxuntong.R;
 import com.obdenix.xxuntong.util.AppState;
-import com.obdenix.xxuntong.util.PickerResultListener;
+import com.obdenix.xxuntong.util.MediaResultListener;
 import com.obdenix.xxuntong.util.PickerHelper;
 import com.obdenix.xxuntong.util.Utils;
 import com.obdenix.xxuntong.model.SafeArea;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Edits one SafeArea passed in the intent; a save result is sent back with result code 18 before
  * the screen closes.
  */
-public class EditSafeAreaView extends BaseFragmentActivity implements View.OnClickListener, PickerResultListener {
+public class EditSafeAreaView extends BaseFragmentActivity implements View.OnClickListener, MediaResultListener {
 	TextView weekView;
 	TextView enterTimeView;
 	TextView outTimeView;

@@ -10,7 +10,7 @@ import com.obdenix.xxuntong.BaseFragmentActivity;
 import com.obdenix.xxuntong.R;
 import com.obdenix.xxuntong.adapter.FeedbackAdapter;
 import com.obdenix.xxuntong.util.Utils;
-import com.obdenix.xxuntong.model.FeedbackMessage;
+import com.obdenix.xxuntong.model.RequestParams;
 import com.obdenix.xxuntong.widget.DragListView;
 import com.obdenix.xxuntong.widget.RefreshListener;
 
@@ -34,7 +34,7 @@ public class FeedBackView extends BaseFragmentActivity implements View.OnClickLi
 	private void onSendResponse(String response) {
 		if ("TRUE".equals(response)) {
 			String content = messageInput.getText().toString().trim();
-			FeedbackMessage msg = new FeedbackMessage();
+			RequestParams msg = new RequestParams();
 			msg.direction = "O";
 			msg.message = content;
 			messageInput.setText("");
@@ -61,7 +61,7 @@ public class FeedBackView extends BaseFragmentActivity implements View.OnClickLi
 				JSONArray recordArray = json.getJSONArray("records");
 				for (int i = 0; i < recordArray.length(); i++) {
 					JSONObject recordJSON = recordArray.getJSONObject(i);
-					FeedbackMessage msg = new FeedbackMessage();
+					RequestParams msg = new RequestParams();
 					msg.direction = recordJSON.getString("IODirection");
 					msg.message = recordJSON.getString("Message");
 					msg.replyTime = recordJSON.getString("ReplyTime");

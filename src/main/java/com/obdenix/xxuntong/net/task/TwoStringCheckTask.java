@@ -7,14 +7,14 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
  * Registers the mobile and password from setParams. All three negative codes count as failures,
- * unlike RealLocationTask.
+ * unlike TwoStringTask.
  */
-public class RegisterUserTask extends BaseRequest implements Runnable {
+public class TwoStringCheckTask extends BaseRequest implements Runnable {
     
     String mobile;
     String pwd;
     
-    public RegisterUserTask(int what, Handler handler, SoapClientImpl client) {
+    public TwoStringCheckTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     

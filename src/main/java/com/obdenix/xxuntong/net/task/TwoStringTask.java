@@ -6,29 +6,29 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Binds the device with the three strings from setParams. Call setParams first, or nulls are sent.
+ * Loads the track after lastDt for the barcode, both given to setParams. Both fields stay null
+ * until it is called.
  */
-public class BindDeviceTask extends BaseRequest implements Runnable {
+public class TwoStringTask extends BaseRequest implements Runnable {
     
     String barcode;
-    String rlInfo;
-    String deviceMobile;
+    String lastDt;
     
-    public BindDeviceTask(int what, Handler handler, SoapClientImpl client) {
+    public TwoStringTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     
-    public void setParams(String barcode, String rlInfo, String deviceMobile) {
+    public void setParams(String barcode, String lastDt) {
         this.barcode = barcode;
-        this.rlInfo = rlInfo;
-        this.deviceMobile = deviceMobile;
+        this.lastDt = lastDt;
     }
     
     @Override
     public void run() {
         try {
-            // Only "-1" short-circuits; all other results reach the handler unchanged in obj.
-            String result = client.bindDevice(barcode, rlInfo, deviceMobile);
+            // Only "-1" is posted as failure 1025; every other result, "-2" and "-3" included, is
+            // sent under messageWhat.
+            String result = client.getRealLocation(barcode, lastDt);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;
@@ -36,8 +36,7 @@ public class BindDeviceTask extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Failure path: 1028 with this task's what in obj, so the handler can tell which
-            // request threw.
+            // Every exception ends up here as 1028, with obj naming this task.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
@@ -45,5 +44,4 @@ public class BindDeviceTask extends BaseRequest implements Runnable {
         }
         
     }
-    
 }

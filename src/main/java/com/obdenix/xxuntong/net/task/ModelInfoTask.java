@@ -3,29 +3,30 @@ package com.obdenix.xxuntong.net.task;
 import android.os.Handler;
 import android.os.Message;
 
+import com.obdenix.xxuntong.model.UploadFile;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Deletes the safe area whose id is given to setAreaId; 0 if setAreaId is never called.
+ * Uploads the UploadFile given to setFile. Only "-1" is treated as a failure.
  */
-public class DeleteAreaTask extends BaseRequest implements Runnable {
+public class ModelInfoTask extends BaseRequest implements Runnable {
+    UploadFile file;
     
-    int areaId;
-    
-    public DeleteAreaTask(int what, Handler handler, SoapClientImpl client) {
+    public ModelInfoTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
+        
     }
     
-    public void setAreaId(int areaId) {
-        this.areaId = areaId;
+    public void setFile(UploadFile file) {
+        this.file = file;
     }
     
     @Override
     public void run() {
         try {
-            // Only "-1" is handled as a failure; the raw result string goes to the handler
-            // otherwise.
-            String result = client.deleteArea(areaId);
+            // The result string is posted as is unless it equals "-1"; null is posted as a result
+            // too.
+            String result = client.uploadBabyHead(file);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;
@@ -33,12 +34,12 @@ public class DeleteAreaTask extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Exceptions become message 1028, with obj holding this task's what.
+            // Any exception, during the upload included, is posted as 1028 with this task's what.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
             handler.sendMessage(msg);
         }
-        
     }
+    
 }

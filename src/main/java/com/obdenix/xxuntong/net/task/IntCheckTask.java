@@ -8,11 +8,11 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
 /**
  * Loads the feedback messages from minId on. minId defaults to 0 if setMinId is not called.
  */
-public class FeedbacksTask extends BaseRequest implements Runnable {
+public class IntCheckTask extends BaseRequest implements Runnable {
     
     int minId;
     
-    public FeedbacksTask(int what, Handler handler, SoapClientImpl client) {
+    public IntCheckTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     

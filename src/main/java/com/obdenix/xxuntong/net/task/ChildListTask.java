@@ -3,30 +3,30 @@ package com.obdenix.xxuntong.net.task;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obdenix.xxuntong.model.UploadFile;
+import com.obdenix.xxuntong.model.BabyInfo;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Uploads the UploadFile given to setFile. Only "-1" is treated as a failure.
+ * Sets the left and right keys of the BabyInfo from setChild. Only "-1" is a failure.
  */
-public class UploadBabyHeadTask extends BaseRequest implements Runnable {
-    UploadFile file;
+public class ChildListTask extends BaseRequest implements Runnable {
     
-    public UploadBabyHeadTask(int what, Handler handler, SoapClientImpl client) {
+    BabyInfo child;
+    
+    public ChildListTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
-        
     }
     
-    public void setFile(UploadFile file) {
-        this.file = file;
+    public void setChild(BabyInfo child) {
+        this.child = child;
+        
     }
     
     @Override
     public void run() {
         try {
-            // The result string is posted as is unless it equals "-1"; null is posted as a result
-            // too.
-            String result = client.uploadBabyHead(file);
+            // Any result other than "-1" goes to the handler unparsed.
+            String result = client.setLeftRightKey(child);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;
@@ -34,12 +34,11 @@ public class UploadBabyHeadTask extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Any exception, during the upload included, is posted as 1028 with this task's what.
+            // Exceptions become 1028 with messageWhat in obj.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
             handler.sendMessage(msg);
         }
     }
-    
 }

@@ -6,29 +6,29 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads the track after lastDt for the barcode, both given to setParams. Both fields stay null
- * until it is called.
+ * Binds the device with the three strings from setParams. Call setParams first, or nulls are sent.
  */
-public class RealLocationTask extends BaseRequest implements Runnable {
+public class ThreeStringTask extends BaseRequest implements Runnable {
     
     String barcode;
-    String lastDt;
+    String rlInfo;
+    String deviceMobile;
     
-    public RealLocationTask(int what, Handler handler, SoapClientImpl client) {
+    public ThreeStringTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     
-    public void setParams(String barcode, String lastDt) {
+    public void setParams(String barcode, String rlInfo, String deviceMobile) {
         this.barcode = barcode;
-        this.lastDt = lastDt;
+        this.rlInfo = rlInfo;
+        this.deviceMobile = deviceMobile;
     }
     
     @Override
     public void run() {
         try {
-            // Only "-1" is posted as failure 1025; every other result, "-2" and "-3" included, is
-            // sent under messageWhat.
-            String result = client.getRealLocation(barcode, lastDt);
+            // Only "-1" short-circuits; all other results reach the handler unchanged in obj.
+            String result = client.bindDevice(barcode, rlInfo, deviceMobile);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;
@@ -36,7 +36,8 @@ public class RealLocationTask extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Every exception ends up here as 1028, with obj naming this task.
+            // Failure path: 1028 with this task's what in obj, so the handler can tell which
+            // request threw.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
@@ -44,4 +45,5 @@ public class RealLocationTask extends BaseRequest implements Runnable {
         }
         
     }
+    
 }

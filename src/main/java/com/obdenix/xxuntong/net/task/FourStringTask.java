@@ -8,14 +8,14 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
 /**
  * Sends the user's settings UEPlan, IsSound, IsVibration and IsNight.
  */
-public class UpdatePlanTask extends BaseRequest implements Runnable {
+public class FourStringTask extends BaseRequest implements Runnable {
 
     String uePlan;
     String isSound;
     String isVibration;
     String isNight;
 
-    public UpdatePlanTask(int what, Handler handler, SoapClientImpl client) {
+    public FourStringTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
 

@@ -3,30 +3,29 @@ package com.obdenix.xxuntong.net.task;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obdenix.xxuntong.model.BabyInfo;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Sets the left and right keys of the BabyInfo from setChild. Only "-1" is a failure.
+ * Deletes the safe area whose id is given to setAreaId; 0 if setAreaId is never called.
  */
-public class LeftRightKeyTask extends BaseRequest implements Runnable {
+public class IntTask extends BaseRequest implements Runnable {
     
-    BabyInfo child;
+    int areaId;
     
-    public LeftRightKeyTask(int what, Handler handler, SoapClientImpl client) {
+    public IntTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     
-    public void setChild(BabyInfo child) {
-        this.child = child;
-        
+    public void setAreaId(int areaId) {
+        this.areaId = areaId;
     }
     
     @Override
     public void run() {
         try {
-            // Any result other than "-1" goes to the handler unparsed.
-            String result = client.setLeftRightKey(child);
+            // Only "-1" is handled as a failure; the raw result string goes to the handler
+            // otherwise.
+            String result = client.deleteArea(areaId);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;
@@ -34,11 +33,12 @@ public class LeftRightKeyTask extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Exceptions become 1028 with messageWhat in obj.
+            // Exceptions become message 1028, with obj holding this task's what.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
             handler.sendMessage(msg);
         }
+        
     }
 }

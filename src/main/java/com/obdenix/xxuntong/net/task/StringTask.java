@@ -6,38 +6,38 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Deletes the family member whose FMID is set by setFmid. Only "-1" counts as a failure.
+ * Sets the baby's mobile. mobile is null until setMobile is called.
  */
-public class DeleteFamilyMemberTask extends BaseRequest implements Runnable {
-
-    String fmid;
-
-    public DeleteFamilyMemberTask(int what, Handler handler, SoapClientImpl client) {
+public class StringTask extends BaseRequest implements Runnable {
+    
+    String mobile;
+    
+    public StringTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
-
-    public void setFmid(String fmid) {
-        this.fmid = fmid;
+    
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
-
+    
     @Override
     public void run() {
         try {
-            String result = client.deleteFamilyMember(fmid);
-            // The message is created before the check but posted only when the result is not "-1".
-            Message msg = new Message();
+            // Only "-1" is treated as a failure; anything else is posted as the result.
+            String result = client.setBabyMobile(mobile);
             if (!handleSimpleFailure(result)) {
+                Message msg = new Message();
                 msg.obj = result;
                 msg.what = messageWhat;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Any exception is reported as 1028 with this task's what in obj.
+            // Thrown errors are reported as 1028, with obj set to messageWhat.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
             handler.sendMessage(msg);
         }
+        
     }
-
 }

@@ -9,11 +9,11 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
  * Checks the mobile given to setMobile. Only "-1" is a failure, and that message carries this
  * task's what.
  */
-public class CheckUserTask extends BaseRequest implements Runnable {
+public class StringCodeTask extends BaseRequest implements Runnable {
     
     String mobile;
     
-    public CheckUserTask(int what, Handler handler, SoapClientImpl client) {
+    public StringCodeTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     

@@ -1,6 +1,6 @@
 package com.obdenix.xxuntong.util;
 
-public interface PickerResultListener {
+public interface MediaResultListener {
 	void onDateChosen(String dateString);
 	void onTimeChosen(String timeString);
 }

@@ -3,7 +3,7 @@ package com.obdenix.xxuntong.model;
 /**
  * sendTime and replyTime start as empty strings, not null.
  */
-public class FeedbackMessage {
+public class RequestParams {
 
     public String message;
     public String direction;

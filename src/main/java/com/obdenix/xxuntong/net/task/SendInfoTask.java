@@ -10,11 +10,11 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
  * Sends the SafeArea given to setArea. Call setArea before running, or the null field is passed to
  * the client.
  */
-public class AddAreaTask extends BaseRequest implements Runnable {
+public class SendInfoTask extends BaseRequest implements Runnable {
     
     SafeArea area;
     
-    public AddAreaTask(int what, Handler handler, SoapClientImpl client) {
+    public SendInfoTask(int what, Handler handler, SoapClientImpl client) {
         super(what, handler, client);
     }
     
