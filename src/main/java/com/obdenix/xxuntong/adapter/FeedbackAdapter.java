@@ -33,14 +33,14 @@ public class FeedbackAdapter extends BaseListAdapter {
         // Both sides are hidden first so a recycled row never shows text on both sides.
         holder.rightView.setVisibility(View.GONE);
         holder.leftView.setVisibility(View.GONE);
-        // The user's own items (password field "O") go on the right; every other value, null
+        // The user's own items (direction "O") go on the right; every other value, null
         // included, goes on the left.
-        if ("O".equals(item.password)) {
+        if ("O".equals(item.direction)) {
             holder.rightView.setVisibility(View.VISIBLE);
-            holder.rightView.setText(item.mobile);
+            holder.rightView.setText(item.message);
         } else {
             holder.leftView.setVisibility(View.VISIBLE);
-            holder.leftView.setText(item.mobile);
+            holder.leftView.setText(item.message);
         }
         return convertView;
     }

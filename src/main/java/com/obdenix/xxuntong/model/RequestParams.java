@@ -1,12 +1,12 @@
 package com.obdenix.xxuntong.model;
 
 /**
- * uuid and deviceToken start as empty strings, not null.
+ * sendTime and replyTime start as empty strings, not null.
  */
 public class RequestParams {
 
-    public String mobile;
-    public String password;
-    public String uuid = "";
-    public String deviceToken = "";
+    public String message;
+    public String direction;
+    public String sendTime = "";
+    public String replyTime = "";
 }

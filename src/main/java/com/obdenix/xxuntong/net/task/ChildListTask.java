@@ -7,14 +7,14 @@ import com.obdenix.xxuntong.model.BabyInfo;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads the child list for the BabyInfo from setChild. Only "-1" is a failure.
+ * Sets the left and right keys of the BabyInfo from setChild. Only "-1" is a failure.
  */
 public class ChildListTask extends BaseRequest implements Runnable {
     
     BabyInfo child;
     
-    public ChildListTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public ChildListTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
     public void setChild(BabyInfo child) {
@@ -26,7 +26,7 @@ public class ChildListTask extends BaseRequest implements Runnable {
     public void run() {
         try {
             // Any result other than "-1" goes to the handler unparsed.
-            String result = listener.setLeftRightKey(child);
+            String result = client.setLeftRightKey(child);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

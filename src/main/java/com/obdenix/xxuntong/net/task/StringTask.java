@@ -6,25 +6,25 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Requests by name. name is null until setName is called.
+ * Sets the baby's mobile. mobile is null until setMobile is called.
  */
 public class StringTask extends BaseRequest implements Runnable {
     
-    String name;
+    String mobile;
     
-    public StringTask(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public StringTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
-    public void setName(String name) {
-        this.name = name;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
     
     @Override
     public void run() {
         try {
             // Only "-1" is treated as a failure; anything else is posted as the result.
-            String result = listener.setBabyMobile(name);
+            String result = client.setBabyMobile(mobile);
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

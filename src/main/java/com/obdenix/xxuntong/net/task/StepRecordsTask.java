@@ -6,20 +6,20 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads a summary with no arguments. Unlike the other no-argument tasks, only "-1" counts as a
- * failure.
+ * Loads the step records with no arguments. Unlike the other no-argument tasks, only "-1" counts
+ * as a failure.
  */
-public class NoArgTaskFive extends BaseRequest implements Runnable {
+public class StepRecordsTask extends BaseRequest implements Runnable {
 
-    public NoArgTaskFive(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public StepRecordsTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
 
     @Override
     public void run() {
         try {
-            String result = listener.getStepRecords();
-            // A "-2" or "-3" from loadSummary is posted as a normal result under messageWhat.
+            String result = client.getStepRecords();
+            // A "-2" or "-3" from getStepRecords is posted as a normal result under messageWhat.
             if (!handleSimpleFailure(result)) {
                 Message msg = new Message();
                 msg.obj = result;

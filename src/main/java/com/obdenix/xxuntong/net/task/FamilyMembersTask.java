@@ -6,18 +6,18 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads a list with no arguments. All three codes "-1", "-2" and "-3" count as failures.
+ * Loads the family members with no arguments. "-1", "-2" and "-3" all count as failures.
  */
-public class NoArgTaskOne extends BaseRequest implements Runnable {
+public class FamilyMembersTask extends BaseRequest implements Runnable {
     
-    public NoArgTaskOne(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public FamilyMembersTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
     
     @Override
     public void run() {
         try {
-            String result = listener.getFamilyMembers();
+            String result = client.getFamilyMembers();
             // Failures are posted as empty messages, so 1025 to 1027 arrive with no obj naming
             // this task.
             if (!handleErrorCodesEmpty(result)) {

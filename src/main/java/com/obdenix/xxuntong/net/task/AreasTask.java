@@ -6,18 +6,18 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads configuration with no arguments. "-1", "-2" and "-3" are all failures.
+ * Loads the safe areas with no arguments. "-1", "-2" and "-3" are all failures.
  */
-public class NoArgTaskThree extends BaseRequest implements Runnable {
+public class AreasTask extends BaseRequest implements Runnable {
 
-    public NoArgTaskThree(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public AreasTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
 
     @Override
     public void run() {
         try {
-            String result = listener.getAreas();
+            String result = client.getAreas();
             // Failures are posted as empty 1025 to 1027 messages with no task id in obj.
             if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();

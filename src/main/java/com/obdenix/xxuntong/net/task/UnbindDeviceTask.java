@@ -8,10 +8,10 @@ import com.obdenix.xxuntong.network.SoapClientImpl;
 /**
  * Unbinds the current baby's device with no arguments. All three negative codes are failures.
  */
-public class NoArgTaskFour extends BaseRequest implements Runnable {
+public class UnbindDeviceTask extends BaseRequest implements Runnable {
 
-    public NoArgTaskFour(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public UnbindDeviceTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class NoArgTaskFour extends BaseRequest implements Runnable {
 
     /** The web method this task sends. */
     protected String call() throws Exception {
-        return listener.unbindDevice();
+        return client.unbindDevice();
     }
 
 }

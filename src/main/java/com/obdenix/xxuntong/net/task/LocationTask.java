@@ -6,18 +6,18 @@ import android.os.Message;
 import com.obdenix.xxuntong.network.SoapClientImpl;
 
 /**
- * Loads state with no arguments. "-1", "-2" and "-3" are all treated as failures.
+ * Loads the baby's latest location with no arguments. "-1", "-2" and "-3" are all failures.
  */
-public class NoArgTaskTwo extends BaseRequest implements Runnable {
+public class LocationTask extends BaseRequest implements Runnable {
 
-    public NoArgTaskTwo(int what, Handler handler, SoapClientImpl listener) {
-        super(what, handler, listener);
+    public LocationTask(int what, Handler handler, SoapClientImpl client) {
+        super(what, handler, client);
     }
 
     @Override
     public void run() {
         try {
-            String result = listener.getLocation();
+            String result = client.getLocation();
             // The code messages are empty; only the 1028 path identifies this task through obj.
             if (!handleErrorCodesEmpty(result)) {
                 Message msg = new Message();
@@ -26,7 +26,7 @@ public class NoArgTaskTwo extends BaseRequest implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Any exception from loadState is reported as 1028 with this task's what.
+            // Any exception from getLocation is reported as 1028 with this task's what.
             Message msg = new Message();
             msg.obj = messageWhat;
             msg.what = 1028;
