@@ -3,15 +3,15 @@
 package com.igexin.push.a;
 
 class h extends com.igexin.push.b.d {
-    final a a_6;
+    final a configStore;
 
     h(a configStore) {
         super();
-        this.a_6 = configStore;
+        this.configStore = configStore;
     }
 
     @Override
     public void a() {
-        this.a_6.a(c, 20);
+        this.configStore.a(c, 20);
     }
 }

@@ -14,16 +14,16 @@ import org.json.JSONObject;
  */
 public class a implements com.igexin.push.core.c.a {
 
-    private static a a_3;
+    private static a instance;
 
     /**
      * Lazily created single instance shared by all callers.
      */
     public static a a() {
-        if (a_3 == null) {
-            a_3 = new a();
+        if (instance == null) {
+            instance = new a();
         }
-        return a_3;
+        return instance;
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.igexin.push.a;
 
 class b extends com.igexin.push.b.d {
-    final a a_6;
+    final a configStore;
 
     b(a configStore) {
         super();
-        this.a_6 = configStore;
+        this.configStore = configStore;
     }
 
     /**
@@ -13,7 +13,7 @@ class b extends com.igexin.push.b.d {
      */
     @Override
     public void a() {
-        this.a_6.a(c, 1, String.valueOf(k.e));
-        this.a_6.a(c, 2, String.valueOf(k.f));
+        this.configStore.a(c, 1, String.valueOf(k.e));
+        this.configStore.a(c, 2, String.valueOf(k.f));
     }
 }

@@ -1,11 +1,11 @@
 package com.igexin.push.a;
 
 class g extends com.igexin.push.b.d {
-    final a a_6;
+    final a configStore;
 
     g(a configStore) {
         super();
-        this.a_6 = configStore;
+        this.configStore = configStore;
     }
 
     @Override
@@ -15,7 +15,7 @@ class g extends com.igexin.push.b.d {
         if (k.x != null) {
             String str = com.igexin.push.core.a.f.a().b(k.x);
             byte[] bytes = com.igexin.a.a.a.a.b(str.getBytes(), com.igexin.push.core.g.D);
-            this.a_6.a(c, 20, bytes);
+            this.configStore.a(c, 20, bytes);
         }
     }
 }
