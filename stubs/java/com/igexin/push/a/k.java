@@ -10,7 +10,7 @@ class k {
     static boolean j;
     static boolean k;
     static boolean l;
-    static boolean m_2;
+    static boolean m;
     static boolean n;
     static boolean o;
     static boolean p;

@@ -85,7 +85,7 @@ public class a implements com.igexin.push.core.c.a {
                             break;
                         case 7:
                             if (!str.equals("null")) {
-                                k.m_2 = Boolean.valueOf(str);
+                                k.m = Boolean.valueOf(str);
                             }
                             break;
                         case 8:
@@ -233,7 +233,7 @@ public class a implements com.igexin.push.core.c.a {
         a(database, 4, String.valueOf(k.j));
         a(database, 5, String.valueOf(k.k));
         a(database, 6, String.valueOf(k.l));
-        a(database, 7, String.valueOf(k.m_2));
+        a(database, 7, String.valueOf(k.m));
         a(database, 8, String.valueOf(k.n));
         a(database, 9, String.valueOf(k.o));
         a(database, 10, String.valueOf(k.r));

@@ -15,7 +15,7 @@ class f extends com.igexin.push.b.d {
         this.configStore.a(c, 4, String.valueOf(k.j));
         this.configStore.a(c, 5, String.valueOf(k.k));
         this.configStore.a(c, 6, String.valueOf(k.l));
-        this.configStore.a(c, 7, String.valueOf(k.m_2));
+        this.configStore.a(c, 7, String.valueOf(k.m));
         this.configStore.a(c, 8, String.valueOf(k.n));
         this.configStore.a(c, 9, String.valueOf(k.o));
         this.configStore.a(c, 10, String.valueOf(k.r));
