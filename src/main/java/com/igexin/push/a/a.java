@@ -45,16 +45,16 @@ public class a implements com.igexin.push.core.c.a {
             c = database.rawQuery("select id, value from config order by id", null);
             if (c != null) {
                 for (; c.moveToNext(); ) {
-                    Integer id = Integer.valueOf(c.getInt(0));
+                    int id = c.getInt(0);
                     byte[] bytes = null;
                     String str = null;
                     // ids 20 to 22 hold encrypted blobs, the rest hold strings
-                    if ((id.intValue() == 20) || (id.intValue() == 21) || (id.intValue() == 22)) {
+                    if ((id == 20) || (id == 21) || (id == 22)) {
                         bytes = c.getBlob(1);
                     } else {
                         str = c.getString(1);
                     }
-                    switch (id.intValue()) {
+                    switch (id) {
                         case 1:
                             // String.valueOf writes a null field as the text "null", which reads
                             // back here as null.
@@ -219,8 +219,8 @@ public class a implements com.igexin.push.core.c.a {
     /**
      * Deletes the single row with the given id.
      */
-    final void a(SQLiteDatabase database, int i) {
-        database.delete("config", "id = ?", new String[]{String.valueOf(i)});
+    final void a(SQLiteDatabase database, int id) {
+        database.delete("config", "id = ?", new String[]{String.valueOf(id)});
     }
 
     @Override
@@ -252,20 +252,20 @@ public class a implements com.igexin.push.core.c.a {
      * Writes one string row through SQLiteDatabase.replace, which inserts it or replaces a row
      * that conflicts on a unique column.
      */
-    void a(SQLiteDatabase database, int i, String s) {
+    void a(SQLiteDatabase database, int id, String value) {
         ContentValues values = new ContentValues();
-        values.put("id", Integer.valueOf(i));
-        values.put("value", s);
+        values.put("id", id);
+        values.put("value", value);
         database.replace("config", null, values);
     }
 
     /**
      * Blob variant, used for ids 20 to 22.
      */
-    void a(SQLiteDatabase database, int i, byte[] bs) {
+    void a(SQLiteDatabase database, int id, byte[] value) {
         ContentValues values = new ContentValues();
-        values.put("id", Integer.valueOf(i));
-        values.put("value", bs);
+        values.put("id", id);
+        values.put("value", value);
         database.replace("config", null, values);
     }
 
