@@ -3,13 +3,14 @@
 package com.amap.api.a;
 
 import android.graphics.Canvas;
+import android.os.RemoteException;
 
 interface ak {
     /** Removes the overlay from the map. */
-    void b();
+    void b() throws RemoteException;
 
     /** The overlay's id. */
-    String c();
+    String c() throws RemoteException;
 
     void a(float zIndex);
 
@@ -24,7 +25,7 @@ interface ak {
 
     int f();
 
-    boolean a(ak other);
+    boolean a(ak other) throws RemoteException;
 
     void a(Canvas canvas);
 

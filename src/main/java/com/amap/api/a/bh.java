@@ -32,9 +32,6 @@ class bh {
 
 	private void c() {
 		try {
-			if (false) {
-				throw (RemoteException) null;
-			}
 			c = a_3.a(new CircleOptions().strokeWidth(1).fillColor(Color.argb(20, 0, 0, 180))
 					.strokeColor(Color.argb(255, 0, 0, 220)).center(new LatLng(0,0)));
 			c.a(200.0);
@@ -50,9 +47,6 @@ class bh {
 	private void d() {
 		if (d != null) {
 			try {
-				if (false) {
-					throw (RemoteException) null;
-				}
 				c = a_3.a(new CircleOptions().strokeWidth(d.getStrokeWidth())
 						.fillColor(d.getRadiusFillColor()).strokeColor(d.getStrokeColor())
 						.center(new LatLng(0,0)));
@@ -80,7 +74,7 @@ class bh {
 	/**
 	 * Clears the fields so the next fix recreates both overlays.
 	 */
-	public void a() {
+	public void a() throws RemoteException {
 		if (c != null){
 			 a_3.a(c.c());
 			 c = null;
@@ -95,9 +89,6 @@ class bh {
 	public void a(float angle) {
 		if (b != null) {
 			try {
-				if (false) {
-					throw (RemoteException) null;
-				}
 				b.a(angle);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -123,9 +114,6 @@ class bh {
 		if (b != null) {
 			b.a(latlng);
 			try {
-				if (false) {
-					throw (RemoteException) null;
-				}
 				c.a(latlng);
 				if (accuracy != -1.) {
 					c.a(accuracy);
@@ -144,9 +132,6 @@ class bh {
 		this.d = style;
 		if (b != null || c != null) {
 			try {
-				if (false) {
-					throw (RemoteException) null;
-				}
 				a();
 			} catch (RemoteException e) {
 				e.printStackTrace();

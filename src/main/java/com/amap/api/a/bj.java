@@ -30,9 +30,6 @@ class bj implements al {
 	public bj(b map) {
 		this.a = map;
 		try {
-			if (false) {
-				throw (RemoteException) null;
-			}
 			d = c();
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -53,7 +50,7 @@ class bj implements al {
 	 * The id is generated once and reused.
 	 */
 	@Override
-	public String c() {
+	public String c() throws RemoteException {
 		if (d == null) {
 			d = ab.a("Polygon");
 		}
@@ -143,7 +140,7 @@ class bj implements al {
 	}
 
 	@Override
-	public boolean a(ak overlay) {
+	public boolean a(ak overlay) throws RemoteException {
 		// Overlays match if they are the same object or share an id.
 		return this.equals(overlay) || overlay.c().equals(c());
 	}
@@ -154,7 +151,7 @@ class bj implements al {
 	}
 
 	@Override
-	public void b() {
+	public void b() throws RemoteException {
 		this.a.a(this.c());		
 	}
 

@@ -39,9 +39,6 @@ class bk implements am {
 	public bk(b map) {
 		this.g = map;
 		try {
-			if (false) {
-				throw (RemoteException) null;
-			}
 			n = c();
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -199,7 +196,7 @@ class bk implements am {
 	}
 
 	@Override
-	public String c() {
+	public String c() throws RemoteException {
 		if (n == null) {
 			n = ab.a("Polyline");
 		}
@@ -305,12 +302,12 @@ class bk implements am {
 	}
 
 	@Override
-	public boolean a(ak overlay) {
+	public boolean a(ak overlay) throws RemoteException {
 		return this.equals(overlay) || overlay.c().equals(c());
 	}
 
 	@Override
-	public void b() {
+	public void b() throws RemoteException {
 		this.g.a(this.c());
 	}
 
