@@ -16,10 +16,10 @@ import com.amap.api.maps2d.model.MyLocationStyle;
 class bh {
 	private MyLocationStyle d;
 	private double f;
-	private af a_3;
+	private af map;
 
 	bh(af map) {
-		this.a_3 = map;
+		this.map = map;
 	}
 
 	private void b() {
@@ -32,10 +32,10 @@ class bh {
 
 	private void c() {
 		try {
-			c = a_3.a(new CircleOptions().strokeWidth(1).fillColor(Color.argb(20, 0, 0, 180))
+			c = map.a(new CircleOptions().strokeWidth(1).fillColor(Color.argb(20, 0, 0, 180))
 					.strokeColor(Color.argb(255, 0, 0, 220)).center(new LatLng(0,0)));
 			c.a(200.0);
-			b = a_3.b(new MarkerOptions()
+			b = map.b(new MarkerOptions()
 					.anchor(.5f, .5f)
 					.icon(BitmapDescriptorFactory.fromAsset(ao.a.marker_gps_no_sharing.name() + ".png"))
 					.position(new LatLng(0,0)));			
@@ -47,7 +47,7 @@ class bh {
 	private void d() {
 		if (d != null) {
 			try {
-				c = a_3.a(new CircleOptions().strokeWidth(d.getStrokeWidth())
+				c = map.a(new CircleOptions().strokeWidth(d.getStrokeWidth())
 						.fillColor(d.getRadiusFillColor()).strokeColor(d.getStrokeColor())
 						.center(new LatLng(0,0)));
 				// d() also runs after a style change. Reapplying the last fix e stops rebuilt
@@ -57,7 +57,7 @@ class bh {
 				}
 				// An accuracy of -1 keeps the 200.0 that c() starts with, as the update path does.
 				c.a(f != -1. ? f : 200.0);
-				b = a_3.b(new MarkerOptions()
+				b = map.b(new MarkerOptions()
 						.anchor(d.getAnchorU(), d.getAnchorV())
 						.icon(d.getMyLocationIcon())
 						.position(new LatLng(0,0)));
@@ -76,12 +76,12 @@ class bh {
 	 */
 	public void a() throws RemoteException {
 		if (c != null){
-			 a_3.a(c.c());
+			 map.a(c.c());
 			 c = null;
 		}
 		
 		if (b != null){
-			 a_3.b(b.e());
+			 map.b(b.e());
 			 b = null;
 		}
 	}

@@ -15,8 +15,8 @@ import com.autonavi.amap.mapcore2d.IPoint;
  */
 class bm implements an{
 	private af a;
-	public bm(af mapFragmentDelegateImp){
-		a = mapFragmentDelegateImp;
+	public bm(af map){
+		a = map;
 	}
 	@Override
 	public Point a(LatLng latlng) {
