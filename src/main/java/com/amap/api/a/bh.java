@@ -16,10 +16,10 @@ import com.amap.api.maps2d.model.MyLocationStyle;
 class bh {
 	private MyLocationStyle d;
 	private double f;
-	private af a_3;
+	private af map;
 
 	bh(af map) {
-		this.a_3 = map;
+		this.map = map;
 	}
 
 	private void b() {
@@ -32,13 +32,10 @@ class bh {
 
 	private void c() {
 		try {
-			if (false) {
-				throw (RemoteException) null;
-			}
-			c = a_3.a(new CircleOptions().strokeWidth(1).fillColor(Color.argb(20, 0, 0, 180))
+			c = map.a(new CircleOptions().strokeWidth(1).fillColor(Color.argb(20, 0, 0, 180))
 					.strokeColor(Color.argb(255, 0, 0, 220)).center(new LatLng(0,0)));
 			c.a(200.0);
-			b = a_3.b(new MarkerOptions()
+			b = map.b(new MarkerOptions()
 					.anchor(.5f, .5f)
 					.icon(BitmapDescriptorFactory.fromAsset(ao.a.marker_gps_no_sharing.name() + ".png"))
 					.position(new LatLng(0,0)));			
@@ -50,10 +47,7 @@ class bh {
 	private void d() {
 		if (d != null) {
 			try {
-				if (false) {
-					throw (RemoteException) null;
-				}
-				c = a_3.a(new CircleOptions().strokeWidth(d.getStrokeWidth())
+				c = map.a(new CircleOptions().strokeWidth(d.getStrokeWidth())
 						.fillColor(d.getRadiusFillColor()).strokeColor(d.getStrokeColor())
 						.center(new LatLng(0,0)));
 				// d() also runs after a style change. Reapplying the last fix e stops rebuilt
@@ -63,7 +57,7 @@ class bh {
 				}
 				// An accuracy of -1 keeps the 200.0 that c() starts with, as the update path does.
 				c.a(f != -1. ? f : 200.0);
-				b = a_3.b(new MarkerOptions()
+				b = map.b(new MarkerOptions()
 						.anchor(d.getAnchorU(), d.getAnchorV())
 						.icon(d.getMyLocationIcon())
 						.position(new LatLng(0,0)));
@@ -80,14 +74,14 @@ class bh {
 	/**
 	 * Clears the fields so the next fix recreates both overlays.
 	 */
-	public void a() {
+	public void a() throws RemoteException {
 		if (c != null){
-			 a_3.a(c.c());
+			 map.a(c.c());
 			 c = null;
 		}
 		
 		if (b != null){
-			 a_3.b(b.e());
+			 map.b(b.e());
 			 b = null;
 		}
 	}
@@ -95,9 +89,6 @@ class bh {
 	public void a(float angle) {
 		if (b != null) {
 			try {
-				if (false) {
-					throw (RemoteException) null;
-				}
 				b.a(angle);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -123,9 +114,6 @@ class bh {
 		if (b != null) {
 			b.a(latlng);
 			try {
-				if (false) {
-					throw (RemoteException) null;
-				}
 				c.a(latlng);
 				if (accuracy != -1.) {
 					c.a(accuracy);
@@ -144,9 +132,6 @@ class bh {
 		this.d = style;
 		if (b != null || c != null) {
 			try {
-				if (false) {
-					throw (RemoteException) null;
-				}
 				a();
 			} catch (RemoteException e) {
 				e.printStackTrace();
