@@ -81,8 +81,8 @@ public class AlarmSetView extends BaseFragmentActivity implements
 					this.applyNight();
 				}
 			}
-		} catch (JSONException eX) {
-			eX.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			Utils.showToast("出错咯，请稍后重试！", this);
 		}
 	}

@@ -21,11 +21,11 @@ class ClearButtonWatcher
   private int inputId;
   private int clearId;
 
-  ClearButtonWatcher(BabyInfoView paramBabyInfoView, EditText paramEditText, View paramView)
+  ClearButtonWatcher(BabyInfoView infoView, EditText input, View clearView)
   {
-    this.infoView = paramBabyInfoView;
-    this.input = paramEditText;
-    this.clearView = paramView;
+    this.infoView = infoView;
+    this.input = input;
+    this.clearView = clearView;
   }
 
   /**
@@ -40,7 +40,7 @@ class ClearButtonWatcher
     this.clearId = clearId;
   }
 
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
     if (this.input == null)
     {
@@ -56,11 +56,11 @@ class ClearButtonWatcher
     this.clearView.setVisibility(View.VISIBLE);
   }
 
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
   }
 }

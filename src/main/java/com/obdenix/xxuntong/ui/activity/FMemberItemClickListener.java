@@ -8,21 +8,21 @@ import java.io.Serializable;
 
 class FMemberItemClickListener implements AdapterView.OnItemClickListener
 {
-   FMemberItemClickListener(SelectFMemberActivity paramSelectFMemberActivity)
+   FMemberItemClickListener(SelectFMemberActivity memberActivity)
    {
-     this.memberActivity = paramSelectFMemberActivity;
+     this.memberActivity = memberActivity;
    }
    
    /**
     * The row position indexes members directly.
     */
-   public void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramLong)
+   public void onItemClick(AdapterView parent, View view, int position, long id)
    {
-     Intent localIntent = new Intent(memberActivity, SetDialView.class);
+     Intent intent = new Intent(memberActivity, SetDialView.class);
       // The cast selects the Serializable overload; the opener reads "update_fmember" after
       // checking result code 16.
-      localIntent.putExtra("update_fmember", (Serializable) memberActivity.members.get(position));
-      memberActivity.setResult(16, localIntent);
+      intent.putExtra("update_fmember", (Serializable) memberActivity.members.get(position));
+      memberActivity.setResult(16, intent);
       memberActivity.finish();
    }
 

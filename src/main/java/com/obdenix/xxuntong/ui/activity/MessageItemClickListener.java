@@ -8,15 +8,15 @@ import com.obdenix.xxuntong.model.AlarmMessage;
 
 class MessageItemClickListener implements AdapterView.OnItemClickListener
 {
-   MessageItemClickListener(MessageCenterActivity paramMessageCenterActivity)
+   MessageItemClickListener(MessageCenterActivity messageCenter)
    {
-     this.messageCenter = paramMessageCenterActivity;
+     this.messageCenter = messageCenter;
    }
    
    /**
     * The row position indexes the adapter's list directly.
     */
-   public void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramLong)
+   public void onItemClick(AdapterView parent, View view, int position, long id)
    {
 	Intent intent=new Intent(messageCenter,MessageDetailView.class);
 	AlarmMessage alarm = (AlarmMessage)messageCenter.adapter.getItems().get(position);

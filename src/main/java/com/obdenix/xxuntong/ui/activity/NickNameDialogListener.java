@@ -14,11 +14,11 @@ import com.obdenix.xxuntong.util.Utils;
  */
 class NickNameDialogListener implements View.OnClickListener
 {
-   NickNameDialogListener(BabyInfoView paramBabyInfoView, EditText paramEditText, Dialog paramDialog)
+   NickNameDialogListener(BabyInfoView babyInfoView, EditText nameEditText, Dialog dialog)
    {
-     this.babyInfoView = paramBabyInfoView;
-     this.nameEditText = paramEditText;
-     this.dialog = paramDialog;
+     this.babyInfoView = babyInfoView;
+     this.nameEditText = nameEditText;
+     this.dialog = dialog;
    }
    
   private final Dialog dialog;
@@ -27,9 +27,9 @@ class NickNameDialogListener implements View.OnClickListener
   
    final BabyInfoView babyInfoView;
   
- public void onClick(View paramView)
+ public void onClick(View view)
    {
-     switch (paramView.getId())
+     switch (view.getId())
      {
    default:
        return;

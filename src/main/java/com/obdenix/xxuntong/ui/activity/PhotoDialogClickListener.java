@@ -9,8 +9,8 @@ class PhotoDialogClickListener implements View.OnClickListener {
 	
 	final BabyInfoView infoView;
 
-	PhotoDialogClickListener(BabyInfoView paramBabyInfoView) {
-		infoView = paramBabyInfoView;
+	PhotoDialogClickListener(BabyInfoView infoView) {
+		this.infoView = infoView;
 	}
 
 	@Override

@@ -5,20 +5,20 @@ import android.view.View;
 
 class SafeAreaConfirmListener implements View.OnClickListener
 {
-   SafeAreaConfirmListener(SafeAreaWeeksView paramSafeAreaView)
+   SafeAreaConfirmListener(SafeAreaWeeksView safeAreaView)
    {
-     this.safeAreaView = paramSafeAreaView;
+     this.safeAreaView = safeAreaView;
    }
    
    /**
     * The opener must check result code 17 and read the selection as the "safe_area_week" string.
     */
-   public void onClick(View paramView)
+   public void onClick(View view)
    {
      String selectedWeeks =  safeAreaView.weekAdapter.getSelectedWeeks();
-      Intent localIntent = new Intent(this.safeAreaView, EditSafeAreaView.class);
-     localIntent.putExtra("safe_area_week", selectedWeeks);
-      this.safeAreaView.setResult(17, localIntent);
+      Intent intent = new Intent(this.safeAreaView, EditSafeAreaView.class);
+     intent.putExtra("safe_area_week", selectedWeeks);
+      this.safeAreaView.setResult(17, intent);
       this.safeAreaView.finish();
    }
   final SafeAreaWeeksView safeAreaView;

@@ -9,9 +9,9 @@ class SafeAreaRadiusListener implements SeekBar.OnSeekBarChangeListener{
     
 	final AddSafeAreaView areaView;
 	
-	SafeAreaRadiusListener(AddSafeAreaView paramAddSafeAreaView){
+	SafeAreaRadiusListener(AddSafeAreaView areaView){
 		
-		areaView = paramAddSafeAreaView;
+		this.areaView = areaView;
 	}
 	
 	@Override
