@@ -22,37 +22,37 @@ public class CustomScrollLayout
   private Scroller scroller;
   private VelocityTracker velocityTracker;
   
-  public CustomScrollLayout(Context paramContext)
+  public CustomScrollLayout(Context context)
   {
-    super(paramContext);
-    initScroller(paramContext);
+    super(context);
+    initScroller(context);
   }
   
-  public CustomScrollLayout(Context paramContext, AttributeSet paramAttributeSet)
+  public CustomScrollLayout(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    initScroller(paramContext);
+    super(context, attrs);
+    initScroller(context);
   }
   
-  public CustomScrollLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public CustomScrollLayout(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    initScroller(paramContext);
+    super(context, attrs, defStyle);
+    initScroller(context);
   }
   
-  private void initScroller(Context paramContext)
+  private void initScroller(Context context)
   {
     this.currentPage = this.initialPage;
-    this.scroller = new Scroller(paramContext);
+    this.scroller = new Scroller(context);
   }
   
   /**
-   * paramInt is the finger delta lastX - x. Returns false only at the first page moving further
+   * delta is the finger movement lastX - x. Returns false only at the first page moving further
    * left, or at the last page moving further right.
    */
-  private boolean canScroll(int paramInt)
+  private boolean canScroll(int delta)
   {
-    if (((getScrollX() > 0) || (paramInt >= 0)) && ((getScrollX() < (-1 + getChildCount()) * getWidth()) || (paramInt <= 0))) {
+    if (((getScrollX() > 0) || (delta >= 0)) && ((getScrollX() < (-1 + getChildCount()) * getWidth()) || (delta <= 0))) {
       return true;
     }
     return false;
@@ -63,27 +63,27 @@ public class CustomScrollLayout
    */
   public void snapToPage()
   {
-    int i = getWidth();
-    scrollToPage((i / 2 + getScrollX()) / i);
+    int width = getWidth();
+    scrollToPage((width / 2 + getScrollX()) / width);
   }
   
-  public void scrollToPage(int paramInt)
+  public void scrollToPage(int page)
   {
     // Clamps the target to 0..childCount-1; with no children this gives 0.
-    int i = Math.max(0, Math.min(paramInt, -1 + getChildCount()));
-    if (getScrollX() != i * getWidth())
+    int targetPage = Math.max(0, Math.min(page, -1 + getChildCount()));
+    if (getScrollX() != targetPage * getWidth())
     {
-      int j = i * getWidth() - getScrollX();
+      int distance = targetPage * getWidth() - getScrollX();
       // The duration is 2 ms per pixel, so a 480-pixel move takes 960 ms.
-      this.scroller.startScroll(getScrollX(), 0, j, 0, 2 * Math.abs(j));
-      this.currentPage = i;
+      this.scroller.startScroll(getScrollX(), 0, distance, 0, 2 * Math.abs(distance));
+      this.currentPage = targetPage;
       invalidate();
     }
   }
   
-  public void setOnPageChangeListener(OnValueChangedListener paramOnValueChangedListener)
+  public void setOnPageChangeListener(OnValueChangedListener listener)
   {
-    this.pageListener = paramOnValueChangedListener;
+    this.pageListener = listener;
   }
   
   /**
@@ -102,43 +102,43 @@ public class CustomScrollLayout
   /**
    * Runs only when size or position changed; GONE children take no space.
    */
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int l, int t, int r, int b)
   {
-    if (!paramBoolean) {
+    if (!changed) {
       return;
     }
-    int i = getChildCount();
-    int j = 0;
-    for (int k = 0; k < i; k++)
+    int count = getChildCount();
+    int left = 0;
+    for (int i = 0; i < count; i++)
     {
-      View localView = getChildAt(k);
-      if (localView.getVisibility() != View.GONE)
+      View child = getChildAt(i);
+      if (child.getVisibility() != View.GONE)
       {
-        int m = localView.getMeasuredWidth();
-        localView.layout(j, 0, j + m, localView.getMeasuredHeight());
-        j += m;
+        int childWidth = child.getMeasuredWidth();
+        child.layout(left, 0, left + childWidth, child.getMeasuredHeight());
+        left += childWidth;
       }
     }
   }
   
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    super.onMeasure(paramInt1, paramInt2);
-    int i = View.MeasureSpec.getSize(paramInt1);
-    int j = getChildCount();
-    for (int k = 0; k < j; k++) {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    int width = View.MeasureSpec.getSize(widthMeasureSpec);
+    int count = getChildCount();
+    for (int i = 0; i < count; i++) {
       // Each child gets the parent's own specs, so with an exact width every page equals the
       // layout width.
-      getChildAt(k).measure(paramInt1, paramInt2);
+      getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);
     }
     // Re-aligns scrollX to the current page after a size change.
-    scrollTo(i * this.currentPage, 0);
+    scrollTo(width * this.currentPage, 0);
   }
   
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    int action = paramMotionEvent.getAction();
-    float x = paramMotionEvent.getX();
+    int action = event.getAction();
+    float x = event.getX();
     switch (action)
     {
     case MotionEvent.ACTION_MOVE: 
@@ -147,7 +147,7 @@ public class CustomScrollLayout
       if (canScroll((int)(this.lastX - x)))
       {
         if (this.velocityTracker != null) {
-          this.velocityTracker.addMovement(paramMotionEvent);
+          this.velocityTracker.addMovement(event);
         }
         scrollBy((int)(this.lastX - x), 0);
         this.lastX = x;
@@ -157,7 +157,7 @@ public class CustomScrollLayout
       if (this.velocityTracker == null)
       {
         this.velocityTracker = VelocityTracker.obtain();
-        this.velocityTracker.addMovement(paramMotionEvent);
+        this.velocityTracker.addMovement(event);
       }
       this.lastX = x;
       return true;
@@ -165,7 +165,7 @@ public class CustomScrollLayout
       int velocity = 0;
       if (this.velocityTracker != null)
       {
-        this.velocityTracker.addMovement(paramMotionEvent);
+        this.velocityTracker.addMovement(event);
         // Velocity is in pixels per second.
         this.velocityTracker.computeCurrentVelocity(1000);
         velocity = (int)this.velocityTracker.getXVelocity();
