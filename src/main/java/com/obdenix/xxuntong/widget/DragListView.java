@@ -52,30 +52,30 @@ public class DragListView
   private View footerView;
   private RefreshListener refreshListener;
   
-  public DragListView(Context paramContext)
+  public DragListView(Context context)
   {
-    super(paramContext, null);
-    init(paramContext);
+    super(context, null);
+    init(context);
   }
   
-  public DragListView(Context paramContext, AttributeSet paramAttributeSet)
+  public DragListView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    init(paramContext);
+    super(context, attrs);
+    init(context);
   }
   
   /**
    * Measures a view before it is attached, so the header height is known. A positive layout height
    * is measured exactly; anything else is measured unspecified.
    */
-  private void measureView(View paramView)
+  private void measureView(View view)
   {
-    ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
-    if (localLayoutParams == null) {
-      localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+    if (layoutParams == null) {
+      layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
-    int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
-    int height = localLayoutParams.height;
+    int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
+    int height = layoutParams.height;
     int heightSpec;
     if (height > 0)
     {
@@ -85,20 +85,20 @@ public class DragListView
     {
       heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
     }
-   	paramView.measure(widthSpec, heightSpec);
+   	view.measure(widthSpec, heightSpec);
   }
   
-  private void setFooterState(LoadViewState paramLoadViewState)
+  private void setFooterState(LoadViewState state)
   {
 	// The state is stored for every value, and onClick reads it.
-	switch (paramLoadViewState)
+	switch (state)
     {
     default:
       break;
     case LV_LOADING: 
       this.loadingImage.setVisibility(View.VISIBLE);
-      Animation localAnimation = AnimationUtils.loadAnimation(this.context, R.anim.anim_sroll_loading);
-      this.loadingImage.startAnimation(localAnimation);
+      Animation loadingAnim = AnimationUtils.loadAnimation(this.context, R.anim.anim_sroll_loading);
+      this.loadingImage.startAnimation(loadingAnim);
       this.loadingLayout.setVisibility(View.VISIBLE);
       this.loadMoreText.setVisibility(View.GONE);
       break;
@@ -118,16 +118,16 @@ public class DragListView
       this.loadMoreText.setVisibility(View.VISIBLE);
       this.loadMoreText.setText("没有更多数据");
     }
-   footerState=paramLoadViewState ;
+   footerState=state ;
   }
   
   /**
    * Unhandled states return before being stored, so headerState only ever takes the four handled
    * values.
    */
-  private void setHeaderState(PullRefreshState paramIListViewState)
+  private void setHeaderState(PullRefreshState state)
   { 
-	switch (paramIListViewState)
+	switch (state)
     { 
 	case LV_NORMAL: 
       this.arrowImage.clearAnimation();
@@ -163,21 +163,21 @@ public class DragListView
     default:
         return;
     }
-   this.headerState=paramIListViewState;
+   this.headerState=state;
     
   }
   
-  private void initFooter(Context paramContext)
+  private void initFooter(Context context)
   {
-    this.footerView = LayoutInflater.from(paramContext).inflate(R.layout.drag_li_footer_view, null);
+    this.footerView = LayoutInflater.from(context).inflate(R.layout.drag_li_footer_view, null);
     this.loadMoreView = this.footerView.findViewById(R.id.load_more_view);
     this.loadMoreText = ((TextView)this.footerView.findViewById(R.id.load_more_tv));
     this.loadingLayout = ((LinearLayout)this.footerView.findViewById(R.id.loading_layout));
     this.loadingImage = ((ImageView)this.footerView.findViewById(R.id.img_more));
     // Only the load_more_view area starts loading.
     this.loadMoreView.setOnClickListener(this);
-    Animation localAnimation = AnimationUtils.loadAnimation(paramContext, R.anim.anim_sroll_loading);
-    this.loadingImage.startAnimation(localAnimation);
+    Animation loadingAnim = AnimationUtils.loadAnimation(context, R.anim.anim_sroll_loading);
+    this.loadingImage.startAnimation(loadingAnim);
     addFooterView(this.footerView);
   }
   
@@ -207,17 +207,17 @@ public class DragListView
     setHeaderState(PullRefreshState.LV_NORMAL);
   }
   
-  public void init(Context paramContext)
+  public void init(Context context)
   {
-    this.context = paramContext;
-    initHeader(paramContext, "");
-    initFooter(paramContext);
+    this.context = context;
+    initHeader(context, "");
+    initFooter(context);
     setOnScrollListener(this);
   }
   
-  public void initHeader(Context paramContext, String paramString)
+  public void initHeader(Context context, String paramString)
   {
-    this.headerView = LayoutInflater.from(paramContext).inflate(R.layout.drag_li_header_view, null);
+    this.headerView = LayoutInflater.from(context).inflate(R.layout.drag_li_header_view, null);
     this.arrowImage = ((ImageView)this.headerView.findViewById(R.id.head_arrowImageView));
     this.arrowImage.setMinimumWidth(60);
     this.progressBar = ((ProgressBar)this.headerView.findViewById(R.id.head_progressBar));
@@ -346,13 +346,13 @@ public class DragListView
     }
   }
   
-  public void onScroll(AbsListView paramAbsListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+  public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
     // onActionDown and onActionMove read this to start a pull only at the top.
     this.firstVisibleItem = firstVisibleItem;
   }
   
-  public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {}
+  public void onScrollStateChanged(AbsListView view, int scrollState) {}
   
   public boolean onTouchEvent(MotionEvent ev)
   {
@@ -375,8 +375,8 @@ public class DragListView
     return true;
   }
   
-  public void setOnRefreshListener(RefreshListener paramRefreshListener)
+  public void setOnRefreshListener(RefreshListener listener)
   {
-    this.refreshListener = paramRefreshListener;
+    this.refreshListener = listener;
   }
 }
