@@ -28,22 +28,22 @@ public class AsyncImageView
   private ImageDownloadTask loadTask;
   private String localPath;
   
-  public AsyncImageView(Context paramContext)
+  public AsyncImageView(Context context)
   {
-    super(paramContext);
-    this.context = paramContext;
+    super(context);
+    this.context = context;
   }
   
-  public AsyncImageView(Context paramContext, AttributeSet paramAttributeSet)
+  public AsyncImageView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.context = paramContext;
+    super(context, attrs);
+    this.context = context;
   }
   
-  public AsyncImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public AsyncImageView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    this.context = paramContext;
+    super(context, attrs, defStyle);
+    this.context = context;
   }
   
   /**

@@ -20,15 +20,15 @@ public class CircleView
   private Paint innerPaint;
   private Paint ringPaint;
   
-  public CircleView(Context paramContext)
+  public CircleView(Context context)
   {
-    super(paramContext);
+    super(context);
     initPaints();
   }
   
-  public CircleView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public CircleView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     initPaints();
   }
   
@@ -52,37 +52,37 @@ public class CircleView
     this.innerPaint.setStrokeWidth(3.0F);
   }
   
-  private void drawDial(Canvas paramCanvas)
+  private void drawDial(Canvas canvas)
   {
     int width = getWidth();
     int height = getHeight();
     // Radii use the width only, so a view taller than it is wide still gets a circle sized to its
     // width.
     PointF center = new PointF(width >> 1, height >> 1);
-    paramCanvas.drawCircle(center.x, center.y, (width >> 1) - 8, this.borderPaint);
-    paramCanvas.drawCircle(center.x, center.y, (width >> 1) - 10, this.innerPaint);
+    canvas.drawCircle(center.x, center.y, (width >> 1) - 8, this.borderPaint);
+    canvas.drawCircle(center.x, center.y, (width >> 1) - 10, this.innerPaint);
     int faceRadius = (width >> 1) - 10;
     // The dot sits on the rim of the face. 0 is three o'clock, and because y points down, growing
     // angles move clockwise.
-    paramCanvas.drawCircle((float)(center.x + faceRadius * Math.cos(Math.PI * this.angle / 180.0D)), (float)(center.y + faceRadius * Math.sin(Math.PI * this.angle / 180.0D)), 8.0F, this.indicatorPaint);
+    canvas.drawCircle((float)(center.x + faceRadius * Math.cos(Math.PI * this.angle / 180.0D)), (float)(center.y + faceRadius * Math.sin(Math.PI * this.angle / 180.0D)), 8.0F, this.indicatorPaint);
   }
   
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
-    drawDial(paramCanvas);
+    super.onDraw(canvas);
+    drawDial(canvas);
   }
   
   /**
    * Shifts the angle so rate 0 points up: rate 0 gives -90, rate 90 gives 0, rate -100 gives 170.
    * Nothing is redrawn here; the change shows on the next draw.
    */
-  public void setRate(int paramInt)
+  public void setRate(int rate)
   {
-    if (paramInt + 90 > 0) {
-      this.angle = paramInt - 90;
+    if (rate + 90 > 0) {
+      this.angle = rate - 90;
     } else {
-      this.angle = paramInt + 270;
+      this.angle = rate + 270;
     }
   }
 }
